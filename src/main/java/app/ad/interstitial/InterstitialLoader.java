@@ -1,0 +1,74 @@
+package app.ad.interstitial;
+
+import android.app.Activity;
+
+import app.ad.core.AdBase;
+import app.ad.core.AdError2;
+import app.ad.core.AdErrorFactory;
+import app.adapter.AdapterBase;
+import app.bidding.BiddingLoader;
+import app.cache.AdLoader2;
+import app.initsdk.AdsManager;
+import app.rewardad.RewardVideoRequest;
+
+/**
+ * 插屏广告加载器
+ */
+public final class InterstitialLoader extends AdLoader2 {
+
+
+    public InterstitialLoader(String placementId) {
+        super(placementId);
+    }
+
+    /**
+     * onLoaded and onError cast the AdBase they receive back to RewardVideoRequest. Callbacks must
+     * therefore be reported with this request object.
+     */
+    public final void loadAd(RewardVideoRequest request, InterstitialListener listener) {
+        //广告交互
+        request.listener = listener;
+
+        // Each call replaces any previous source with a new BiddingLoader.
+        source = new BiddingLoader(placementId, request);
+
+        //加载广告
+        super.load(request);
+    }
+
+    @Override
+    public final void onLoaded(AdBase ad) {
+        RewardVideoRequest baseResponse = (RewardVideoRequest) ad;
+        if (null != baseResponse.listener) {
+            baseResponse.listener.onAdCompleted();
+        }
+    }
+
+    @Override
+    public final void onError(AdBase ad, AdError2 error) {
+        RewardVideoRequest baseResponse = (RewardVideoRequest) ad;
+        if (null != baseResponse.listener) {
+            baseResponse.listener.onAdShowFailed(error);
+        }
+    }
+
+
+    /**
+     * If nothing is ready, code 1051 is reported through onAdLoadFailed. A missing or non-adapter
+     * cache entry returns silently with no callback. The show itself runs on the main thread.
+     */
+    public final synchronized void showAd(final Activity activity, final InterstitialListener listener) {
+        if (!this.isReady()) {
+            AdError2 error = AdErrorFactory.createWithNetwork("1051", "", ("No AD."));
+            if (listener != null) {
+                listener.onAdLoadFailed(error);
+            }
+            return;
+        }
+        if (this.cacheEntry == null || !(this.cacheEntry.getAd() instanceof AdapterBase)) {
+            return;
+        }
+        final AdapterBase ad = (AdapterBase) this.cacheEntry.getAd();
+        AdsManager.getInstance().runOnMain(() -> ad.show(activity, new InterstitialAdCallback(ad, listener)));
+    }
+}

@@ -1,0 +1,52 @@
+package app.ad2;
+
+import android.view.View;
+
+import app.adinfo.AdEventTracker;
+
+public abstract class BaseAd extends app.ads9.BaseAd {
+
+    public abstract View getView();
+
+    @Override
+    public final boolean isAvailable() {
+        return getView() != null;
+    }
+
+    public boolean shown;
+
+    public void reportExposure() {
+        if (!shown) {
+            shown = true;
+            AdEventTracker.getInstance().beginExposure(getAdRecord());
+            getAdRecord().setShowTime(System.currentTimeMillis());
+            AdEventTracker.getInstance().report(getAdRecord());
+
+        }
+        AdListener2 adListener = this.listener;
+        if (adListener != null) {
+            adListener.onAdOpen();
+        }
+    }
+
+    public void reportExposureFailed(final String msg) {
+        if (!shown) {
+            shown = true;
+            AdEventTracker.getInstance().beginExposure(getAdRecord());
+            getAdRecord().setShowError(msg);
+            AdEventTracker.getInstance().report(getAdRecord());
+        }
+    }
+
+    @Override
+    public String getAdType() {
+        return "3";
+    }
+
+    public AdListener2 listener;
+
+    public final void setListener(AdListener2 listener) {
+        this.listener = listener;
+    }
+
+}

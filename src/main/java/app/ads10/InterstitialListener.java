@@ -1,0 +1,13 @@
+package app.ads10;
+
+/**
+ * Show-time callbacks for Interstitial, on top of the shown and clicked events.
+ */
+public interface InterstitialListener extends AdEventListener{
+
+    void onAdReady();
+
+    void onAdError(ShowInfo info);
+
+    void onAdClosed();
+}

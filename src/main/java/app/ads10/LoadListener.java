@@ -1,0 +1,11 @@
+package app.ads10;
+
+/**
+ * Load result callback. BaseAd delivers both methods on the main thread.
+ */
+public interface LoadListener {
+
+    void onAdLoaded(String unitId);
+
+    void onLoadFailed(String unitId, AdError2 error);
+}

@@ -1,0 +1,22 @@
+package app.ads10;
+
+/**
+ * Load outcome callbacks, each given the placement id it concerns.
+ */
+public interface LoadListener2 {
+
+    /**
+     * 广告加载失败
+     *
+     * @param placementId 广告位ID
+     * @param error 错误信息
+     */
+    void onAdFailedToLoad(String placementId, AdError error);
+
+    /**
+     * 广告加载成功
+     *
+     * @param placementId 广告位ID
+     */
+    void onAdLoaded(String placementId);
+}

@@ -1,0 +1,211 @@
+package app.ads5;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+
+import app.ad.core.AdError2;
+import app.ad.core.AdErrorFactory;
+import app.ad3.ActivityBoundAd;
+import app.ads9.AdLoader2;
+import app.initsdk.AdsManager;
+
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxAdListener;
+import com.applovin.mediation.MaxAdRevenueListener;
+import com.applovin.mediation.MaxError;
+import com.applovin.mediation.ads.MaxInterstitialAd;
+
+import java.util.Map;
+
+/**
+ * Interstitial that needs an Activity. interstitialAd is always created on the main thread.
+ */
+@SuppressLint("LongLogTag")
+public class MaxInterstitialAdapter extends ActivityBoundAd{
+
+    public volatile MaxInterstitialAd interstitialAd;
+    public volatile MaxAd loadedAd;
+
+    @Override
+    public String getNetworkName() {
+        return MaxAdapter.getInstance().getPlacement();
+    }
+
+    @Override
+    public String getSlotId() {
+        return MaxAdapter.getInstance().getConfigId();
+    }
+
+    @Override
+    public String getProviderName() {
+        if (loadedAd == null) {
+            return null;
+        }
+        return loadedAd.getNetworkName();
+    }
+
+
+    /**
+     * True only after a created ad has finished loading.
+     */
+    @Override
+    public boolean isAvailable() {
+        return interstitialAd != null && interstitialAd.isReady();
+    }
+
+    /**
+     * If the ad exists but is not ready, nothing is shown and no callback fires.
+     */
+    @Override
+    public void doShow(Activity activity) {
+        if (interstitialAd == null || activity == null) {
+            if (listener != null) {
+                listener.onAdShowFailed(AdErrorFactory.create("1053"));
+            }
+            return;
+        }
+
+        if (interstitialAd.isReady()) {
+            interstitialAd.showAd();
+        }
+
+
+    }
+
+    @Override
+    public void loadAd2(Map<String, Object> extras) {
+        if (TextUtils.isEmpty(adUnitId)) {
+            if (requestCallback != null) {
+                requestCallback.onError("1004", "Max interstitial unitId is empty.");
+            }
+            return;
+        }
+        // Starts SDK initialization without waiting for it.
+        MaxAdapter.getInstance().load( new AdLoader2.LoadCallback(){
+
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onError(String msg) {
+
+            }
+        });
+
+
+        loadInterstitial();
+
+    }
+
+    public final void loadInterstitial() {
+        Context context = AdsManager.getInstance().getCurrentActivity();
+        if (null == context) {
+            context = AdsManager.getInstance().getContext();
+        }
+
+        // MaxInterstitialAd takes an Activity, so an app-context fallback is rejected with the
+        // same 1003 code as null.
+        if (!(context instanceof Activity)) {
+            if (requestCallback != null) {
+                requestCallback.onError("1003", "context is null");
+            }
+            return;
+        }
+
+        // Declare the ad listener
+        MaxAdListener moPubListener = new MaxAdListener() {
+
+            @Override
+            public void onAdClicked(MaxAd ad) {
+                // loadedAd tracks the latest ad from every callback so getProviderName reflects
+                // it.
+                loadedAd = ad;
+                if (listener != null) {
+                    listener.onAdClick();
+                }
+            }
+
+            // Reloads right away so another ad can be ready, then reports the show failure.
+            @Override
+            public void onAdDisplayFailed(MaxAd ad, MaxError error) {
+                if (interstitialAd != null) {
+                    interstitialAd.loadAd();
+                }
+                if (listener != null){
+                    AdError2 error2=new AdError2(String.valueOf(error.getCode()),error.getMessage());
+                    listener.onAdShowFailed(error2);
+                }
+            }
+
+            @Override
+            public void onAdDisplayed(MaxAd ad) {
+                loadedAd = ad;
+                if (listener != null){
+                    listener.onAdShow();
+                }
+            }
+
+            // Loads the next ad before reporting the dismissal.
+            @Override
+            public void onAdHidden(MaxAd ad) {
+                loadedAd = ad;
+                if (interstitialAd != null) {
+                    interstitialAd.loadAd();
+                }
+                if (listener != null){
+                    listener.onAdDismiss();
+                }
+            }
+
+            @Override
+            public void onAdLoadFailed(String adUnitId, MaxError error) {
+                if (requestCallback != null) {
+                    requestCallback.onError(error.getCode()+"",error.getMessage());
+                }
+            }
+
+            @Override
+            public void onAdLoaded(MaxAd ad) {
+                loadedAd = ad;
+                if (requestCallback != null) {
+                    requestCallback.onSuccess(null);
+                }
+            }
+        };
+
+        MaxAdRevenueListener revenueListener = new MaxAdRevenueListener(){
+
+            @Override
+            public void onAdRevenuePaid(MaxAd ad) {
+
+            }
+        };
+
+
+        // Effectively final copy for the lambda.
+        Context finalContext = context;
+        // Each call replaces interstitialAd with a new instance on the main thread.
+        AdsManager.getInstance().runOnMain(() -> {
+            interstitialAd = new MaxInterstitialAd( adUnitId, (Activity) finalContext);
+            interstitialAd.setListener(moPubListener);
+            interstitialAd.setRevenueListener(revenueListener);
+            interstitialAd.loadAd();
+        });
+    }
+
+    /**
+     * Detaches the listener and drops references. Nothing happens if no ad was created.
+     */
+    @Override
+    public void release() {
+        if (interstitialAd != null) {
+            interstitialAd.setListener(null);
+            interstitialAd = null;
+            loadedAd = null;
+        }
+    }
+
+}

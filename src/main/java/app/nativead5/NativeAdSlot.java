@@ -1,0 +1,7 @@
+package app.nativead5;
+
+import app.adcache.AdRequestParams;
+
+public final class NativeAdSlot extends AdRequestParams {
+    public NativeAdListener listener;
+}

@@ -1,0 +1,14 @@
+package app.parse;
+
+import app.network.NetworkRequest;
+import app.request.ParseRequest;
+import app.result.HttpResult;
+
+/**
+ * process() supplies the request settings and must run before parse(), which reads them.
+ */
+public interface ResponseParser<T> {
+  void process(ParseRequest task);
+
+  HttpResult<T> parse(NetworkRequest request);
+}

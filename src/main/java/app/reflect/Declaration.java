@@ -1,0 +1,6 @@
+package app.reflect;
+
+public interface Declaration<T> extends Marker, Annotated
+{
+
+}
