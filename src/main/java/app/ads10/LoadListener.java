@@ -1,5 +1,7 @@
 package app.ads10;
 
+import app.ads11.AdError2;
+
 /**
  * Load result callback. BaseAd delivers both methods on the main thread.
  */

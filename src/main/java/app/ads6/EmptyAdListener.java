@@ -10,6 +10,6 @@ import app.report.Reporter.ReportListener;
 public class EmptyAdListener implements ReportListener {
 
     @Override
-    public void onResult(String event, int code, Bundle data) {
+    public void onReport(String event, int code, Bundle data) {
     }
 }

@@ -2,7 +2,7 @@ package com.welmero.shumeng;
 
 import android.content.Context;
 import android.os.Looper;
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 
 import org.anticheater.AntiCheatBase;
 import org.core.AntiCheatCore;

@@ -1,6 +1,6 @@
 package org.galvalor.stark.interstitial;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import org.galvalor.stark.interstitial.common.RewardTerm;
 
