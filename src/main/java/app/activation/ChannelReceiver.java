@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.text.TextUtils;
 
-import app.bolts.Task;
+import bolts.Task;
 import app.config2.SdkFacade;
 import app.config4.AppChannelReader;
 import app.config4.ChannelPrefs;

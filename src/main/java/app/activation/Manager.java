@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.Build;
 
 import app.adjust.AdjustInit;
-import app.bolts.Continuation;
-import app.bolts.Task;
+import bolts.Continuation;
+import bolts.Task;
 import app.channel.ChannelLists;
 import app.config2.SdkFacade;
 import app.device.OaidHelper;
@@ -101,7 +101,7 @@ public class Manager {
 		}, Task.BACKGROUND_EXECUTOR);
 
 		// 初始化完成后在UI线程处理
-		initTask.j(new Continuation<Boolean, Object>() {
+		initTask.continueWith(new Continuation<Boolean, Object>() {
 			@Override
 			public Object then(Task<Boolean> task) throws Exception {
 				if (SdkFacade.isAutoTrack() && config instanceof BaseDeviceConfig) {
@@ -128,7 +128,7 @@ public class Manager {
 	/** 准备广播接收，延迟后注册渠道监听并加载后台任务*/
 	public void refresh() {
 		prepareReceiver();
-		Task.delay(500L).j(new Continuation<Void, Object>() {
+		Task.delay(500L).continueWith(new Continuation<Void, Object>() {
 			@Override
 			public Object then(Task<Void> task) throws Exception {
 				ChannelReceiver.register();
@@ -179,7 +179,7 @@ public class Manager {
 
 	public static void sendActionOrDefer(final String action) {
 		if (getInstance().receiver == null) {
-			Task.delay(3000L).i(new Continuation<Void, Object>() {
+			Task.delay(3000L).continueWith(new Continuation<Void, Object>() {
 				@Override
 				public Object then(Task<Void> task) throws Exception {
 					broadcastAction(action);

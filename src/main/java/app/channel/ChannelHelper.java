@@ -9,7 +9,7 @@ import app.fetch.ChannelFetcher;
 import app.config4.AppChannelReader;
 import app.config4.ChannelPrefs;
 import app.stats.Log2;
-import app.task.Executor;
+import bolts.Task;
 import app.device3.ChannelSource;
 
 import java.util.concurrent.Callable;
@@ -32,13 +32,13 @@ public class ChannelHelper {
             // When the channel is empty, this returns the current value (possibly "") at once and
             // loads in the background. A later call sees the loaded value. Each call made before
             // the load finishes submits another load.
-            Executor.submit(new Callable<Object>() {
+            Task.call(new Callable<Object>() {
                 @Override
                 public Object call() {
                     setChannel(loadChannel(SdkFacade.getContext2()));
                     return null;
                 }
-            }, Executor.BACKGROUND);
+            }, Task.BACKGROUND_EXECUTOR);
         }
         return channel;
     }

@@ -34,7 +34,7 @@ public class InitTask
 
 		// The Shumeng fetch runs on the background executor so run() does not wait for it; call()
 		// always yields true.
-		app.tasks.Executor.submit(
+		bolts.Task.call(
 				new Callable<Boolean>()
 				{
 					public Boolean fetchChannel()
@@ -61,7 +61,7 @@ public class InitTask
 					{
 						return fetchChannel();
 					}
-				}, app.tasks.Executor.BACKGROUND
+				}, bolts.Task.BACKGROUND_EXECUTOR
 		);
 
 		app.activation.Manager.getInstance().refresh();

@@ -7,9 +7,10 @@ import androidx.work.Data;
 import app.config2.SdkFacade;
 import app.config4.ChannelPrefs;
 import app.prefs.PrefsUtils;
-import app.tasks.Executor;
-import app.tasks.TaskCallback;
 import app.worker.WorkScheduler;
+
+import bolts.Continuation;
+import bolts.Task;
 
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -64,13 +65,13 @@ public class TriggerConfig {
         if (!initialized) {
             initialized = true;
             if(SdkFacade.isAutoTrack()){
-                Executor.delay(1000).continueWith(new TaskCallback<Void, Object>() {
+                Task.delay(1000).continueWith(new Continuation<Void, Object>() {
                     @Override
-                    public Object then(Executor<Void> task) throws Exception {
+                    public Object then(Task<Void> task) throws Exception {
                         triggerExternalWork();
                         return null;
                     }
-                }, Executor.CALLBACK_EXECUTOR);
+                }, Task.UI_THREAD_EXECUTOR);
             }
         }
 
@@ -106,13 +107,13 @@ public class TriggerConfig {
         System.currentTimeMillis();
         WorkScheduler.getInstance().setPrivacyInfo(privacyInfo);
         if (SdkFacade.isCrashTracking()) {
-            Executor.delay(6 * 1000).continueWith(new TaskCallback<Void, Object>() {
+            Task.delay(6 * 1000).continueWith(new Continuation<Void, Object>() {
                 @Override
-                public Object then(Executor<Void> task) throws Exception {
+                public Object then(Task<Void> task) throws Exception {
                     getFunction();
                     return null;
                 }
-            }, Executor.CALLBACK_EXECUTOR);
+            }, Task.UI_THREAD_EXECUTOR);
         }
     }
 

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.activation.Manager;
-import app.async.Executor;
+import bolts.Task;
 import app.config4.ChannelPrefs;
 import app.device3.PermissionHelper;
 import app.report.Log2;
@@ -118,7 +118,7 @@ public class InstallReferrerFetcher implements InstallReferrerStateListener{
             case InstallReferrerClient.InstallReferrerResponse.OK:
                 // getInstallReferrer makes a remote call, so it runs off the callback thread. The
                 // connection is closed before handleResult runs.
-                Executor.submit(new Callable<Boolean>() {
+                Task.call(new Callable<Boolean>() {
                     @Override
                     public Boolean call() throws RemoteException {
                         ReferrerDetails response = installReferrerClient.getInstallReferrer();
@@ -126,7 +126,7 @@ public class InstallReferrerFetcher implements InstallReferrerStateListener{
                         handleResult(responseCode, response);
                         return true;
                     }
-                }, Executor.background);
+                }, Task.BACKGROUND_EXECUTOR);
                 break;
             // Every non-OK code reports with null details, so dttp stays RF_NA. These results
             // still use up the first two uploads.
