@@ -2,7 +2,7 @@ package app.asset;
 
 import android.content.Context;
 
-import app.io.IoUtils;
+import app.stream.IoUtils;
 import app.device3.ReusableBuffer;
 
 import java.io.DataInputStream;

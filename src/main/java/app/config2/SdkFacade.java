@@ -8,7 +8,7 @@ import app.common.SharedParams;
 import app.config3.LegacyConfigStore;
 import app.config3.SdkRegistry;
 import app.config4.AppConfig;
-import app.device3.StreamUtils;
+import app.stream.IoUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -146,7 +146,7 @@ public class SdkFacade {
         } catch (IOException e) {
             // skip an exception
         } finally {
-            StreamUtils.closeQuietly(in);
+            IoUtils.closeQuietly(in);
         }
         return value;
     }
