@@ -11,9 +11,9 @@ import androidx.annotation.NonNull;
 
 import app.ad.core.BidConfig;
 import app.admodel.AdSourceCredentials;
-import app.buffers.FlatBufferBuilder;
+import com.google.flatbuffers.FlatBufferBuilder;
 import app.initsdk.AdsManager;
-import app.io.ByteSink;
+import okio.BufferedSink;
 import app.protocol.ProtocolPacker;
 import app.schema.JsonPayload;
 import app.settings2.IpAddressUtils;
@@ -287,7 +287,7 @@ public abstract class DeviceInfoProvider {
      * still written. A JSONException is swallowed and nothing is written; an IOException from
      * writer propagates.
      */
-    public void writeBidRequest(ByteSink writer, String type, String posId, String requestId, String adGroupId, List<AdSourceCredentials> sourceCredentialsList, JSONObject appInfo) throws IOException {
+    public void writeBidRequest(BufferedSink writer, String type, String posId, String requestId, String adGroupId, List<AdSourceCredentials> sourceCredentialsList, JSONObject appInfo) throws IOException {
         try {
             JSONObject root = new JSONObject();
             // "6" is the init request; "5" (waterfall) and "7" (bid) carry the full device parameters

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import app.activation.ActivationCache;
 import app.config2.SdkFacade;
 import app.encode.StringEncoder;
-import app.flatbuf.FlatBufferBuilder;
+import com.google.flatbuffers.FlatBufferBuilder;
 import app.packet.PacketInfo;
 import app.proto.ChannelEntryWriter;
 import app.proto.ChannelProtoWriter;

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import app.bytes.IntCodec;
 import app.bytes.InflateUtils;
-import app.fb.FlatMessage;
+import app.message.FlatMessage;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;

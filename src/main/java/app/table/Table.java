@@ -1,11 +1,9 @@
 package app.table;
 
-import app.buffer.FlatTable;
-
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-public final class Table extends FlatTable {
+public final class Table extends com.google.flatbuffers.Table {
     public static Table parse(final ByteBuffer buffer) {
         final Table table = new Table();
         return parseInto(buffer, table);
@@ -21,24 +19,23 @@ public final class Table extends FlatTable {
     }
 
     public Table setOffsetAndBuffer(final int offset, final ByteBuffer buffer) {
-        bufferPosition = offset;
-        byteBuffer = buffer;
+        __reset(offset, buffer);
         return this;
     }
 
     public String getStringSlot6() {
         // A zero offset means the field is absent, which gives null.
-        int offset = fieldOffset(6);
-        return offset != 0 ? readString(offset + bufferPosition) : null;
+        int offset = __offset(6);
+        return offset != 0 ? __string(offset + bb_pos) : null;
     }
 
     public String getStringSlot8() {
-        int offset = fieldOffset(8);
-        return offset != 0 ? readString(offset + bufferPosition) : null;
+        int offset = __offset(8);
+        return offset != 0 ? __string(offset + bb_pos) : null;
     }
 
     public String getStringSlot10() {
-        int offset = fieldOffset(10);
-        return offset != 0 ? readString(offset + bufferPosition) : null;
+        int offset = __offset(10);
+        return offset != 0 ? __string(offset + bb_pos) : null;
     }
 }

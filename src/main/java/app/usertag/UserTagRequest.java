@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import androidx.core.os.LocaleListCompat;
 
 import app.asset.AssetLoader;
-import app.buffers.FlatBufferBuilder;
+import com.google.flatbuffers.FlatBufferBuilder;
 import app.channel.ChannelFetcher;
 import app.config2.SdkFacade;
 import app.config4.ChannelPrefs;
@@ -25,7 +25,7 @@ import app.device3.UuidProvider;
 import app.encode.StringWriter2;
 import app.encode.TagEncoder;
 import app.error.FetchException;
-import app.io.ByteSink;
+import okio.BufferedSink;
 import app.prefs.PrefsUtils;
 import app.privacy.PrivacyInfo;
 import app.registry.ChannelRegistry;
@@ -60,7 +60,7 @@ public class UserTagRequest extends ParseConfig {
     }
 
     @Override
-    public void writeHeader(ByteSink out) throws IOException {
+    public void writeHeader(BufferedSink out) throws IOException {
         out.writeShort(8216);
     }
 
