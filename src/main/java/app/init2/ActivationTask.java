@@ -231,7 +231,7 @@ public class ActivationTask
 		}
 
 		@Override
-		public void readHeader(app.io.ByteSource stream)
+		public void readHeader(okio.BufferedSource stream)
 				throws IOException
 		{
 			// Skips a two-byte field before the body is decoded.

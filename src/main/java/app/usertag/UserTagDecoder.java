@@ -2,7 +2,7 @@ package app.usertag;
 
 import android.content.Context;
 
-import app.io.ByteSource;
+import okio.BufferedSource;
 import app.parse.BaseResponseParser;
 import app.schema.TagEntry;
 import app.schema.UserTagResult;
@@ -25,7 +25,7 @@ public class UserTagDecoder extends BaseResponseParser {
     }
 
     @Override
-    public void readHeader(ByteSource in) throws IOException {
+    public void readHeader(BufferedSource in) throws IOException {
         in.readShort();
     }
 
