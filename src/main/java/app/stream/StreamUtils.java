@@ -1,5 +1,6 @@
 package app.stream;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -47,6 +48,15 @@ public final class StreamUtils {
                 return total;
             }
         }
+    }
+
+    /**
+     * Reads in to its end and returns what it held; in is not closed.
+     */
+    public static byte[] readAllBytes(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        copy(in, out);
+        return out.toByteArray();
     }
 
     public static byte[] createBuffer() {
