@@ -150,7 +150,7 @@ public class InterstitialManager extends BaseAdLoader {
         }
         // A pooled ad under either key skips the network request entirely.
         if (!hasCachedAd(str)) {
-            if (!app.network.ChannelRegistry.isNetworkConnected(app.admanager.AdManager.getAppContext())) {
+            if (!app.net.ChannelRegistry.isNetworkAvailable(app.admanager.AdManager.getAppContext())) {
                 reportNoNetwork(str);
                 if (otherLoadListener != null) {
                     otherLoadListener.onLoadFailed(str);
@@ -236,7 +236,7 @@ public class InterstitialManager extends BaseAdLoader {
             public void onAdShown() {
                 if (adListener2 != null) {
                     // Each show gets a freshly generated id.
-                    adListener2.onAdShown(IdGenerator.generateId());
+                    adListener2.onAdShown(IdGenerator.generate());
                 }
             }
 

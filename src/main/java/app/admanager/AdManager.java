@@ -111,7 +111,7 @@ public class AdManager {
      */
     public AdManager() {
         mainHandler = new Handler(Looper.getMainLooper());
-        sessionId = IdGenerator.generateId();
+        sessionId = IdGenerator.generate();
     }
 
     /**

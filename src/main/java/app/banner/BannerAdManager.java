@@ -170,7 +170,7 @@ public final class BannerAdManager {
             }
         }
         if (adLoader != null) {
-            adRequest.placementId = AdTimeUtils.timestamp();
+            adRequest.placementId = AdTimeUtils.generateId();
             adLoader.load((BannerAdRequest) adRequest, adListener);
         }
     }

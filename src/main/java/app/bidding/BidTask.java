@@ -19,7 +19,7 @@ public class BidTask implements Runnable {
     public void run() {
         // The token keys this request in the static pendingBids map, so the fallback stage waits
         // until onFinish removes it.
-        String token = AdTimeUtils.newRequestToken();
+        String token = AdTimeUtils.generateId();
         Map<String, AdRequest2> map = BiddingLoader.pendingBids;
         AdRequest2 bidRequest = new BidTaskListener(this);
         bidRequest.requestWithSlot(token, adUnit, loader.request);

@@ -266,7 +266,7 @@ public class BiddingLoader implements AdSource {
             @Override
             public void run() {
                 request.extras.put("BIDDING_RESULT", bestGroup);
-                String token = AdTimeUtils.newBiddingToken();
+                String token = AdTimeUtils.generateId();
                 AdRequest2 bidRequest = new AdRequest2() {
                     @Override
                     public void onFinish(String taskToken) {

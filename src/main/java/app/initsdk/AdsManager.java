@@ -72,7 +72,7 @@ public class AdsManager {
     /**
      * Generated once per manager instance.
      */
-    public volatile String sdkKey = AdTimeUtils.generateKey();
+    public volatile String sdkKey = AdTimeUtils.generateId();
 
     public Class adapterClass;
     public static NetworkLoader.LoadCallback initListener;

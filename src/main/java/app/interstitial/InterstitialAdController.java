@@ -36,7 +36,7 @@ public final class InterstitialAdController extends AdLoader2<InterstitialAdRequ
      * object.
      */
     public final void initShowRecord(InterstitialAdapter interstitialAdapter) {
-        interstitialAdapter.getReport().setShowId(IdGenerator.newId());
+        interstitialAdapter.getReport().setShowId(IdGenerator.generate());
         interstitialAdapter.getReport().setShowRequestTime(SystemClock.elapsedRealtime());
         interstitialAdapter.getReport().setPlacement(TextUtils.isEmpty(placement)?cacheKey:placement);
         new MetricsSender().trackShowStart(interstitialAdapter.getReport());

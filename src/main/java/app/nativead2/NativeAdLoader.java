@@ -57,7 +57,7 @@ public final class NativeAdLoader {
                 listener.onAdFailed(AdErrorFactory.create("1001"));
             }
         }
-        adRequest.placementId = AdTimeUtils.getPlacementId();
+        adRequest.placementId = AdTimeUtils.generateId();
         adRequester.bindNativeAd((NativeAdRequest) adRequest, internalListener);
     }
 
