@@ -8,7 +8,7 @@ import app.config2.SdkFacade;
 import app.fetch.ChannelFetcher;
 import app.config4.AppChannelReader;
 import app.config4.ChannelPrefs;
-import app.stats.Log2;
+import app.logging.Log2;
 import app.task.Executor;
 import app.device3.ChannelSource;
 
@@ -121,14 +121,14 @@ public class ChannelHelper {
             // 安装时渠道号与服务器渠道号相同，判断一下是否激活本地已获取的渠道号
             if (!currentChannel.equals(serverChannel)) {
                 // 上报渠道号变更
-                Log2.report("activate", "update_dtl", appChannel, serverChannel, currentChannel);
+                Log2.trackEvent("activate", "update_dtl", appChannel, serverChannel, currentChannel);
                 updated = true;
             }
         } else {
             // 安装时渠道号与服务器渠道号不相同
             if (!serverChannel.equals(currentChannel)) {
                 // 上报渠道号变更
-                Log2.report("activate", "update_ctl", appChannel, serverChannel, currentChannel);
+                Log2.trackEvent("activate", "update_ctl", appChannel, serverChannel, currentChannel);
 
                 updated = true;
             }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.config2.SdkFacade;
 import app.config4.AppChannelReader;
 import app.config4.ChannelPrefs;
-import app.stats.Log2;
+import app.logging.Log2;
 import app.device3.PackageNameReader;
 
 import java.net.URLDecoder;
@@ -79,7 +79,7 @@ public class ChannelResolver {
         }
 
         if (!TextUtils.isEmpty(channel)) {
-            Log2.report("pre_request", "update_dtl", AppChannelReader.read(SdkFacade.getContext2()), channel, "not get");
+            Log2.trackEvent("pre_request", "update_dtl", AppChannelReader.read(SdkFacade.getContext2()), channel, "not get");
             ChannelPrefs.setChannel(channel);
         }
 

@@ -11,7 +11,7 @@ import app.activation.Manager;
 import app.async.Executor;
 import app.config4.ChannelPrefs;
 import app.device3.PermissionHelper;
-import app.report.Log2;
+import app.logging.Log2;
 
 import com.android.installreferrer.api.InstallReferrerClient;
 import com.android.installreferrer.api.InstallReferrerStateListener;
@@ -70,7 +70,7 @@ public class InstallReferrerFetcher implements InstallReferrerStateListener{
                 ChannelPrefs.saveReferrer(rfStr, referrerClickTimestampSeconds, installBeginTimestampSeconds);
                 Manager.getInstance().handleAction("referrer_api_bn");
             } else {
-                String oldRf = ChannelPrefs.getStoredReferrer().referrer;
+                String oldRf = ChannelPrefs.getReferrer().value;
                 if (oldRf.equals(rfStr)) {
                     dttp = "same_rl";
                 } else {
