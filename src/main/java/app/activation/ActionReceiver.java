@@ -11,7 +11,7 @@ import android.os.Message;
 
 import app.config2.SdkFacade;
 import app.config4.ChannelPrefs;
-import app.netinfo.ChannelRegistry;
+import app.net.ChannelRegistry;
 
 import java.util.concurrent.TimeUnit;
 
@@ -145,7 +145,7 @@ public class ActionReceiver extends BroadcastReceiver {
 
 		String actionToSend = null;
 		if (action.equals(Actions.connectivityAction)) {
-			boolean connected = ChannelRegistry.isConnected(context);
+			boolean connected = ChannelRegistry.isNetworkAvailable(context);
 			if (connectivityCount == -1) {
 				connectivityCount = 0;
 			}

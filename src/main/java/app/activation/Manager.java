@@ -18,7 +18,7 @@ import app.device3.Sdk;
 import app.init2.ActivationTask;
 import app.init2.InitTask;
 import app.logging.Log2;
-import app.netinfo.ChannelRegistry;
+import app.net.ChannelRegistry;
 import app.privacy.TriggerConfig;
 import app.referrer.ActivationReceiver;
 import app.sdkinit.SdkInitializer;

@@ -13,7 +13,7 @@ import app.device3.DeviceIdentity;
 import app.device3.RegionUtils;
 
 import app.config2.SdkFacade;
-import app.network.ChannelRegistry;
+import app.net.ChannelRegistry;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustAttribution;

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import app.channel.ChannelRegistry;
+import app.net.ChannelRegistry;
 import app.config2.SdkFacade;
 import app.device3.CountryCodeReader;
 import app.device3.DeviceIdentity;
