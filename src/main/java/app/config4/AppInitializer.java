@@ -245,7 +245,7 @@ public final class AppInitializer {
       long l2 = sp2.getLong("sp_key_referrer_api_begin_time", 0);
       long l3 = sp2.getLong("sp_key_referrer_api_diff_log", 0);
       // Click and begin times go through saveReferrerApiData. The diff log is stored separately.
-      ChannelPrefs.saveReferrerApiData(referrerApiData, lo, l2);
+      ChannelPrefs.saveReferrer(referrerApiData, lo, l2);
       ChannelPrefs.putLong(
           "sp_key_referrer_api_diff_log", l3);
       enabledKeySet.add("sp_key_referrer_api_data");

@@ -38,7 +38,7 @@ public class ActivationTask
 		{
 			// Values of zero or less become 1 and values above 4 become 3. For example, a stored 4
 			// becomes 5 and is saved as 3.
-			long failCount = app.config4.ChannelPrefs.getValue("nrf_act_alw_fe_reg", 0L) + 1L;
+			long failCount = app.config4.ChannelPrefs.getLong("nrf_act_alw_fe_reg", 0L) + 1L;
 			if (failCount <= 0L)
 			{
 				failCount = 1L;
@@ -47,7 +47,7 @@ public class ActivationTask
 			{
 				failCount = 3L;
 			}
-			app.config4.ChannelPrefs.putValue("nrf_act_alw_fe_reg", failCount);
+			app.config4.ChannelPrefs.putLong("nrf_act_alw_fe_reg", failCount);
 		}
 
 		app.channel.ChannelResolver.checkPendingChannel();
@@ -95,13 +95,13 @@ public class ActivationTask
 			{
 				// There is no lower bound here, so a stored 0 becomes -1; the next forced wait
 				// turns that into 0, and then into 1.
-				long l = app.config4.ChannelPrefs.getValue("nrf_act_alw_fe_reg", 0L) - 1L;
-				app.config4.ChannelPrefs.putValue("nrf_act_alw_fe_reg", l <= 4L ? l : 3L);
+				long l = app.config4.ChannelPrefs.getLong("nrf_act_alw_fe_reg", 0L) - 1L;
+				app.config4.ChannelPrefs.putLong("nrf_act_alw_fe_reg", l <= 4L ? l : 3L);
 			}
 
 			if (action.equals("custom"))
 			{
-				app.config4.ChannelPrefs.putValue("nrf_act_custom_sta", 2L);
+				app.config4.ChannelPrefs.putLong("nrf_act_custom_sta", 2L);
 			}
 
 			app.referrer.ActivationReceiver.sendActivateBroadcast(
@@ -115,9 +115,9 @@ public class ActivationTask
 		case 2:
 			// The custom status is set to 1 only while it is still 0, so a later failure never
 			// overwrites the 2 stored on success.
-			if ((action.equals("custom")) && (app.config4.ChannelPrefs.getValue("nrf_act_custom_sta", 0L) == 0L))
+			if ((action.equals("custom")) && (app.config4.ChannelPrefs.getLong("nrf_act_custom_sta", 0L) == 0L))
 			{
-				app.config4.ChannelPrefs.putValue("nrf_act_custom_sta", 1L);
+				app.config4.ChannelPrefs.putLong("nrf_act_custom_sta", 1L);
 			}
 			break;
 		}
