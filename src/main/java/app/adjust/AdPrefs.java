@@ -3,7 +3,7 @@ package app.adjust;
 import android.content.SharedPreferences;
 
 import app.config2.SdkFacade;
-import app.prefs.PrefsProvider;
+import app.prefs.PrefsUtils;
 
 public class AdPrefs {
 
@@ -24,7 +24,7 @@ public class AdPrefs {
     }
 
     public static SharedPreferences.Editor edit2() {
-        return PrefsProvider.getSharedPrefs(SdkFacade.getContext2(),"ad_sp_helper").edit();
+        return PrefsUtils.getPreferences(SdkFacade.getContext2(),"ad_sp_helper").edit();
     }
 
     public static void putLong(String key, long val) {
@@ -35,6 +35,6 @@ public class AdPrefs {
     }
 
     public static SharedPreferences getPrefs() {
-        return PrefsProvider.getSharedPrefs(SdkFacade.getContext2(),"ad_sp_helper");
+        return PrefsUtils.getPreferences(SdkFacade.getContext2(),"ad_sp_helper");
     }
 }

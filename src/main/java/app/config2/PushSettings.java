@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import app.device3.AgreementStore;
 import app.device3.HashUtils;
-import app.device3.PrefStore;
+import app.device3.ProviderHelper.Prefs;
 
 import java.util.HashMap;
 import java.util.UUID;
@@ -28,13 +28,13 @@ public class PushSettings {
         value.put(psrs, userAgreement ? "1" : "0");
         final String pscce = "pscce";
         final String pscci = "pscci";
-        boolean lastUserAgreement = PrefStore.getBoolean(context, pscce, false);
-        String uniqueId = PrefStore.getString(context, pscci, null);
+        boolean lastUserAgreement = Prefs.getBoolean(context, pscce, false);
+        String uniqueId = Prefs.getString(context, pscci, null);
         // The id is written back only when it was newly created.
         boolean save1 = false, save2 = false; // 判断是否需要save一次
         if (lastUserAgreement != userAgreement) {
             uniqueId = createRandomId();
-            PrefStore.putBoolean(context, pscce, userAgreement);
+            Prefs.putBoolean(context, pscce, userAgreement);
             save2 = true;
         }
         if (TextUtils.isEmpty(uniqueId)) {
@@ -42,7 +42,7 @@ public class PushSettings {
             save1 = true;
         }
         if (save1 || save2) {
-            PrefStore.putString(context, pscci, uniqueId);
+            Prefs.putString(context, pscci, uniqueId);
         }
         value.put("psri", uniqueId);
         return value;

@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import java.util.Set;
 
-import app.prefs.PrefsProvider;
+import app.prefs.PrefsUtils;
 import app.device3.StringDecoder;
 
 public final class PrefsHelper {
@@ -16,12 +16,12 @@ public final class PrefsHelper {
     public static final String prefsName = StringDecoder.decode(new byte[]{});
 
     public static String getString3(Context context, String key, String defaultValue) {
-        return PrefsProvider.getPreferences(context, prefsName).getString(key, defaultValue);
+        return PrefsUtils.getPreferences(context, prefsName).getString(key, defaultValue);
     }
 
     @SuppressLint("ApplySharedPref")
     public static void putAll(Context context, Bundle bundle) {
-        SharedPreferences.Editor editor = PrefsProvider.getPreferences(context, prefsName).edit();
+        SharedPreferences.Editor editor = PrefsUtils.getPreferences(context, prefsName).edit();
         Set<String> keys = bundle.keySet();
         for (String key : keys) {
             Object value = bundle.get(key);
@@ -40,32 +40,32 @@ public final class PrefsHelper {
 
     @SuppressLint("ApplySharedPref")
     public static void putInt2(Context context, String key, int value) {
-        PrefsProvider.getPreferences(context, prefsName).edit().putInt(key, value).commit();
+        PrefsUtils.getPreferences(context, prefsName).edit().putInt(key, value).commit();
     }
 
     @SuppressLint("ApplySharedPref")
     public static void putLong2(Context context, String key, long value) {
-        PrefsProvider.getPreferences(context, prefsName).edit().putLong(key, value).commit();
+        PrefsUtils.getPreferences(context, prefsName).edit().putLong(key, value).commit();
     }
 
     @SuppressLint("ApplySharedPref")
     public static void putBoolean2(Context context, String key, boolean value) {
-        PrefsProvider.getPreferences(context, prefsName).edit().putBoolean(key, value).commit();
+        PrefsUtils.getPreferences(context, prefsName).edit().putBoolean(key, value).commit();
     }
 
     public static boolean getBoolean2(Context context, String key) {
-        return PrefsProvider.getPreferences(context, prefsName).getBoolean(key, false);
+        return PrefsUtils.getPreferences(context, prefsName).getBoolean(key, false);
     }
 
     public static int getInt2(Context context, String key) {
-        return PrefsProvider.getPreferences(context, prefsName).getInt(key, 0);
+        return PrefsUtils.getPreferences(context, prefsName).getInt(key, 0);
     }
 
     public static long getLong3(Context context, String key, long defaultValue) {
-        return PrefsProvider.getPreferences(context, prefsName).getLong(key, defaultValue);
+        return PrefsUtils.getPreferences(context, prefsName).getLong(key, defaultValue);
     }
 
     public static void putString2(Context context, String key, String value) {
-        PrefsProvider.getPreferences(context, prefsName).edit().putString(key, value).apply();
+        PrefsUtils.getPreferences(context, prefsName).edit().putString(key, value).apply();
     }
 }

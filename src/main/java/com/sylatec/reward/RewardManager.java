@@ -10,7 +10,7 @@ import com.sylatec.config.GameConfig;
 import com.sylatec.config.RewardConfig;
 import com.sylatec.notify.NotificationHelper;
 
-import org.homeplanet.prefs.SharedPrefsUtil;
+import app.prefs.PrefsUtils;
 import org.galvalor.stark.reward.RewardAd;
 
 /**
@@ -164,11 +164,11 @@ public class RewardManager {
 
 
         // Same preferences file and key that NotificationClickReceiver sets on a tap.
-        boolean isOffline = SharedPrefsUtil.getBoolean(context,"game_shared_prefs", "sp_offline_status_b", false);
+        boolean isOffline = PrefsUtils.getBoolean(context,"game_shared_prefs", "sp_offline_status_b", false);
 
         if (isOffline) {
             //读取后将离线状态重置为false
-            SharedPrefsUtil.putBoolean(context, "game_shared_prefs", "sp_offline_status_b", false);
+            PrefsUtils.putBoolean(context, "game_shared_prefs", "sp_offline_status_b", false);
         }
         return isOffline;
 
