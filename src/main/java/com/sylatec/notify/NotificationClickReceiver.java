@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
-import org.homeplanet.prefs.SharedPrefsUtil;
+import app.prefs.PrefsUtils;
 
 /**
  * Handles a tap on the game notification by recording an offline return and bringing the game
@@ -21,8 +21,8 @@ public class NotificationClickReceiver extends BroadcastReceiver {
         try {
             // The flag is written before the launch so RewardManager.isOfflineReward sees it, even
             // if the launch then fails.
-            SharedPrefsUtil.putBoolean(context, "game_shared_prefs", "sp_offline_status_b", true);
-            ComponentName comp = new ComponentName(context.getPackageName(), "com.sglib.demogame.UnityPlayerActivity");
+            PrefsUtils.putBoolean(context, "game_shared_prefs", "sp_offline_status_b", true);
+            ComponentName comp = new ComponentName(context.getPackageName(), "com.cylato.gawii.UnityPlayerActivity");
             // NEW_TASK is needed because a receiver context is not an Activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
                     Intent.FLAG_ACTIVITY_SINGLE_TOP |
