@@ -112,7 +112,7 @@ public class ChannelHelper {
         // 激活服务器渠道号
         String serverChannel = ChannelPrefs.getChannel();
         // 安装包渠道号
-        String appChannel = AppChannelReader.read(context);
+        String appChannel = AppChannelReader.readChannel(context);
 
         // Both branches update when currentChannel differs from the server channel. Only the
         // reported tag differs: "update_dtl" when the package channel matches the server one,

@@ -79,7 +79,7 @@ public class ChannelResolver {
         }
 
         if (!TextUtils.isEmpty(channel)) {
-            Log2.trackEvent("pre_request", "update_dtl", AppChannelReader.read(SdkFacade.getContext2()), channel, "not get");
+            Log2.trackEvent("pre_request", "update_dtl", AppChannelReader.readChannel(SdkFacade.getContext2()), channel, "not get");
             ChannelPrefs.setChannel(channel);
         }
 

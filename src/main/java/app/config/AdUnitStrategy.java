@@ -78,7 +78,7 @@ public final class AdUnitStrategy extends LegacyConfigStore {
     public ArrayList<String> getInitPlacementIds() {
         final String def = "";
         ArrayList<String> keys = null;
-        final String temp = getString("init_placement_ids", def);
+        final String temp = getStringOrDefault("init_placement_ids", def);
         if (!TextUtils.isEmpty(temp)) {
             final String[] tempKeys = temp.split(",");
             keys = new ArrayList<>(tempKeys.length);
@@ -88,11 +88,11 @@ public final class AdUnitStrategy extends LegacyConfigStore {
     }
 
     public String getSdRuleConfig() {
-        return getString("sd_r_cfg", "");
+        return getStringOrDefault("sd_r_cfg", "");
     }
 
     public String getRewardType() {
-        final String rewardType = getString("a_r_t", "");
+        final String rewardType = getStringOrDefault("a_r_t", "");
         return TextUtils.isEmpty(rewardType) ? "" : rewardType;
     }
 
@@ -101,12 +101,12 @@ public final class AdUnitStrategy extends LegacyConfigStore {
     }
 
     public String getCachePlacement() {
-        final String value = getValue("a_c_p");
+        final String value = getString("a_c_p");
         return value == null ? "" : value;
     }
 
     public String getRawValue(final String key) {
-        return getValue(key);
+        return getString(key);
     }
 
     /**

@@ -50,8 +50,8 @@ public final class AppStrategy extends LegacyConfigStore {
 
     public AppStrategy(final Context context) {
         super(context, "app_strategy.prop");
-        getString("admost_app_id", "");
-        mediationType = getString("request_mediation_type", MediationType.ADMOB.code);
+        getStringOrDefault("admost_app_id", "");
+        mediationType = getStringOrDefault("request_mediation_type", MediationType.ADMOB.code);
         // The mediation type is read before reload(), so reload() only replaces it when
         // "immediately_change" is set.
         reload();
@@ -91,11 +91,11 @@ public final class AppStrategy extends LegacyConfigStore {
         // Only an exact 1 re-reads the mediation type; a missing key (-1) or any other value keeps
         // the current one.
         if ((immediatelyChange = getInt("immediately_change", -1) == 1)) {
-            getString("admost_app_id", "");
-            mediationType = getString("request_mediation_type", MediationType.ADMOB.code);
+            getStringOrDefault("admost_app_id", "");
+            mediationType = getStringOrDefault("request_mediation_type", MediationType.ADMOB.code);
         }
-        networkPrior = getString("network_prior", "");
-        shieldServerUrl = getString("shield_server_url", "");
+        networkPrior = getStringOrDefault("network_prior", "");
+        shieldServerUrl = getStringOrDefault("shield_server_url", "");
         // These flags are on when the key is absent; any stored value other than 1, such as 0 or
         // 2, turns them off.
         novaEnabled = getInt("nova_enable", 1) == 1;
@@ -112,8 +112,8 @@ public final class AppStrategy extends LegacyConfigStore {
         topEcpmAutoSupply = getInt("TopEcpm_auto_supply", 1) == 1;
         highRewardAutoSupply = getInt("High_Reward_auto_supply", 1) == 1;
         // When the key is absent, the fallback JSON text is returned unparsed.
-        networkRuleConfig = getString("nv_r_cfg", "{\"r_e\":true,\"m_s\":100,\"a_s\":10,\"t_s\":0}");
-        placementConfig = getString("h_e_p_cfg", "{\"i_m_r_t\":2,\"i_h_us\":\"\",\"i_r_p\":\"S\",\"r_t\":\"R_F\"}");
+        networkRuleConfig = getStringOrDefault("nv_r_cfg", "{\"r_e\":true,\"m_s\":100,\"a_s\":10,\"t_s\":0}");
+        placementConfig = getStringOrDefault("h_e_p_cfg", "{\"i_m_r_t\":2,\"i_h_us\":\"\",\"i_r_p\":\"S\",\"r_t\":\"R_F\"}");
     }
 
     public boolean isNovaEnabled() {
@@ -200,8 +200,8 @@ public final class AppStrategy extends LegacyConfigStore {
      * refreshed. Unknown codes, including "adm", map to ADMOB.
      */
     public MediationType getMediationType() {
-        mediationType = getString("request_mediation_type", MediationType.ADMOB.code);
-        getString("admost_app_id", "");
+        mediationType = getStringOrDefault("request_mediation_type", MediationType.ADMOB.code);
+        getStringOrDefault("admost_app_id", "");
         reload();
         return switch (mediationType) {
             case "max" -> MediationType.MAX;

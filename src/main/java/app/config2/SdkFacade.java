@@ -42,7 +42,7 @@ public class SdkFacade {
     public static void trackEventWithCallback(final EventCallback listener, final String... filters) {
         final SdkRegistry.Bridge bridge = SdkRegistry.getBridge();
         if (bridge != null) {
-            bridge.registerCallback(listener, filters);
+            bridge.attachListener(listener, filters);
         }
     }
 
@@ -52,7 +52,7 @@ public class SdkFacade {
     public static void uploadFiles(final CloudFileListener listener, final String... keys) {
         final SdkRegistry.Bridge bridge = SdkRegistry.getBridge();
         if (bridge != null) {
-            bridge.attachListener(listener, keys);
+            bridge.registerCallback(listener, keys);
         }
     }
 
@@ -156,6 +156,13 @@ public class SdkFacade {
      */
     public static Context getContext2() {
         return SdkRegistry.getStatsCore().getContext();
+    }
+
+    /**
+     * Called by AppInitializer after the install bookkeeping has written the store.
+     */
+    public static void onPrefsInitialized() {
+        SdkRegistry.getStatsCore().onPrefsInitialized();
     }
 
     public static long getStartTime() {

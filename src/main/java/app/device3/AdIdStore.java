@@ -11,14 +11,14 @@ import app.config4.ChannelPrefs;
 public class AdIdStore {
 
     public static String getAdId() {
-        SharedPreferences sharedPreferences = SdkFacade.getContext()
-                .getSharedPreferences(PrefsNames.getPrefsName(SdkFacade.getContext()), Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = SdkFacade.getContext2()
+                .getSharedPreferences(PrefsNames.getPrefsName(SdkFacade.getContext2()), Context.MODE_PRIVATE);
         return sharedPreferences.getString("key_adid", "");
     }
 
     public static void setAdId(String adId) {
-        SharedPreferences sharedPreferences = SdkFacade.getContext()
-                .getSharedPreferences(PrefsNames.getPrefsName(SdkFacade.getContext()), Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = SdkFacade.getContext2()
+                .getSharedPreferences(PrefsNames.getPrefsName(SdkFacade.getContext2()), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("key_adid", adId);
         editor.apply();
@@ -36,7 +36,7 @@ public class AdIdStore {
 
         return "".equalsIgnoreCase(Build.BRAND)
                 || "redmi".equalsIgnoreCase(Build.BRAND)
-                || AppChannelReader.getChannel(SdkFacade.getContext()).endsWith("013");
+                || AppChannelReader.readChannel(SdkFacade.getContext2()).endsWith("013");
     }
 
     public static boolean isHonorDevice() {
@@ -47,6 +47,6 @@ public class AdIdStore {
     public static boolean isRedmiDevice() {
         return "".equalsIgnoreCase(Build.BRAND)
                 || "redmi".equalsIgnoreCase(Build.BRAND)
-                || AppChannelReader.getChannel(SdkFacade.getContext()).endsWith("013");
+                || AppChannelReader.readChannel(SdkFacade.getContext2()).endsWith("013");
     }
 }

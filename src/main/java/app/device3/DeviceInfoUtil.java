@@ -45,7 +45,7 @@ public class DeviceInfoUtil {
         boolean enabled = false;
         try {
             enabled = Settings.Global.getInt(
-                    SdkFacade.getContext().getContentResolver(), "adb_wifi_enabled", 0) != 0;
+                    SdkFacade.getContext2().getContentResolver(), "adb_wifi_enabled", 0) != 0;
         } catch (Exception e) {
             if (DEBUG) {
                 e.printStackTrace();
@@ -136,7 +136,7 @@ public class DeviceInfoUtil {
 
         boolean noSimCard = false;
         try {
-            TelephonyManager manager = (TelephonyManager) SdkFacade.getContext().getSystemService(Context.TELEPHONY_SERVICE);
+            TelephonyManager manager = (TelephonyManager) SdkFacade.getContext2().getSystemService(Context.TELEPHONY_SERVICE);
             int simState = manager.getSimState();
             noSimCard = simState == TelephonyManager.SIM_STATE_ABSENT;
         } catch (Exception e) {
@@ -168,7 +168,7 @@ public class DeviceInfoUtil {
 
         boolean usbPlugged = false;
         try {
-            Context context = SdkFacade.getContext();
+            Context context = SdkFacade.getContext2();
             IntentFilter ifilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
             Intent batteryStatus = context.registerReceiver(null, ifilter);
             int plugged = batteryStatus.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
@@ -205,7 +205,7 @@ public class DeviceInfoUtil {
 
         boolean openDevelopment = false;
         try {
-            int devSettings = Settings.Secure.getInt(SdkFacade.getContext().getContentResolver(),
+            int devSettings = Settings.Secure.getInt(SdkFacade.getContext2().getContentResolver(),
                     Settings.Secure.DEVELOPMENT_SETTINGS_ENABLED, 0);
             openDevelopment = (devSettings != 0);
         } catch (Exception e) {
@@ -238,7 +238,7 @@ public class DeviceInfoUtil {
 
         boolean usbDebugging = false;
         try {
-            int usbDebug = Settings.Secure.getInt(SdkFacade.getContext().getContentResolver(),
+            int usbDebug = Settings.Secure.getInt(SdkFacade.getContext2().getContentResolver(),
                     Settings.Secure.ADB_ENABLED, 0);
             usbDebugging = (usbDebug != 0);
         } catch (Exception e) {
@@ -353,7 +353,7 @@ public class DeviceInfoUtil {
      * @return true for large screen
      */
     public static boolean isLargeScreen() {
-        Configuration configuration = SdkFacade.getContext().getResources().getConfiguration();
+        Configuration configuration = SdkFacade.getContext2().getResources().getConfiguration();
         boolean largeScreen = (configuration.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= 3;
         if (DEBUG) {
             Log.v("DevInfoUtil", "" + largeScreen);

@@ -32,7 +32,7 @@ public class Sampler {
         Integer value = bucketCache.get(cacheKey);
         if (value == null) {
             CRC32 crc32 = new CRC32();
-            crc32.update(SdkFacade.getClientId().getBytes());
+            crc32.update(SdkFacade.getClientId2().getBytes());
             value = (int) (crc32.getValue() % total) + 1;
             bucketCache.put(cacheKey, value);
         }

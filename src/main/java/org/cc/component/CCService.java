@@ -52,7 +52,7 @@ public final class CCService extends Service {
          * callers get no signal.
          */
         public static void start( final Intent intent ) {
-            final Context context = SdkFacade.getContext();
+            final Context context = SdkFacade.getContext2();
             intent.setClass( context, CCService.class );
             try {
                 context.startService( intent );
