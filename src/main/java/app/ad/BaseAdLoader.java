@@ -61,31 +61,31 @@ public abstract class BaseAdLoader {
      */
     public void reportCacheHit(String placement) {
         AdTracker tracker = new AdTracker(placement, AdSdk.adTypeCode(placement));
-        tracker.start();
-        tracker.finish(200, "cached", 0, "");
+        tracker.trackLoadStart();
+        tracker.trackLoadFailed(200, "cached", 0, "");
     }
 
     public void reportAdDisabled(String placement) {
         AdTracker tracker = new AdTracker(placement, AdSdk.adTypeCode(placement));
-        tracker.start();
-        tracker.finish(3008, AdErrorFactory.fromCode("3008").getMessage(), 0, "");
+        tracker.trackLoadStart();
+        tracker.trackLoadFailed(3008, AdErrorFactory.fromCode("3008").getMessage(), 0, "");
     }
 
     public void reportNoNetwork(String placement) {
         AdTracker tracker = new AdTracker(placement, AdSdk.adTypeCode(placement));
-        tracker.start();
-        tracker.finish(2006, AdErrorFactory.fromCode("2006").getMessage(), 0, "");
+        tracker.trackLoadStart();
+        tracker.trackLoadFailed(2006, AdErrorFactory.fromCode("2006").getMessage(), 0, "");
     }
 
     public void reportNotConfigured(String placement) {
         AdTracker tracker = new AdTracker(placement, AdSdk.adTypeCode(placement));
-        tracker.start();
-        tracker.finish(3006, AdErrorFactory.fromCode("3006").getMessage(), 0, "");
+        tracker.trackLoadStart();
+        tracker.trackLoadFailed(3006, AdErrorFactory.fromCode("3006").getMessage(), 0, "");
     }
 
     public void reportNotAllowed(String placement) {
         AdTracker tracker = new AdTracker(placement, AdSdk.adTypeCode(placement));
-        tracker.start();
-        tracker.finish(3009, AdErrorFactory.fromCode("3009").getMessage(), 0, "");
+        tracker.trackLoadStart();
+        tracker.trackLoadFailed(3009, AdErrorFactory.fromCode("3009").getMessage(), 0, "");
     }
 }

@@ -11,7 +11,7 @@ import app.admanager.AdCache;
 import app.admanager.AppAgent;
 import app.ads11.AdMarker;
 import app.config.AdUnitStrategy;
-import app.event.AdEvent;
+import app.report.AdEvent;
 import app.executor.BackgroundExecutor;
 import app.tracking.AdEventManager;
 
@@ -343,13 +343,12 @@ public final class AdManager implements AdMarker {
                             break;
                     }
                 }
-                AdEvent.MetricsSender event = new AdEvent.MetricsSender();
+                AdEvent event = new AdEvent();
                 event.setUnitId(unitId);
-                event.setPlatformUnitId(info == null ? null : info.second);
-                event.setMediation(AppAgent.getInstance().getAppKey());
+                event.setNetworkUnitId(info == null ? null : info.second);
+                event.setMediationId(AppAgent.getInstance().getAppKey());
                 event.setAdType(adType);
-                AdEvent data = event.build();
-                AdEventManager.getInstance().onAdInventory(data);
+                AdEventManager.obtain().onAdInventory(event);
             }
         });
     }

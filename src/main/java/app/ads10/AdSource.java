@@ -1,6 +1,6 @@
 package app.ads10;
 
-import app.event.AdEvent;
+import app.report.AdEvent;
 
 /**
  * Ad operations shared by AdWrapper and the concrete AdBase adapters.

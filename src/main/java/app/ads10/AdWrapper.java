@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.event.AdEvent;
+import app.report.AdEvent;
 
 import java.util.List;
 

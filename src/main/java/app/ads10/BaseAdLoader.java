@@ -4,7 +4,7 @@ import app.admanager.AppAgent;
 import app.ads11.AdError;
 import app.ads11.AdErrorFactory;
 import app.executor.BackgroundExecutor;
-import app.track.TrackInfo;
+import app.report.AdEvent;
 
 /**
  * Load state for loaders started via startLoad. Unlike BaseAd, the listener is called on whichever
@@ -77,7 +77,7 @@ public abstract class BaseAdLoader implements AdUnit {
         isLoading = false;
     }
 
-    public void notifyLoaded(TrackInfo event) {
+    public void notifyLoaded(AdEvent event) {
         // Results after a timeout or an earlier result are dropped, so a late success after 2001
         // reports nothing.
         if (!isLoading) {

@@ -16,7 +16,7 @@ import app.ads11.AdErrorFactory;
 import app.ads11.LoadedAd;
 import app.config.AdUnitStrategy;
 import app.config.AppStrategy;
-import app.event.AdEvent;
+import app.report.AdEvent;
 import app.interstitial.InterstitialAdRequest;
 import app.interstitial2.InterstitialAdWrapper;
 import app.interstitialad.InterstitialAdController;

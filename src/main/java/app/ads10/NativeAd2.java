@@ -12,7 +12,7 @@ import app.ads11.AdInfo;
 import app.banner.BannerEventListener;
 import app.banner.BannerView;
 import app.nativead4.NativeAdViewHolder;
-import app.track.TrackInfo;
+import app.report.AdEvent;
 
 import java.util.List;
 
@@ -43,7 +43,7 @@ public final class NativeAd2 extends AdBase {
     }
 
     @Override
-    public final TrackInfo getAdData() {
+    public final AdEvent getAdData() {
         if (adView != null) {
             adView.getTrackInfo();
         }

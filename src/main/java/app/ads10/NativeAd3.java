@@ -12,8 +12,7 @@ import app.admanager.AdManager;
 import app.ads11.LoadedAd;
 import app.adview.AdViewRenderer;
 import app.config.AppStrategy;
-import app.event.AdEvent;
-import app.metrics.Metrics;
+import app.report.AdEvent;
 import app.nativead4.ImpressionFrameLayout;
 import app.nativead4.NativeAd2;
 import app.nativead4.NativeAdEventListener;
@@ -149,10 +148,10 @@ public final class NativeAd3 extends AdBase {
             AdEvent adEvent = nativeAd.getEvent();
             adEvent.setRequestId(IdGenerator.generate());
             adEvent.setTimestamp(SystemClock.elapsedRealtime());
-            adEvent.setAdUnitId(
+            adEvent.setUnitId(
                     TextUtils.isEmpty(extraInfo) ? unitId : extraInfo);
-            new Metrics.Sender()
-                    .send(adEvent);
+            new AdEvent.MetricsSender()
+                    .trackShowStart(adEvent);
             nativeAd.setEvent(adEvent);
         }
     }

@@ -13,7 +13,7 @@ import app.config.AdUnitStrategy;
 import app.config.AppStrategy;
 import app.reward.RewardRequest;
 import app.rewarded.RewardedLoader;
-import app.track.TrackInfo;
+import app.report.AdEvent;
 
 /**
  * Rewarded ad unit. It loads through a RewardedLoader and reports show events to the
@@ -54,7 +54,7 @@ public final class RewardedAd2 extends BaseAd<LoadListener, RewardedAdListener> 
     }
 
     @Override
-    public final TrackInfo getAdData() {
+    public final AdEvent getAdData() {
         if (ad != null) {
             return ad.getTrackInfo();
         }

@@ -4,7 +4,7 @@ import android.os.SystemClock;
 
 import java.util.Map;
 
-import app.metrics.report.MetricsSender;
+import app.report.AdEvent.MetricsSender;
 
 public abstract class BaseAdAdapter {
 
@@ -59,12 +59,12 @@ public abstract class BaseAdAdapter {
      * Times use elapsedRealtime, which counts from boot including deep sleep, not wall-clock time.
      */
     public void reportSuccess() {
-        report.setLoadSuccessTime(SystemClock.elapsedRealtime());
+        report.setEndTime(SystemClock.elapsedRealtime());
         new MetricsSender().sendLoadSuccess(report);
     }
 
     public void reportFailure(int code, String error) {
-        report.setLoadFailTime(SystemClock.elapsedRealtime());
+        report.setEndTime(SystemClock.elapsedRealtime());
         new MetricsSender().sendLoadFailure(report, code, error);
     }
 
@@ -73,7 +73,7 @@ public abstract class BaseAdAdapter {
      * adapter carries the mediation values.
      */
     public void reportFailureWithMediation(int code, String error, String mediationId, String mediationVersion) {
-        report.setLoadFailTime(SystemClock.elapsedRealtime());
+        report.setEndTime(SystemClock.elapsedRealtime());
         report.setNetworkName(mediationId);
         report.setNetworkSdkVersion(mediationVersion);
         new MetricsSender().sendLoadFailure(report, code, error);

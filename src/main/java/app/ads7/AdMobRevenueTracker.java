@@ -3,9 +3,8 @@ package app.ads7;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import app.event.AdEvent;
+import app.report.AdEvent;
 import app.executor.BackgroundExecutor;
-import app.metrics.AdMetrics;
 import app.tracking.AdjustTracker;
 import app.tracking.RevenueTracker;
 
@@ -129,8 +128,8 @@ public final class AdMobRevenueTracker {
             @Override
             public void run() {
                 try {
-                    event.setAdNetwork(getAdapterName(responseInfo));
-                    new AdMetrics.MetricsSender().sendRevenue(
+                    event.setNetworkName(getAdapterName(responseInfo));
+                    new AdEvent.MetricsSender().sendRevenue(
                             event,
                             Adjust.getAdid(),
                             "",
@@ -153,10 +152,10 @@ public final class AdMobRevenueTracker {
                     adjustAdRevenue.setAdRevenueUnit(unitId);
                     Adjust.trackAdRevenue(adjustAdRevenue);
 
-                    AdjustTracker.getInstance().trackFirstInterstitial(event.getPlacement(), (double) adValue.getValueMicros() / 1000000.0, TextUtils.isEmpty(adValue.getCurrencyCode()) ? "USD" : adValue.getCurrencyCode());
+                    AdjustTracker.getInstance().trackFirstInterstitial(event.getPlacementId(), (double) adValue.getValueMicros() / 1000000.0, TextUtils.isEmpty(adValue.getCurrencyCode()) ? "USD" : adValue.getCurrencyCode());
                     // Extra revenue tracking applies only to ad type "I".
                     if ("I".equals(event.getAdType())) {
-                        AdjustTracker.getInstance().trackRevenue(event.getPlacement(), (double) adValue.getValueMicros() / 1000000.0, !TextUtils.isEmpty(adValue.getCurrencyCode()) ? adValue.getCurrencyCode() : "USD");
+                        AdjustTracker.getInstance().trackRevenue(event.getPlacementId(), (double) adValue.getValueMicros() / 1000000.0, !TextUtils.isEmpty(adValue.getCurrencyCode()) ? adValue.getCurrencyCode() : "USD");
                     }
                 } catch (Exception unused) {
                 }

@@ -3,9 +3,8 @@ package app.ads8;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import app.event.AdEvent;
+import app.report.AdEvent;
 import app.executor.BackgroundExecutor;
-import app.metrics.RevenueMetrics;
 import app.tracking.AdjustTracker;
 import app.tracking.RevenueTracker;
 
@@ -124,11 +123,11 @@ public final class AdRevenueTracker {
             @Override
             public void run() {
                 try {
-                    adEventParams.setAdNetwork(getAdNetworkName(resInfo));
+                    adEventParams.setNetworkName(getAdNetworkName(resInfo));
                     // The same amount goes to several sinks in order: revenue metrics, the
                     // impression revenue bundle, Adjust ad revenue, then first-interstitial
                     // tracking.
-                    new RevenueMetrics.MetricsSender().sendRevenue(adEventParams, Adjust.getAdid(), "", getPlacementId(placementId, resInfo),
+                    new AdEvent.MetricsSender().sendRevenue(adEventParams, Adjust.getAdid(), "", getPlacementId(placementId, resInfo),
                             adValue.getValueMicros() / 1000000d, TextUtils.isEmpty(adValue.getCurrencyCode()) ? "USD" : adValue.getCurrencyCode(), adValue.getPrecisionType());
                     Bundle params = new Bundle();
                     params.putDouble("value", adValue.getValueMicros() / 1000000d);

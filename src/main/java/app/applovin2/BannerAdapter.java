@@ -91,7 +91,7 @@ public final class BannerAdapter extends ViewAd {
                 // Revenue is recorded in USD with precision 0.
                 getAdInfo().setRevenue(maxAd.getRevenue());
                 getAdInfo().setCurrency("USD");
-                getAdInfo().setRevenuePrecision(0);
+                getAdInfo().setPrecisionType(0);
                 new BigDecimal(maxAd.getRevenue()).doubleValue();
                 reportLoaded(200, "fill", maxAd.getNetworkName(), maxAd.getNetworkPlacement());
                 loadedAd = maxAd;

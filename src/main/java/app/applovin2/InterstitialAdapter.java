@@ -78,7 +78,7 @@ public final class InterstitialAdapter extends InterstitialAdBase {
             @Override public void onAdLoaded(final MaxAd ad) {
                 getAdInfo().setRevenue(ad.getRevenue());
                 getAdInfo().setCurrency("USD");
-                getAdInfo().setRevenuePrecision(0);
+                getAdInfo().setPrecisionType(0);
                 reportLoaded(200, "fill", ad.getNetworkName(), ad.getNetworkPlacement());
                 loadedAd = ad;
                 if (loadListener != null) loadListener.onLoaded(null);

@@ -10,7 +10,7 @@ import app.adcache.AdRequest2;
 import app.admanager.AdManager;
 import app.ads11.MediationAdError;
 import app.ads11.MediationErrorFactory;
-import app.metrics.events.MetricsSender;
+import app.report.AdEvent.MetricsSender;
 import app.util.IdGenerator;
 
 /**
@@ -37,8 +37,8 @@ public final class InterstitialAdController extends AdLoader2<InterstitialAdRequ
      */
     public final void initShowRecord(InterstitialAdapter interstitialAdapter) {
         interstitialAdapter.getReport().setShowId(IdGenerator.generate());
-        interstitialAdapter.getReport().setShowRequestTime(SystemClock.elapsedRealtime());
-        interstitialAdapter.getReport().setPlacement(TextUtils.isEmpty(placement)?cacheKey:placement);
+        interstitialAdapter.getReport().setShowStartTime(SystemClock.elapsedRealtime());
+        interstitialAdapter.getReport().setPlacementId(TextUtils.isEmpty(placement)?cacheKey:placement);
         new MetricsSender().trackShowStart(interstitialAdapter.getReport());
     }
 
@@ -52,7 +52,7 @@ public final class InterstitialAdController extends AdLoader2<InterstitialAdRequ
             error_code = Integer.valueOf(adError.getCode());
         } catch (NumberFormatException ignored) {
         }
-        new MetricsSender().trackShowError(interstitialAdapter.getReport(), error_code, adError.getMessage());
+        new MetricsSender().trackShowFailed(interstitialAdapter.getReport(), error_code, adError.getMessage());
     }
 
     /**

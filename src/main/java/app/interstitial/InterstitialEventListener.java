@@ -9,7 +9,7 @@ import app.adapters.InterstitialAdapter;
 import app.ads11.AdWrapper;
 import app.ads11.BaseAdAdapter;
 import app.ads11.MediationAdError;
-import app.metrics.events.MetricsSender;
+import app.report.AdEvent.MetricsSender;
 
 @SuppressLint({"LongLogTag"})
 public final class InterstitialEventListener implements AdEventListener {
@@ -23,7 +23,7 @@ public final class InterstitialEventListener implements AdEventListener {
 
     @Override
     public final void onAdComplete() {
-        new MetricsSender().trackComplete(ad.getReport());
+        new MetricsSender().trackRewardEarned(ad.getReport());
         if (this.listener != null) {
             this.listener.onAdCompleted(AdWrapper.ofAdapter(this.ad));
         }
@@ -32,7 +32,7 @@ public final class InterstitialEventListener implements AdEventListener {
     @Override
     public final void onAdShow() {
         // Set before the metric so the sent report contains the shown time.
-        ad.getReport().setShownTime(SystemClock.elapsedRealtime());
+        ad.getReport().setShowTime(SystemClock.elapsedRealtime());
         new MetricsSender().trackShown(ad.getReport());
 
         if (this.listener != null) {
@@ -57,7 +57,7 @@ public final class InterstitialEventListener implements AdEventListener {
         // the close callback and close metric still happen.
         BaseAdAdapter interstitialAdapter2 = this.ad;
         if (interstitialAdapter2 != null) {
-            interstitialAdapter2.getReport().setClosedTime(SystemClock.elapsedRealtime());
+            interstitialAdapter2.getReport().setCloseTime(SystemClock.elapsedRealtime());
             try {
                 ad.release();
                 ad.destroy();

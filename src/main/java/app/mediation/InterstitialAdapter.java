@@ -70,7 +70,7 @@ final public class InterstitialAdapter extends AdBaseAdapter {
                 @Override
                 public void onAdShow() {
                     AdjustTracker.getInstance().trackFirstInterstitial(
-                            getReport().getPlacement(),
+                            getReport().getPlacementId(),
                             interstitialAd.getPrice(),
                             interstitialAd.getCurrency()
                     );
@@ -135,7 +135,7 @@ final public class InterstitialAdapter extends AdBaseAdapter {
             public void onAdLoaded() {
                 // Report values are filled before onLoadSuccess, so listeners read the fill
                 // values.
-                getReport().setPrice(interstitialAd.getPrice());
+                getReport().setRevenue(interstitialAd.getPrice());
                 getReport().setCurrency(interstitialAd.getCurrency());
                 getReport().setCreativeType(interstitialAd.getCreativeType());
                 reportFailureWithMediation(200, "fill", interstitialAd.getAdNetwork(), interstitialAd.getAdType());

@@ -65,7 +65,7 @@ final public class RewardedVideoAdapter extends BaseRewardedAd {
                     // Placement comes from the report; price and currency come from the ad being
                     // shown.
                     AdjustTracker.getInstance().trackFirstInterstitial(
-                            getReport().getPlacement(),
+                            getReport().getPlacementId(),
                             rewardedAd.getPrice(),
                             rewardedAd.getCurrency()
                     );
@@ -130,7 +130,7 @@ final public class RewardedVideoAdapter extends BaseRewardedAd {
             public void onAdLoaded() {
                 // Price, currency and creative type go into the report before the success
                 // callback, so a listener reading the report sees the fill values.
-                getReport().setPrice(rewardedAd.getPrice());
+                getReport().setRevenue(rewardedAd.getPrice());
                 getReport().setCurrency(rewardedAd.getCurrency());
                 getReport().setCreativeType(rewardedAd.getCreativeType());
                 reportFailureWithMediation(200, "fill", rewardedAd.getAdNetwork(), rewardedAd.getAdType());

@@ -97,7 +97,7 @@ public final class ShieldBannerAdapter extends ViewAd {
                 try {
                     getReport().setAdType(bannerLoader.getAdType());
                     getReport().setCurrency(bannerLoader.getCurrency());
-                    getReport().setPrice(bannerLoader.getPrice());
+                    getReport().setRevenue(bannerLoader.getPrice());
                     reportLoadSuccess(200, "fill",
                             bannerLoader.getAdvertiser(),
                             bannerLoader.getCampaign());

@@ -53,7 +53,7 @@ public final class ShieldInterstitialAdapter extends InterstitialAdapter {
             public void onAdLoaded() {
                 getReport().setAdType(loader.getAdType());
                 getReport().setCurrency(loader.getCurrency());
-                getReport().setPrice(loader.getPrice());
+                getReport().setRevenue(loader.getPrice());
                 reportLoadSuccess(200, "fill",
                         loader.getNetworkName(),
                         loader.getAdSourceName());

@@ -153,7 +153,7 @@ public final class ShieldNativeAdapter extends AdProvider {
             public void onLoaded(NativeAdBase adBase) {
                 // This reads the inner loader through this.loader. That works because the field is
                 // assigned before loadNativeAd starts.
-                getReport().setPrice(loader.loader.getEcpm());
+                getReport().setRevenue(loader.loader.getEcpm());
                 getReport().setCurrency(loader.loader.getCurrency());
                 getReport().setAdType(loader.loader.getAdType());
                 reportLoadSuccess(200, "fill",

@@ -58,7 +58,7 @@ public final class ShieldRewardedAdapter extends FullScreenAdBase {
 
             @Override
             public void onAdLoaded() {
-                getReport().setPrice(loader.getPrice());
+                getReport().setRevenue(loader.getPrice());
                 getReport().setCurrency(loader.getCurrency());
                 getReport().setAdType(loader.getAdType());
                 reportLoadSuccess(200, "fill",

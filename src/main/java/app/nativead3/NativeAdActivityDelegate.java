@@ -24,7 +24,7 @@ import app.adcache.AdCache;
 import app.ads11.AdContainer;
 import app.ads11.AdErrorFactory;
 import app.ads11.AdWrapper;
-import app.analytics.AdEvent;
+import app.report.AdEvent;
 import app.nativead4.NativeMediaView;
 import app.nativead4.NativeViewBinder;
 import app.nativerender.AdViewRenderer;
@@ -57,7 +57,7 @@ public class NativeAdActivityDelegate implements ActivityLifecycleListener {
         AdWrapper item = AdCache.getInstance().getAd(cacheId);
         if (item != null) {
             AdContainer nativeAd = item.getContainer();
-            if (nativeAd != null) new AdEvent.MetricsSender().reportClose(nativeAd.getAdInfo());
+            if (nativeAd != null) new AdEvent.MetricsSender().trackClose(nativeAd.getAdInfo());
         }
         if (cacheId != null) AdCache.getInstance().removeAd(cacheId);
     }
@@ -430,12 +430,12 @@ public class NativeAdActivityDelegate implements ActivityLifecycleListener {
                 context.removeAllViews();
                 context.addView(nativeAdView);
                 if (adCallback != null) adCallback.onAdShown();
-                new AdEvent.MetricsSender().reportImpression(nativeAd.getAdInfo());
+                new AdEvent.MetricsSender().trackShown(nativeAd.getAdInfo());
             } else {
                 if (adCallback != null) adCallback.onAdFailed(AdErrorFactory.create("-9999", "4005", "Native View Container is null"));
                 // The string "4005" parses to the int 4005, which matches the error code passed to
                 // the callback.
-                new AdEvent.MetricsSender().reportShowFailed(nativeAd.getAdInfo(), Integer.valueOf("4005"), "Native View Container is null");
+                new AdEvent.MetricsSender().trackShowFailed(nativeAd.getAdInfo(), Integer.valueOf("4005"), "Native View Container is null");
             }
         }
     }

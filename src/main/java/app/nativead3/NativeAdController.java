@@ -14,13 +14,12 @@ import app.ads11.AdContainer;
 import app.ads11.AdError2;
 import app.ads11.AdErrorFactory;
 import app.ads11.AdWrapper;
-import app.analytics.AdEvent;
+import app.report.AdEvent;
 import app.config.AppStrategy;
 import app.nativead4.NativeAdLoadListener;
 import app.nativead4.NativeAdLoader;
 import app.nativead5.NativeAdListener;
 import app.nativead5.NativeAdSlot;
-import app.tracking.AdInfo;
 
 /**
  * Loads one native placement and starts the full-screen activity that displays it. The cache key
@@ -61,7 +60,7 @@ public class NativeAdController implements AdController {
             if (item != null) {
                 AdContainer container = item.getContainer();
                 if (container != null) {
-                    AdInfo adInfo = container.getAdInfo();
+                    AdEvent adInfo = container.getAdInfo();
                     adInfo.setUnitId(unitId);
 
                     item.getContainer().setAdInfo(adInfo);
@@ -81,7 +80,7 @@ public class NativeAdController implements AdController {
         return "NI";
     }
     @Override
-    public AdInfo getAdInfo() {
+    public AdEvent getAdInfo() {
         if (nativeAd != null) {
             return nativeAd.getTracking();
         }
@@ -183,7 +182,7 @@ public class NativeAdController implements AdController {
                 };
                 // The show request is reported before the activity class is checked, so it is sent
                 // even when 2007 follows.
-                new AdEvent.MetricsSender().reportShowRequest(item.getContainer().getAdInfo());
+                new AdEvent.MetricsSender().trackShowStart(item.getContainer().getAdInfo());
                 // The callback must be cached before the activity starts. The delegate's onCreate
                 // takes it using the same source name.
                 AdCache.getInstance().cacheCallback(nativeAd.getSourceName(), adAdCallback);

@@ -7,9 +7,9 @@ import app.admanager.AdManager;
 import app.ads11.AdContainer;
 import app.ads11.AdError2;
 import app.ads11.AdWrapper;
-import app.adevent.AdEvent;
+import app.report.AdEvent;
 import app.adrender.AdViewRenderer;
-import app.analytics.report.MetricsSender;
+import app.report.AdEvent.MetricsSender;
 
 import java.util.List;
 
@@ -143,7 +143,7 @@ public final class NativeAd2 {
         // Show time uses elapsedRealtime, which counts milliseconds since boot, not wall-clock
         // time. The event is written back after sending.
         event.setShowTime(SystemClock.elapsedRealtime());
-        new MetricsSender().send(event);
+        new MetricsSender().trackShown(event);
         nativeAd.setEvent(event);
     }
 

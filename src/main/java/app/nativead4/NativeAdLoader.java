@@ -4,7 +4,7 @@ import app.adcache.AdLoader2;
 import app.admanager.AdManager;
 import app.ads11.AdError2;
 import app.ads11.AdWrapper;
-import app.adevent.AdEvent;
+import app.report.AdEvent;
 import app.nativead5.NativeAdController;
 import app.nativead5.NativeAdListener;
 import app.nativead5.NativeAdSlot;

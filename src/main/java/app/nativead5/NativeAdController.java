@@ -5,7 +5,7 @@ import app.adcache.AdRequest2;
 import app.ads11.AdContainer;
 import app.ads11.AdError2;
 import app.ads11.AdWrapper;
-import app.events.AdEvent;
+import app.report.AdEvent;
 import app.nativeview.AdViewRenderer;
 
 public final class NativeAdController extends AdLoader2<NativeAdSlot> {
@@ -32,7 +32,7 @@ public final class NativeAdController extends AdLoader2<NativeAdSlot> {
             return;
         }
         adContainer.getAdInfo().setSource(text);
-        new AdEvent.MetricsSender().report(adContainer.getAdInfo());
+        new AdEvent.MetricsSender().sendLoadSuccess(adContainer.getAdInfo());
     }
 
     public final void reportResult(final AdError2 error) {
@@ -53,7 +53,7 @@ public final class NativeAdController extends AdLoader2<NativeAdSlot> {
             return;
         }
 
-        new AdEvent.MetricsSender().reportError(adContainer.getAdInfo(), error.getCode(), error.getMessage());
+        new AdEvent.MetricsSender().sendLoadFailure(adContainer.getAdInfo(), Integer.valueOf(error.getCode()), error.getMessage());
     }
 
     @Override

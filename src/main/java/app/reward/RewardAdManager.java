@@ -11,7 +11,7 @@ import app.ads11.AdWrapper;
 import app.ads11.BaseAdAdapter;
 import app.ads11.MediationError;
 import app.ads11.MediationErrorFactory;
-import app.metrics.AdEvent.MetricsSender;
+import app.report.AdEvent.MetricsSender;
 import app.rewarded.BaseRewardedAd;
 import app.util.IdGenerator;
 

@@ -6,7 +6,7 @@ import android.os.SystemClock;
 import app.admanager.AdManager;
 import app.ads11.AdWrapper;
 import app.ads11.MediationError;
-import app.metrics.AdEvent.MetricsSender;
+import app.report.AdEvent.MetricsSender;
 import app.rewarded.BaseRewardedAd;
 import app.rewarded.RewardedAdListener;
 
@@ -28,7 +28,7 @@ public final class RewardCallbacks implements RewardedAdListener {
     @Override
     public final void onAdLoaded() {
         // The load metric is sent before the listener is notified.
-        new MetricsSender().trackAdLoaded(ad.getReport());
+        new MetricsSender().sendLoadSuccess(ad.getReport());
         if (listener != null) listener.onLoaded(AdWrapper.ofAdapter(ad));
         rewarded = true;
     }
@@ -37,7 +37,7 @@ public final class RewardCallbacks implements RewardedAdListener {
     public final void onAdShowed() {
         // Show time uses elapsedRealtime, the same clock as the start and close times.
         ad.getReport().setShowTime(SystemClock.elapsedRealtime());
-        new MetricsSender().trackAdShowed(ad.getReport());
+        new MetricsSender().trackShown(ad.getReport());
         System.currentTimeMillis();
         SystemClock.elapsedRealtime();
         if (listener != null) listener.onDismissed(AdWrapper.ofAdapter(ad));
@@ -72,7 +72,7 @@ public final class RewardCallbacks implements RewardedAdListener {
     public final void onRewardedVideoAdClosed() {
         // Close time and its metric are recorded before cleanup is scheduled.
         ad.getReport().setCloseTime(SystemClock.elapsedRealtime());
-        new MetricsSender().trackAdClosed(ad.getReport());
+        new MetricsSender().trackClose(ad.getReport());
         if (ad != null) {
             // Destroy waits 500 ms after a loaded ad and 5,000 ms otherwise. Exceptions during
             // cleanup are swallowed so the delayed task cannot crash.

@@ -37,7 +37,7 @@ public final class SdkInitializer {
 
 
     public final void registerEvent(AnalyticsConfig eventConfig) {
-        AdManager.getInstance().setEventConfig(eventConfig);
+        AdManager.getInstance().updateConfig(eventConfig);
     }
 
     /**

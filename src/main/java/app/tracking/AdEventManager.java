@@ -1,6 +1,6 @@
 package app.tracking;
 
-import app.adevent.AdEvent;
+import app.report.AdEvent;
 import app.adevent.AdEventListener;
 
 /**

@@ -3,11 +3,11 @@ package app.tracking;
 import android.content.Context;
 import android.os.Bundle;
 
-import app.adevent.AdEvent;
+import app.report.AdEvent;
 import app.adevent.AdEventListener;
 import app.admanager.AdManager;
 import app.config.AppStrategy;
-import app.device3.SamplingCheck;
+import app.device3.Sampler;
 import app.report.Reporter;
 
 import org.json.JSONException;
@@ -363,7 +363,7 @@ public final class NovaAdEventTracker implements AdEventListener {
 
   public final void sendCustomEvent(Bundle bundle) {
     // Same tag as sendAnalytics, but sent through the listener with a fixed numeric id.
-    Reporter.getListener().report("NovaSDK", 84067445, bundle);
+    Reporter.getListener().onReport("NovaSDK", 84067445, bundle);
   }
 
   /**
@@ -380,7 +380,7 @@ public final class NovaAdEventTracker implements AdEventListener {
       if (sample > 100) sample = 100;
       else if (sample < 0) sample = 0;
       // Decided once per applyConfig call and stored; events only read the flag.
-      boolean check = SamplingCheck.isSampled(appContext, sample);
+      boolean check = Sampler.isInSampleRange(appContext, 0, sample, 100);
       mainSampled = check;
     }
     {
@@ -389,7 +389,7 @@ public final class NovaAdEventTracker implements AdEventListener {
       Context appContext = AdManager.getAppContext();
       if (sample > 100) sample = 100;
       else if (sample < 0) sample = 0;
-      boolean check = SamplingCheck.isSampled(appContext, sample);
+      boolean check = Sampler.isInSampleRange(appContext, 0, sample, 100);
       adSampled = check;
     }
     {
@@ -397,7 +397,7 @@ public final class NovaAdEventTracker implements AdEventListener {
       Context appContext = AdManager.getAppContext();
       if (sample > 100) sample = 100;
       else if (sample < 0) sample = 0;
-      boolean check = SamplingCheck.isSampled(appContext, sample);
+      boolean check = Sampler.isInSampleRange(appContext, 0, sample, 100);
       tSampled = check;
     }
   }

@@ -33,9 +33,9 @@ public final class RevenueTracker {
 
   public final void reportImpressionRevenue(Bundle impressionRevenue) {
     // event : revenue impression
-    if (AdManager.getInstance().getConfig().analytics != null) {
+    if (AdManager.getInstance().getConfig().sink != null) {
       // Runs only when analytics is set; otherwise the revenue is neither logged nor accumulated.
-      AdManager.getInstance().getConfig().analytics.logEvent("Ad_Impression_Revenue",
+      AdManager.getInstance().getConfig().sink.onEvent("Ad_Impression_Revenue",
                                                             impressionRevenue);
       // A missing value reads as 0.0.
       double value = impressionRevenue.getDouble("value");
@@ -53,9 +53,9 @@ public final class RevenueTracker {
     // event : ltv tiers
     float[] thresholds;
     // Config thresholds win when non-empty; otherwise the FirebaseStrategy ones are used.
-    if (AdManager.getInstance().getConfig().analytics.getThresholds() != null
-        && AdManager.getInstance().getConfig().analytics.getThresholds().length > 0) {
-      thresholds = AdManager.getInstance().getConfig().analytics.getThresholds();
+    if (AdManager.getInstance().getConfig().sink.getSensorValues() != null
+        && AdManager.getInstance().getConfig().sink.getSensorValues().length > 0) {
+      thresholds = AdManager.getInstance().getConfig().sink.getSensorValues();
     } else {
       thresholds = FirebaseStrategy.getInstance(AdManager.getAppContext()).getTopThresholds();
     }
@@ -70,36 +70,36 @@ public final class RevenueTracker {
             AdManager
                 .getInstance()
                 .getConfig()
-                .analytics
-                .logEvent("AdLTV_OneDay_Top50Percent", b);
+                .sink
+                .onEvent("AdLTV_OneDay_Top50Percent", b);
             break;
           case 1:
             AdManager
                 .getInstance()
                 .getConfig()
-                .analytics
-                .logEvent("AdLTV_OneDay_Top40Percent", b);
+                .sink
+                .onEvent("AdLTV_OneDay_Top40Percent", b);
             break;
           case 2:
             AdManager
                 .getInstance()
                 .getConfig()
-                .analytics
-                .logEvent("AdLTV_OneDay_Top30Percent", b);
+                .sink
+                .onEvent("AdLTV_OneDay_Top30Percent", b);
             break;
           case 3:
             AdManager
                 .getInstance()
                 .getConfig()
-                .analytics
-                .logEvent("AdLTV_OneDay_Top20Percent", b);
+                .sink
+                .onEvent("AdLTV_OneDay_Top20Percent", b);
             break;
           default:
             AdManager
                 .getInstance()
                 .getConfig()
-                .analytics
-                .logEvent("AdLTV_OneDay_Top10Percent", b);
+                .sink
+                .onEvent("AdLTV_OneDay_Top10Percent", b);
             break;
         }
       }
@@ -110,7 +110,7 @@ public final class RevenueTracker {
     Bundle b = new Bundle();
     b.putDouble("value", (double) value);
     b.putString("currency", currency);
-    AdManager.getInstance().getConfig().analytics.logEvent("Total_Ads_Revenue_001", b);
+    AdManager.getInstance().getConfig().sink.onEvent("Total_Ads_Revenue_001", b);
   }
 
   public final double addPrecise(double v1, double v2) {
@@ -141,10 +141,11 @@ public final class RevenueTracker {
 
     String date = sharedPreferences.getString("firebase_date", "");
     // First event of a day, including the very first: tiers run from 0 to this revenue alone, and
-    // today's date is stored.
+    // today's date is stored with this revenue as the day's total.
     if (!DateUtil.today().equals(date)) {
       reportLtvTiers(0, (float) dRevenue, currency);
       editor.putString("firebase_date", DateUtil.today());
+      editor.putFloat("TaichitCPAOnedayAdRevenueCache", (float) dRevenue);
       editor.commit();
     } else {
       float previousRevenueOneDay =
