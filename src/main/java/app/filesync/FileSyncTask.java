@@ -38,7 +38,7 @@ public final class FileSyncTask extends SyncSession {
     }
 
     public static void reportSyncResult(FileSyncTask task, EventSource trigger, int code, long elapsedMs) {
-        SettingsBroadcaster.reportSync(task.getContext(), trigger, 0, false, code, elapsedMs);
+        SettingsBroadcaster.broadcastSettings(task.getContext(), trigger, 0, false, code, elapsedMs);
     }
 
     public static void resetRunning(FileSyncTask task) {

@@ -6,7 +6,6 @@ import androidx.annotation.AnyThread;
 
 import app.cloudsync.CloudController;
 import app.config2.SdkFacade;
-import app.lang.ConstructorMarker;
 import app.sync2.FileUtils;
 
 import java.io.File;
@@ -19,9 +18,9 @@ import java.util.Map;
  */
 public final class SettingsFacade {
     /**
-     * Created once during class initialization. The marker only routes to the no-arg constructor.
+     * Created once during class initialization.
      */
-    public static final FacadeImpl impl = new FacadeImpl((ConstructorMarker) null);
+    public static final FacadeImpl impl = new FacadeImpl();
 
     public interface CloudFileListener {
         void onCloudFileUpdated(String str);
@@ -41,15 +40,11 @@ public final class SettingsFacade {
         public FacadeImpl() {
         }
 
-        public FacadeImpl(ConstructorMarker marker) {
-            this();
-        }
-
         @AnyThread
         public final File getFile(String fileName) {
             // The file is looked up against the context from SdkFacade.getContext2, not a
             // caller-supplied one.
-            return FileUtils.getFile(SdkFacade.getContext2(), fileName);
+            return FileUtils.findFile(SdkFacade.getContext2(), fileName);
         }
 
         @AnyThread
@@ -66,7 +61,7 @@ public final class SettingsFacade {
         @AnyThread
         public final String getString(String key, String defValue) {
             SystemClock.elapsedRealtime();
-            return CloudController.getString(key, defValue);
+            return CloudController.INSTANCE.getString(key, defValue);
         }
 
         @AnyThread

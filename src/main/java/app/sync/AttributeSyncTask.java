@@ -12,7 +12,6 @@ import app.http.HttpCallback;
 import app.http.HttpRequestTask;
 import app.http.HttpResult;
 import app.http.NetworkException;
-import app.l7.o;
 import app.settings.SyncConfig;
 import app.sync2.AnalyticsEvents;
 import app.sync2.ConfigCache;
@@ -20,12 +19,14 @@ import app.sync2.KeyDeriver;
 import app.sync2.PrefsHelper;
 import app.sync2.ReportRequest;
 import app.sync2.SyncDatabase;
-import app.sync2.SyncDefaults;
+import app.sync2.CloudConfig;
 import app.sync2.SyncTask;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+
+import kotlin.text.StringsKt;
 
 @SuppressLint("LongLogTag")
 public final class AttributeSyncTask extends SyncSession {
@@ -36,14 +37,14 @@ public final class AttributeSyncTask extends SyncSession {
   }
 
   @Override
-  public final long getInterval() {
+  public final long getSyncIntervalMs() {
     // Passes 10 * 60 * 1000 = 600000 ms, which is ten minutes, as the default value.
     return PrefsHelper.getLong3(getContext(), "asit", 10 * 60 * 1000);
   }
 
   @Override
-  public final void performSync(final EventSource source) {
-    boolean enabled = CloudController.isEnabled();
+  public final void startSync(final EventSource source) {
+    boolean enabled = CloudController.isReady();
     // running is cleared on every exit path: here, when nothing is pending, and in both HTTP
     // callbacks.
     if (!enabled) {
@@ -99,7 +100,7 @@ public final class AttributeSyncTask extends SyncSession {
         // for the next run.
         if (bool.code == 0 && bool.value.booleanValue()) {
           //success
-          establishRun();
+          onSyncSuccess();
           long now = System.currentTimeMillis();
           for (KeyDeriver item : pending) {
             item.timestamp = now;
@@ -110,16 +111,16 @@ public final class AttributeSyncTask extends SyncSession {
           AnalyticsEvents.logEvent(bundle, true);
         } else {
           //failed
-          AnalyticsEvents.reportSyncFailure(source, null, -2, -2);
+          AnalyticsEvents.logNamedEvent(source, null, -2, -2);
         }
       }
       
       @Override
       public void onError(Exception e) {
-        boolean isNetworkError = e != null && e.getMessage() != null && o.p(e.getMessage(), NetworkException.class.getName(), false, 2, null);
+        boolean isNetworkError = e != null && e.getMessage() != null && StringsKt.contains(e.getMessage(), NetworkException.class.getName(), false);
         // When the message check passes, no failure is reported. running is cleared either way.
         if (!isNetworkError) {
-          AnalyticsEvents.reportSyncFailure(source, null, -1, -1);
+          AnalyticsEvents.logNamedEvent(source, null, -1, -1);
         }
         running = false;
       }
@@ -127,12 +128,12 @@ public final class AttributeSyncTask extends SyncSession {
   }
 
   @Override
-  public final boolean isEnabled() {
-    return CloudController.isEnabled();
+  public final boolean isSyncEnabled() {
+    return CloudController.isReady();
   }
 
   @Override
-  public final String getTypeKey() {
+  public final String getSyncKey() {
     return typeKey;
   }
 
@@ -163,6 +164,6 @@ public final class AttributeSyncTask extends SyncSession {
         return url;
       }
     }
-    return SdkFacade.isEnabledFlag() ? SyncDefaults.CloudKeys.INSTANCE.getFirstKey() : SyncDefaults.CloudKeys.INSTANCE.getThirdKey();
+    return SdkFacade.isEnabledFlag() ? CloudConfig.CloudKeys.instance.getFirstKey() : CloudConfig.CloudKeys.instance.getThirdKey();
   }
 }

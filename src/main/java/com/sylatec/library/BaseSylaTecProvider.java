@@ -228,7 +228,7 @@ public class BaseSylaTecProvider {
     }
 
     public final void initCloudSync() {
-        SettingsFacade.setSyncConfig(new SyncConfig() {
+        SettingsFacade.init(new SyncConfig() {
 
             public String getFileSyncUrl() {
                 return Configurations.get("CLOUD_FILE_URL");

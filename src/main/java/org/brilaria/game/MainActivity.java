@@ -50,7 +50,7 @@ public class MainActivity extends AppCompatActivity {
     public void Init(AdMediationCallback adMediationCallback) {
         this.adMediationCallback = adMediationCallback;
         AdSdkStarter.start(getApplication());
-        SettingsFacade.setSyncConfig(new SyncConfig() {
+        SettingsFacade.init(new SyncConfig() {
             @Override
             public String getAttributeSyncUrl() {
                 return super.getAttributeSyncUrl();
