@@ -254,16 +254,6 @@ public final class CloudController implements SdkRegistry.Bridge {
         }
     }
 
-    /**
-     * Runs every session now, whatever their intervals.
-     */
-    public static void syncNow() {
-        SyncScheduler current = scheduler;
-        if (current != null) {
-            current.triggerAll(SyncSession.EventSource.of(SyncSession.Type.MANUAL, true));
-        }
-    }
-
     static void postMain(Runnable runnable) {
         new Handler(Looper.getMainLooper()).post(runnable);
     }

@@ -87,8 +87,7 @@ public abstract class SyncSession {
     public enum Type {
         INIT(0),
         TIMER(1),
-        FOREGROUND(2),
-        MANUAL(3);
+        FOREGROUND(2);
 
         public final int code;
 
