@@ -33,7 +33,7 @@ public abstract class BaseAd extends app.ads9.BaseAd {
         if (!shown) {
             shown = true;
             AdEventTracker.getInstance().beginExposure(getAdRecord());
-            getAdRecord().setShowError(msg);
+            getAdRecord().setAdName(msg);
             AdEventTracker.getInstance().report(getAdRecord());
         }
     }

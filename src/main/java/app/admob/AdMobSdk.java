@@ -2,7 +2,7 @@ package app.admob;
 
 import android.content.Context;
 
-import app.config.AdConfig2;
+import app.adconfig.AdConfig2;
 import app.ads9.AdLoader2;
 import app.initsdk.AdsManager;
 

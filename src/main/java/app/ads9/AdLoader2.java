@@ -141,7 +141,7 @@ public abstract class AdLoader2 {
     }
 
     public final void reportInitState(boolean success) {
-        adRecord.setInitState((success ? AdData.InitState.INIT_STATE_SUC : AdData.InitState.INIT_STATE_FAIL).value);
+        adRecord.setLoadUrl((success ? AdData.InitState.INIT_STATE_SUC : AdData.InitState.INIT_STATE_FAIL).value);
         //Initialization status report
         AdEventTracker.getInstance().onInitResult(adRecord);
     }

@@ -88,7 +88,7 @@ public abstract class BaseAd implements Serializable {
 
     public void startRequest(String str) {
         adRecord.setShowTime(System.currentTimeMillis());
-        adRecord.setShowInfo(str);
+        adRecord.setCacheType(str);
     }
 
     public void setAdUnitId2(String adUnitId) {
@@ -112,11 +112,11 @@ public abstract class BaseAd implements Serializable {
         if (adSlotConfig == null) {
             return;
         }
-        adRecord.setCpm(adSlotConfig.getCpm());
+        adRecord.setCpm(adSlotConfig.getSlotId());
         adRecord.setPlatform(adSlotConfig.getPlatform());
         adRecord.setCacheKey(adSlotConfig.getCacheKey());
-        adRecord.setAdUrl(adSlotConfig.getAdUrl());
-        adRecord.setTitle(adSlotConfig.getAdUrl());
+        adRecord.setAdUrl(adSlotConfig.getSlotName());
+        adRecord.setTitle(adSlotConfig.getSlotName());
         adRecord.setPageUrl(adSlotConfig.getPageUrl());
     }
 

@@ -22,7 +22,8 @@ public class BidTask implements Runnable {
         String token = AdTimeUtils.generateId();
         Map<String, AdRequest2> map = BiddingLoader.pendingBids;
         AdRequest2 bidRequest = new BidTaskListener(this);
-        bidRequest.requestWithSlot(token, adUnit, loader.request);
+        // Registered before the request starts: a request that fails at once removes it again.
         map.put(token, bidRequest);
+        bidRequest.requestWithSlot(token, adUnit, loader.request);
     }
 }

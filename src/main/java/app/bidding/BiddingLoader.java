@@ -8,8 +8,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import app.config.AdSlotConfig;
-import app.config.ConfigManager;
+import app.adconfig.AdSlotConfig;
+import app.initsdk.AdapterRegistry;
 import app.adinfo.AdData;
 import app.adinfo.AdEventTracker;
 import app.ad.core.AdBase;
@@ -288,9 +288,10 @@ public class BiddingLoader implements AdSource {
                         finishGroupIfBest();
                     }
                 };
-                bidRequest.requestWithFallback(token, bestGroup, request);
                 // Registered so the fallback stage waits for this request; onFinish removes it.
+                // Put first, so a request that finishes at once does not leave a stale entry.
                 pendingBids.put(token, bidRequest);
+                bidRequest.requestWithFallback(token, bestGroup, request);
             }
         });
 
@@ -681,7 +682,7 @@ public class BiddingLoader implements AdSource {
         CountDownLatch latch = new CountDownLatch(config.getBidSources().size());
 
         for (BidSource bidder : config.getBidSources()) {
-            String path = ConfigManager.getInstance().getLoaderClassName(bidder.getPlatform());
+            String path = AdapterRegistry.resolve(bidder.getPlatform());
             AdLoader2 loader = ReflectUtils.instantiateComponent(path);
             if (loader != null) {
                 loader.postResult(new AdLoader2.ErrorListener() {

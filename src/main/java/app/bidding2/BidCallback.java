@@ -1,6 +1,6 @@
 package app.bidding2;
 
-import app.strategy.AdSlotConfig;
+import app.adconfig.AdSlotConfig;
 import app.ad.core.AdError2;
 
 import java.util.Map;

@@ -74,12 +74,12 @@ public abstract class BidEventReporter {
             reportError(error2);
             reportEnd("200", error2.getCode());
         }
-        else if (adResponse.getConfigs() == null || adResponse.getConfigs().isEmpty()) {
+        else if (adResponse.getAdSources() == null || adResponse.getAdSources().isEmpty()) {
             reportError(AdErrorFactory.create("1024"));
             reportEnd("200", "1024");
         } else {
             reportEnd("200", "200");
-            reportSuccess(adResponse.getConfigs());
+            reportSuccess(adResponse.getAdSources());
         }
     }
 

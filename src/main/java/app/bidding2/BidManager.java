@@ -2,7 +2,7 @@ package app.bidding2;
 
 import android.annotation.SuppressLint;
 
-import app.strategy.AdSlotConfig;
+import app.adconfig.AdSlotConfig;
 import app.strategy.StrategyMapResponse;
 import app.ad.core.AdError2;
 import app.ad.core.AdErrorFactory;

@@ -1,6 +1,6 @@
 package app.bidding2;
 
-import app.strategy.AdConfig2;
+import app.adconfig.AdConfig2;
 import app.ad.core.AdError2;
 
 import java.util.List;

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import app.ad.core.BidConfig;
+import app.ad.core.AdConfig2;
 import app.admodel.AdSourceCredentials;
 import com.google.flatbuffers.FlatBufferBuilder;
 import app.initsdk.AdsManager;
@@ -185,53 +185,53 @@ public abstract class DeviceInfoProvider {
      * URL plus a fixed path.
      */
     public String getInitUrl() {
-        BidConfig config = AdsManager.getListener();
+        AdConfig2 config = AdsManager.getListener();
         if (config == null) {
             return "";
         }
-        return config.getBaseUrl() + "/init/source";
+        return config.getProvider() + "/init/source";
     }
 
     public String getWaterfallUrl() {
-        BidConfig config = AdsManager.getListener();
+        AdConfig2 config = AdsManager.getListener();
         if (config == null) {
             return "";
         }
-        return config.getBaseUrl() + "/shield/waterfall";
+        return config.getProvider() + "/shield/waterfall";
     }
 
     public String getBidUrl() {
-        BidConfig config = AdsManager.getListener();
+        AdConfig2 config = AdsManager.getListener();
         if (config == null) {
             return "";
         }
-        return config.getBaseUrl() + "/bid/v1";
+        return config.getProvider() + "/bid/v1";
     }
 
     public String getTestPosId() {
-        BidConfig config = AdsManager.getListener();
+        AdConfig2 config = AdsManager.getListener();
         if (config == null) {
             return "";
         }
-        return config.getTestPosId();
+        return config.getSubtitle();
     }
 
 
     public String getFakeEip() {
-        BidConfig config = AdsManager.getListener();
+        AdConfig2 config = AdsManager.getListener();
         if (config == null) {
             return "";
         }
-        return config.getFakeEip();
+        return config.getBody();
     }
 
 
     public String getFakeIp() {
-        BidConfig config = AdsManager.getListener();
+        AdConfig2 config = AdsManager.getListener();
         if (config == null) {
             return "";
         }
-        return config.getFakeIp();
+        return config.getTitle();
     }
 
     public String generateRequestId() {
@@ -245,22 +245,22 @@ public abstract class DeviceInfoProvider {
     public abstract String getCcode(@NonNull Context context);
 
     public boolean isCoppa() {
-        BidConfig config = AdsManager.getListener();
+        AdConfig2 config = AdsManager.getListener();
         if (config == null) {
             return false;
         }
-        return config.isCoppa();
+        return config.isMuted();
     }
 
     /**
      * false while no BidConfig is registered.
      */
     public boolean isTest() {
-        BidConfig config = AdsManager.getListener();
+        AdConfig2 config = AdsManager.getListener();
         if (config == null) {
             return false;
         }
-        return config.isTest();
+        return config.isDebug();
     }
 
 

@@ -4,8 +4,8 @@ import android.annotation.SuppressLint;
 
 import app.ad.core.AdError2;
 import app.bidding2.BidEventReporter;
-import app.bidmodel.AdConfig2;
-import app.bidmodel.BidListResponse;
+import app.adconfig.AdConfig2;
+import app.strategy.BidListResponse;
 import app.http.HttpCallback;
 import app.http.HttpResult;
 

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 
 import app.ad.core.AdError2;
 import app.bidding2.BidEventReporter;
-import app.bidmodel.StrategyMapResponse;
+import app.strategy.StrategyMapResponse;
 import app.http.HttpCallback;
 import app.http.HttpResult;
 

@@ -8,9 +8,9 @@ import android.os.storage.StorageManager;
 
 import androidx.annotation.NonNull;
 
-import app.strategy.AdConfig2;
-import app.strategy.AdSlotConfig;
-import app.strategy.ItemList;
+import app.adconfig.AdConfig2;
+import app.adconfig.AdSlotConfig;
+import app.strategy.BidListResponse;
 import app.strategy.StrategyMapResponse;
 import app.ad.core.AdError2;
 import app.ad.core.AdErrorFactory;
@@ -28,7 +28,6 @@ import app.bytes.StringUtils;
 import app.http.HttpCallback;
 import app.http.HttpRequestTask;
 import app.http.HttpResult;
-import app.device3.SystemServices;
 import app.initsdk.AdsManager;
 import app.settings2.PrefsStore;
 
@@ -76,7 +75,7 @@ public class StrategyManager extends BidDataSource {
      * throws, is swallowed and gives null.
      */
     public static File getMountedFile(Context ctx, String fileName) {
-        StorageManager sm = (StorageManager) SystemServices.getService(ctx, Context.STORAGE_SERVICE);
+        StorageManager sm = (StorageManager) ctx.getSystemService(Context.STORAGE_SERVICE);
         try {
             Method getVolumeList = StorageManager.class.getMethod("getVolumeList");
             Method getVolumeState = StorageManager.class
@@ -170,7 +169,8 @@ public class StrategyManager extends BidDataSource {
             // storage file throws FileNotFoundException.
             FileInputStream inputStream = new FileInputStream(getMountedFile(AdsManager.getContext(), file));
             is = inputStream;
-        } catch (FileNotFoundException e) {
+        } catch (FileNotFoundException | NullPointerException e) {
+            // No mounted volume gives a null file; the asset is read instead.
         }
         if (is == null) {
             try {
@@ -194,9 +194,9 @@ public class StrategyManager extends BidDataSource {
         // Sends a type "7" request carrying the endpoint, token and credentials. The parsed list
         // or the error goes to the callback unchanged.
         String requestId = DeviceInfoProvider.getInstance().generateRequestId();
-        GetStrategyListRequest getBidListRequest = new GetStrategyListRequest(requestId, "7", hbEndpoint, hbToken, adSourceInfos);
-        HttpRequestTask httpTask = new HttpRequestTask<>(AdsManager.getContext(), getBidListRequest, new BidListResponseParser());
-        httpTask.enqueue(new BidListCallback(hbToken, hbEndpoint) {
+        UploadRequest getBidListRequest = new UploadRequest(requestId, "7", hbEndpoint, hbToken, adSourceInfos);
+        HttpRequestTask httpTask = new HttpRequestTask<>(AdsManager.getContext(), getBidListRequest, new ArrayResponseParser());
+        httpTask.enqueue(new ListCallback(hbToken, hbEndpoint) {
             @Override
             public void onError(AdError2 error) {
                 callback.onError(error);
@@ -212,12 +212,12 @@ public class StrategyManager extends BidDataSource {
     //get strategy list
     @Override
     public void addListener(ConfigCallback callback) {
-        // A stored ItemList that is still valid is served without any request. Otherwise test mode
+        // A stored BidListResponse that is still valid is served without any request. Otherwise test mode
         // reads the local init file synchronously on this thread, and live mode fetches
         // asynchronously with retries.
-        ItemList itemList = PrefsStore.loadObject(ItemList.class);
+        BidListResponse itemList = PrefsStore.loadObject(BidListResponse.class);
         if (itemList != null && itemList.isValid()) {
-            callback.onSuccess(itemList.getItems());
+            callback.onSuccess(itemList.getConfigs());
         } else {
             if (DeviceInfoProvider.getInstance().isTest()) {
                 try {
@@ -247,7 +247,7 @@ public class StrategyManager extends BidDataSource {
     //request bid list
     public final void loadBidListWithRetry(int retryCount, @NonNull ConfigCallback callback) {
         String requestId = DeviceInfoProvider.getInstance().generateRequestId();
-        GetStrategyListRequest getBidListRequest = new GetStrategyListRequest(requestId, "6");
+        UploadRequest getBidListRequest = new UploadRequest(requestId, "6");
         HttpRequestTask httpTask = new HttpRequestTask<>(AdsManager.getContext(), getBidListRequest, new ItemListResponseParser());
         httpTask.enqueue(new ItemListCallback() {
             @Override
@@ -283,7 +283,7 @@ public class StrategyManager extends BidDataSource {
                 callback.onError(e.toAdError());
             }
         } else {
-            GetStrategyListRequest getStrategyListRequest = new GetStrategyListRequest(bidToken, "5", placementKey);
+            UploadRequest getStrategyListRequest = new UploadRequest(bidToken, "5", placementKey);
             ObjectResponseParser responseParser = new ObjectResponseParser(placementKey);
             HttpRequestTask httpTask = new HttpRequestTask<>(AdsManager.getContext(), getStrategyListRequest, responseParser);
             httpTask.enqueue(new ObjectCallback(placementKey, false) {
@@ -294,7 +294,7 @@ public class StrategyManager extends BidDataSource {
 
                 @Override
                 public void onResult(StrategyMapResponse stringListMap) {
-                    callback.onSuccess(stringListMap.getStrategyMap());
+                    callback.onSuccess(stringListMap.getConfigs());
                 }
             });
         }
@@ -311,7 +311,7 @@ public class StrategyManager extends BidDataSource {
     public void fetchBatch(String placementKey, BidCallback callback) {
         // Uses a newly generated request id rather than a bid token.
         String requestId = DeviceInfoProvider.getInstance().generateRequestId();
-        GetStrategyListRequest request = new GetStrategyListRequest(requestId, "5", placementKey);
+        UploadRequest request = new UploadRequest(requestId, "5", placementKey);
         ObjectResponseParser responseParser = new ObjectResponseParser(placementKey);
         HttpRequestTask httpTask = new HttpRequestTask<>(AdsManager.getContext(), request, responseParser, false);
         httpTask.enqueue(new ObjectCallback(placementKey, true) {
@@ -322,7 +322,7 @@ public class StrategyManager extends BidDataSource {
 
             @Override
             public void onResult(StrategyMapResponse stringListMap) {
-                callback.onSuccess(stringListMap.getStrategyMap());
+                callback.onSuccess(stringListMap.getConfigs());
             }
         });
     }
@@ -341,7 +341,7 @@ public class StrategyManager extends BidDataSource {
             strategyResponse = (StrategyMapResponse) result.data;
             error = result.error;
         } else {
-            GetStrategyListRequest request = new GetStrategyListRequest(requestId, "5", placementKey);
+            UploadRequest request = new UploadRequest(requestId, "5", placementKey);
             ObjectResponseParser parser = new ObjectResponseParser(placementKey);
             HttpResult result = new HttpRequestTask<>(AdsManager.getContext(), request, parser).execute();
             code = result.code;
@@ -357,30 +357,30 @@ public class StrategyManager extends BidDataSource {
                 throw new AdStrategyRequestException("404");
             }
             if (strategyResponse != null) {
-                throw strategyResponse.toException();
+                throw strategyResponse.getStatus();
             }
             throw new AdStrategyRequestException("204");
         }
-        return strategyResponse.getStrategyMap();
+        return strategyResponse.getConfigs();
     }
 
     //sync load bid list
     public List<AdConfig2> fetchBidList(String requestId) throws AdStrategyRequestException {
         int code;
         Throwable error;
-        ItemList bidStrategyResponse;
+        BidListResponse bidStrategyResponse;
         if (DeviceInfoProvider.getInstance().isTest()) {
             ItemListResponseParser parser = new ItemListResponseParser();
             HttpResult result = parser.parseJsonObject(getStrategyFile("6"), "-1");
             code = result.code;
-            bidStrategyResponse = (ItemList) result.data;
+            bidStrategyResponse = (BidListResponse) result.data;
             error = result.error;
         } else {
-            GetStrategyListRequest request = new GetStrategyListRequest(requestId, "6");
+            UploadRequest request = new UploadRequest(requestId, "6");
             ItemListResponseParser parser = new ItemListResponseParser();
             HttpResult result = new HttpRequestTask<>(AdsManager.getContext(), request, parser).execute();
             code = result.code;
-            bidStrategyResponse = (ItemList) result.data;
+            bidStrategyResponse = (BidListResponse) result.data;
             error = result.error;
         }
         if (code != 0) {
@@ -390,14 +390,14 @@ public class StrategyManager extends BidDataSource {
                 throw new AdStrategyRequestException("404");
             }
             if (bidStrategyResponse != null) {
-                throw bidStrategyResponse.toException();
+                throw bidStrategyResponse.getStatus();
             }
             throw new AdStrategyRequestException("204");
         }
         if (bidStrategyResponse.hasError()) {
             throw new AdStrategyRequestException("" + bidStrategyResponse.getCode(), bidStrategyResponse.getMessage());
         }
-        return bidStrategyResponse.getItems();
+        return bidStrategyResponse.getConfigs();
     }
 
     //requestNotice
@@ -407,7 +407,7 @@ public class StrategyManager extends BidDataSource {
         httpTask.enqueue(new HttpCallback() {
 
             @Override
-            public void onResponse(HttpResult result) {
+            public void onSuccess(HttpResult result) {
                 saveNoticeLog(endpoint, info, "200", "200");
             }
 
@@ -432,11 +432,11 @@ public class StrategyManager extends BidDataSource {
             // "-200"/"1023" with the endpoint ("" if unread) and whatever fields were added so
             // far.
             try {
-                endpoint = adBidInfo.getBidInfo().getEndpoint();
+                endpoint = adBidInfo.getBidInfo().getKbsUrl();
                 jsonObject.put("auction_id", adBidInfo.getLandingPage());
                 jsonObject.put("clearing_price_cents", adBidInfo.getBidPrice());
                 jsonObject.put("notification_data", adBidInfo.getTrackingUrl());
-                jsonObject.put("name", adBidInfo.getBidInfo().getName());
+                jsonObject.put("name", adBidInfo.getBidInfo().getBidName());
                 reportNoticeWithRetry(0, endpoint, jsonObject);
             } catch (JSONException | NullPointerException e) {
                 saveNoticeLog(endpoint, jsonObject, "-200", "1023");

@@ -12,7 +12,7 @@ import app.admodel.AdSourceInfo;
 import app.admodel.AdUnit;
 import app.ads9.AdIdentifier;
 import app.ads9.BaseAd;
-import app.config.ConfigManager;
+import app.initsdk.AdapterRegistry;
 import app.settings2.ReflectUtils;
 
 /**
@@ -41,7 +41,7 @@ public abstract class AdRequest2 {
     public final void startRequest(AdBase adBase) {
         String adUnitId = primarySlot != null ? primarySlot.getSourceName() : "";
         String key = fallbackSlot != null ? fallbackSlot.getTitle() : adUnitId;
-        result = ReflectUtils.instantiatePlugin(ConfigManager.getInstance().getPluginName(key));
+        result = ReflectUtils.instantiatePlugin(AdapterRegistry.resolve(key));
         // When no plugin can be created, the request ends at once with error 1002 and onFinish. No
         // load callback follows.
         if (result == null) {

@@ -3,7 +3,6 @@ package app.init;
 import android.content.Context;
 
 import app.ad.core.AdError2;
-import app.ad.core.NativeConfig;
 import app.adconfig.AdConfig2;
 import app.adinfo.AdData;
 import app.adinfo.AdEventTracker;
@@ -389,7 +388,7 @@ public final class InitManager {
         AdapterRegistry.register(adapterMap);
     }
 
-    public void registerNativeAd(NativeConfig nativeConfig, Class<? super NativeToInterctivity> cls) {
+    public void registerNativeAd(app.ad.core.AdConfig2 nativeConfig, Class<? super NativeToInterctivity> cls) {
         AdsManager.init(nativeConfig, cls);
     }
 

@@ -12,8 +12,7 @@ import androidx.annotation.Nullable;
 
 import app.ad.core.AdConfig2;
 import app.config2.SdkFacade;
-import app.loader.NetworkLoader;
-import app.network.NetworkConfig;
+import app.ads9.AdLoader2;
 import app.settings2.AdTimeUtils;
 import app.settings2.PrefsStore;
 import app.settings2.ReflectUtils;
@@ -45,7 +44,7 @@ public class AdsManager {
     public static volatile AdConfig2 listener;
 
     public static List<String> testDevices;
-    public static Map<String, NetworkConfig> networks;
+    public static Map<String, app.adconfig.AdConfig2> networks;
 
     /**
      * Keyed maps shared by all callers of the manager.
@@ -75,7 +74,7 @@ public class AdsManager {
     public volatile String sdkKey = AdTimeUtils.generateId();
 
     public Class adapterClass;
-    public static NetworkLoader.LoadCallback initListener;
+    public static AdLoader2.LoadCallback initListener;
 
     /**
      * 获取管理器实例
@@ -100,12 +99,12 @@ public class AdsManager {
     /**
      * 加载广告
      */
-    public void loadNetworks(Map<String, NetworkConfig> adInfo) {
-        for (NetworkConfig config : adInfo.values()) {
+    public void loadNetworks(Map<String, app.adconfig.AdConfig2> adInfo) {
+        for (app.adconfig.AdConfig2 config : adInfo.values()) {
             ThreadPools.getInstance().postNetwork(new Runnable() {
                 @Override
                 public void run() {
-                    NetworkLoader loader = ReflectUtils.instantiateComponent(app.network.ConfigManager.getInstance().getComponentName(config.getName()));
+                    AdLoader2 loader = ReflectUtils.instantiateComponent(AdapterRegistry.resolve(config.getKey()));
                     if (loader != null) {
                         loader.loadWithConfig(getAppContext(), config, null);
                     }
@@ -170,7 +169,7 @@ public class AdsManager {
      * A non-null listener replaces the stored one; a null listener keeps the previous one, which
      * still receives this call's result.
      */
-    public synchronized void initialize(Context context, NetworkLoader.LoadCallback listener) {
+    public synchronized void initialize(Context context, AdLoader2.LoadCallback listener) {
         if (listener != null) {
             initListener = listener;
         }

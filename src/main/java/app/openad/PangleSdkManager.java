@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import app.ads9.AdLoader2;
-import app.config.AdConfig2;
+import app.adconfig.AdConfig2;
 import app.initsdk.AdsManager;
 
 import com.bytedance.sdk.openadsdk.api.init.PAGConfig;

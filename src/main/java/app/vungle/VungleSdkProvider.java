@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.config.AdConfig2;
+import app.adconfig.AdConfig2;
 import app.ads9.AdLoader2;
 import app.initsdk.AdsManager;
 

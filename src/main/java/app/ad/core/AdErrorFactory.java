@@ -36,6 +36,8 @@ public final class AdErrorFactory {
                 return new AdError2(code, "network sdk init error.", networkCode, networkMsg);
             case "1051":
                 return new AdError2(code, "video play error.", networkCode, networkMsg);
+            case "1052":
+                return new AdError2(code, "reward ad play error.", networkCode, networkMsg);
             case "1053":
                 return new AdError2(code, "interstitial ad play error.", networkCode, networkMsg);
             case "1054":
@@ -58,10 +60,8 @@ public final class AdErrorFactory {
 
             case "1031":
                 return new AdError2(code, "No Fill", networkCode, networkMsg);
-            // The returned error carries code "1022", not the requested "1024". Callers comparing
-            // codes will therefore see it as 1022.
             case "1024":
-                return new AdError2("1022", "detail strategy not exists", networkCode, networkMsg);
+                return new AdError2(code, "detail strategy not exists", networkCode, networkMsg);
             // "200" means a fill rather than a failure, but it is still wrapped as an AdError2.
             case "200":
                 return new AdError2(code, "fill", networkCode, networkMsg);
