@@ -33,7 +33,7 @@ public class AppLovinInterstitialAdapter extends ActivityBoundAd {
         // Reports 1053 when no dialog exists or no activity is given.
         if (interstitialDialog == null || null == activity) {
             if (null != listener) {
-                listener.onError(AdErrorFactory.create("1053"));
+                listener.onAdShowError("1053", "AppLovin interstitial not ready.");
             }
             return;
         }
@@ -45,14 +45,14 @@ public class AppLovinInterstitialAdapter extends ActivityBoundAd {
                 @Override
                 public void adDisplayed(AppLovinAd appLovinAd) {
                     if (listener != null) {
-                        listener.onAdDisplayed();
+                        listener.onAdOpen();
                     }
                 }
 
                 @Override
                 public void adHidden(AppLovinAd appLovinAd) {
                     if (listener != null) {
-                        listener.onAdHidden();
+                        listener.onAdDismiss();
                     }
                 }
             });
@@ -60,7 +60,7 @@ public class AppLovinInterstitialAdapter extends ActivityBoundAd {
                 @Override
                 public void adClicked(AppLovinAd appLovinAd) {
                     if (listener != null) {
-                        listener.onAdClicked();
+                        listener.onAdClose();
                     }
                 }
             });
@@ -68,7 +68,7 @@ public class AppLovinInterstitialAdapter extends ActivityBoundAd {
                 @Override
                 public void videoPlaybackBegan(AppLovinAd appLovinAd) {
                     if (listener != null) {
-                        listener.onVideoStart();
+                        listener.onAdImpression();
                     }
                 }
 

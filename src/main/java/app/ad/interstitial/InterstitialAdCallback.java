@@ -5,8 +5,7 @@ import android.text.TextUtils;
 
 import app.ad.core.AdError2;
 import app.ad.core.AdErrorFactory;
-import app.adapter.AdCallback;
-import app.adapter.AdapterBase;
+import app.ad3.ActivityBoundAd;
 import app.adinfo.AdEventTracker;
 import app.bidding3.StrategyManager;
 import app.initsdk.AdsManager;
@@ -14,15 +13,15 @@ import app.initsdk.AdsManager;
 import android.annotation.SuppressLint;
 
 @SuppressLint("LongLogTag")
-public final class InterstitialAdCallback implements AdCallback {
+public final class InterstitialAdCallback implements app.ad3.InterstitialListener {
     public final InterstitialListener listener;
     /**
      * Set by onAdOpen. Dismissal uses it to choose between immediate and delayed release.
      */
     public boolean adShown;
-    public final AdapterBase ad;
+    public final ActivityBoundAd ad;
 
-    public InterstitialAdCallback(AdapterBase ad, InterstitialListener listener) {
+    public InterstitialAdCallback(ActivityBoundAd ad, InterstitialListener listener) {
         this.listener = listener;
         this.ad = ad;
     }
@@ -58,7 +57,7 @@ public final class InterstitialAdCallback implements AdCallback {
         if (this.ad != null) {
             if (this.adShown) {
                 try {
-                    this.ad.dismiss();
+                    this.ad.clearListener();
                     this.ad.release();
                 } catch (Throwable ignored) {
 
@@ -79,7 +78,7 @@ public final class InterstitialAdCallback implements AdCallback {
 
     private void dismissAd() {
         try {
-            ad.dismiss();
+            ad.clearListener();
             ad.release();
         } catch (Throwable ignored) {
         }
@@ -117,7 +116,7 @@ public final class InterstitialAdCallback implements AdCallback {
             AdEventTracker.getInstance().trackImpression(ad.getAdRecord());
         }
         //释放资源
-        ad.dismiss();
+        ad.clearListener();
         ad.release();
     }
 }

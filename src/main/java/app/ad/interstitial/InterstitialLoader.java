@@ -5,7 +5,7 @@ import android.app.Activity;
 import app.ad.core.AdBase;
 import app.ad.core.AdError2;
 import app.ad.core.AdErrorFactory;
-import app.adapter.AdapterBase;
+import app.ad3.ActivityBoundAd;
 import app.bidding.BiddingLoader;
 import app.cache.AdLoader2;
 import app.initsdk.AdsManager;
@@ -65,10 +65,10 @@ public final class InterstitialLoader extends AdLoader2 {
             }
             return;
         }
-        if (this.cacheEntry == null || !(this.cacheEntry.getAd() instanceof AdapterBase)) {
+        if (this.cacheEntry == null || !(this.cacheEntry.getAd() instanceof ActivityBoundAd)) {
             return;
         }
-        final AdapterBase ad = (AdapterBase) this.cacheEntry.getAd();
+        final ActivityBoundAd ad = (ActivityBoundAd) this.cacheEntry.getAd();
         AdsManager.getInstance().runOnMain(() -> ad.show(activity, new InterstitialAdCallback(ad, listener)));
     }
 }
