@@ -25,6 +25,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -54,13 +55,13 @@ public class ShieldServer {
     /** When set, framed answers are bytes that are no valid frame. */
     public volatile boolean badFrame;
 
-    public ShieldServer(int port, String dataJson) throws IOException {
+    public ShieldServer(int port, String dataJson) throws IOException, JSONException {
         data = new JSONObject(dataJson);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
     }
 
-    public static ShieldServer start(int port, String dataFile) throws IOException {
+    public static ShieldServer start(int port, String dataFile) throws IOException, JSONException {
         ShieldServer s = new ShieldServer(port, new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8));
         s.server.start();
         return s;
@@ -74,7 +75,7 @@ public class ShieldServer {
         server.stop(0);
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 18081;
         String file = args.length > 1 ? args[1] : "stubs/shield/shield_data.json";
         System.out.println("shield stand-in at " + start(port, file).baseUrl());
@@ -110,7 +111,7 @@ public class ShieldServer {
         }
     }
 
-    JSONObject waterfall(JSONObject request) {
+    JSONObject waterfall(JSONObject request) throws JSONException {
         JSONObject placements = data.optJSONObject("placements");
         JSONObject out = new JSONObject();
         for (String id : request.optString("ad_pid").split(",")) {
@@ -121,7 +122,7 @@ public class ShieldServer {
         return out;
     }
 
-    JSONArray bids(JSONObject request) {
+    JSONArray bids(JSONObject request) throws JSONException {
         JSONObject prices = data.optJSONObject("bids");
         JSONArray ext = request.optJSONArray("ext");
         List<JSONObject> list = new ArrayList<>();
@@ -140,7 +141,7 @@ public class ShieldServer {
             answer.put("bid_info", new JSONObject().put("name", credentials.optString("id")).put("kbs_url", baseUrl()));
             list.add(answer);
         }
-        list.sort((a, b) -> Double.compare(b.getDouble("price"), a.getDouble("price")));
+        list.sort((a, b) -> Double.compare(b.optDouble("price"), a.optDouble("price")));
         return new JSONArray(list);
     }
 
