@@ -9,7 +9,7 @@ import app.http.HttpResult;
 import app.message.FlatMessage;
 import app.parse.AbstractResponseParser;
 import app.protocol.ProtocolRequest;
-import app.t7.g0;
+import app.network.NetworkRequest;
 
 import java.io.IOException;
 
@@ -23,11 +23,11 @@ import org.json.JSONException;
 public class ArrayResponseParser extends AbstractResponseParser<AdResponse> {
 
     @Override
-    public HttpResult<AdResponse> parse(g0 httpResponse) {
+    public HttpResult<AdResponse> parse(NetworkRequest httpResponse) {
 
         byte[] source = null;
         try {
-            source = httpResponse.c().bytes();
+            source = httpResponse.getBody().bytes();
         } catch (IOException e) {
 
         }

@@ -4,17 +4,17 @@ import android.annotation.SuppressLint;
 
 import app.http.HttpResult;
 import app.parse.AbstractResponseParser;
-import app.t7.g0;
+import app.network.NetworkRequest;
 
 import java.io.IOException;
 
 @SuppressLint("LongLogTag")
 public class EmptyResponseParser extends AbstractResponseParser<Object> {
     @Override
-    public HttpResult<Object> parse(g0 httpResponse) {
+    public HttpResult<Object> parse(NetworkRequest httpResponse) {
         byte[] source = null;
         try {
-            source = httpResponse.c().bytes();
+            source = httpResponse.getBody().bytes();
         } catch (IOException e) {
 
         }

@@ -10,7 +10,7 @@ import app.http.HttpResult;
 import app.message.FlatMessage;
 import app.parse.AbstractResponseParser;
 import app.protocol.ProtocolRequest;
-import app.t7.g0;
+import app.network.NetworkRequest;
 
 import java.io.IOException;
 
@@ -26,10 +26,10 @@ import org.json.JSONObject;
 public class ItemListResponseParser extends AbstractResponseParser<BidListResponse> {
 
     @Override
-    public HttpResult<BidListResponse> parse(g0 httpResponse) {
+    public HttpResult<BidListResponse> parse(NetworkRequest httpResponse) {
         byte[] source = null;
         try {
-            source = httpResponse.c().bytes();
+            source = httpResponse.getBody().bytes();
         } catch (IOException e) {
 
         }

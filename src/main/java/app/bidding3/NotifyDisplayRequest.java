@@ -2,9 +2,9 @@ package app.bidding3;
 
 import android.annotation.SuppressLint;
 
-import app.e8.d;
 import app.network.BaseRequest;
-import app.t7.a0;
+import okhttp3.MediaType;
+import okio.BufferedSink;
 
 import java.io.IOException;
 
@@ -36,12 +36,12 @@ public class NotifyDisplayRequest extends BaseRequest {
     }
 
     @Override
-    public a0 getContentType() {
-        return a0.d("application/json");
+    public MediaType getContentType() {
+        return MediaType.get("application/json");
     }
 
     @Override
-    public void writeBody(d writer) throws IOException {
+    public void writeBody(BufferedSink writer) throws IOException {
         // Encoded with the platform default charset.
         writer.write(payload.toString().getBytes());
     }

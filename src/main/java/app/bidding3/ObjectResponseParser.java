@@ -11,7 +11,7 @@ import app.http.HttpResult;
 import app.message.FlatMessage;
 import app.parse.AbstractResponseParser;
 import app.protocol.ProtocolRequest;
-import app.t7.g0;
+import app.network.NetworkRequest;
 
 import java.io.IOException;
 import java.util.List;
@@ -39,11 +39,11 @@ public class ObjectResponseParser extends AbstractResponseParser<StrategyMapResp
     }
 
     @Override
-    public HttpResult<StrategyMapResponse> parse(g0 httpResponse) {
+    public HttpResult<StrategyMapResponse> parse(NetworkRequest httpResponse) {
         byte[] source = null;
         try {
             // A read failure leaves source null, which parseBytes reports as "404".
-            source = httpResponse.c().bytes();
+            source = httpResponse.getBody().bytes();
         } catch (IOException e) {
 
         }

@@ -2,14 +2,15 @@ package app.parse;
 
 import android.content.Context;
 
-import app.bytestream.ByteStreamUtils;
 import app.config2.SdkFacade;
 import app.network.NetworkRequest;
 import app.request.ParseConfig;
-import app.result.HttpResult;
-import app.source.ByteSource;
+import app.http.HttpResult;
 import app.stats.StatsReporter;
+import app.stream.StreamUtils;
 import app.xorstream.XorInputStream;
+
+import okio.BufferedSource;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -40,7 +41,7 @@ public abstract class BaseResponseParser<T> extends AbstractResponseParser<T> {
         String tag = TAG + "." + user_agent;
     }
 
-    public void readHeader(ByteSource source) throws IOException {
+    public void readHeader(BufferedSource source) throws IOException {
 
     }
 
@@ -53,7 +54,7 @@ public abstract class BaseResponseParser<T> extends AbstractResponseParser<T> {
      */
     public final HttpResult<T> parseStream(NetworkRequest request) {
         HttpResult<T> result = new HttpResult<T>(-3, request.getStatusCode());
-        ByteSource source = request.getBody().source();
+        BufferedSource source = request.getBody().source();
         try {
             readHeader(source);
             byte sign = source.readByte();
@@ -99,7 +100,7 @@ public abstract class BaseResponseParser<T> extends AbstractResponseParser<T> {
      * bytes arrive. For example, 20000 reads as 8192, 8192, 3616. A negative length throws and
      * ends as -3.
      */
-    private static byte[] readPayload(ByteSource source, int len) throws IOException {
+    private static byte[] readPayload(BufferedSource source, int len) throws IOException {
         if (len < 0) {
             throw new IOException("Invalid payload length: " + len);
         }
@@ -120,7 +121,7 @@ public abstract class BaseResponseParser<T> extends AbstractResponseParser<T> {
         byte key = ((ParseConfig) getRequest()).getKey();
         XorInputStream xis = new XorInputStream(new ByteArrayInputStream(bytes), key);
         try {
-            T data = decode(ByteBuffer.wrap(ByteStreamUtils.readAllBytes(xis)));
+            T data = decode(ByteBuffer.wrap(StreamUtils.readAllBytes(xis)));
             if (data != null) {
                 return new HttpResult<T>(data);
             }

@@ -2,7 +2,7 @@ package app.parse;
 
 import app.network.NetworkRequest;
 import app.request.ParseRequest;
-import app.result.HttpResult;
+import app.http.HttpResult;
 
 /**
  * process() supplies the request settings and must run before parse(), which reads them.

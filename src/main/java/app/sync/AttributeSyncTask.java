@@ -92,13 +92,13 @@ public final class AttributeSyncTask extends SyncSession {
     }
     ReportRequest request = new ReportRequest(context, this, source, pending);
     SyncTask action = new SyncTask(context, source);
-    new HttpRequestTask<>(context, request, action).execute(new HttpCallback<Boolean>() {
+    new HttpRequestTask<>(context, request, action).enqueue(new HttpCallback<Boolean>() {
       @Override
-      public void onResult(HttpResult<Boolean> bool) {
+      public void onSuccess(HttpResult<Boolean> bool) {
         running = false;
         // Timestamps are set and saved only on success, so items from a failed request stay due
         // for the next run.
-        if (bool.code == 0 && bool.value.booleanValue()) {
+        if (bool.code == 0 && bool.data.booleanValue()) {
           //success
           onSyncSuccess();
           long now = System.currentTimeMillis();
@@ -116,7 +116,7 @@ public final class AttributeSyncTask extends SyncSession {
       }
       
       @Override
-      public void onError(Exception e) {
+      public void onFailure(Exception e) {
         boolean isNetworkError = e != null && e.getMessage() != null && StringsKt.contains(e.getMessage(), NetworkException.class.getName(), false);
         // When the message check passes, no failure is reported. running is cleared either way.
         if (!isNetworkError) {

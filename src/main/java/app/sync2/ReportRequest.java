@@ -1,5 +1,9 @@
 package app.sync2;
 
+import app.network.BaseRequest;
+import okhttp3.MediaType;
+import okio.BufferedSink;
+
 import android.content.Context;
 
 import app.cloudsync.SyncSession;
@@ -16,7 +20,7 @@ import java.util.List;
  * The attribute-sync request: a JSON POST to the session's URL naming the keys that are due with
  * the time each was last received. Body: {"pkg","vc","src","keys":[{"k","t"}]}.
  */
-public final class ReportRequest {
+public final class ReportRequest extends BaseRequest {
     public final Context context;
     public final SyncSession session;
     public final SyncSession.EventSource source;
@@ -29,6 +33,21 @@ public final class ReportRequest {
         this.items = items;
     }
 
+    @Override
+    public MediaType getContentType() {
+        return MediaType.get("application/json");
+    }
+
+    @Override
+    public void writeBody(BufferedSink sink) throws java.io.IOException {
+        try {
+            sink.write(buildBody());
+        } catch (JSONException e) {
+            throw new java.io.IOException(e);
+        }
+    }
+
+    @Override
     public String getServerUrl() {
         return session.getSyncUrl();
     }

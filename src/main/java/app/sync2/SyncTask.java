@@ -1,5 +1,9 @@
 package app.sync2;
 
+import app.http.HttpResult;
+import app.network.NetworkRequest;
+import app.parse.AbstractResponseParser;
+
 import android.content.Context;
 
 import app.cloudsync.CloudController;
@@ -20,13 +24,26 @@ import java.util.Map;
  * values and tells the key listeners. True when the answer was read; keys the server does not know
  * are simply absent.
  */
-public final class SyncTask {
+public final class SyncTask extends AbstractResponseParser<Boolean> {
     public final Context context;
     public final SyncSession.EventSource source;
 
     public SyncTask(Context context, SyncSession.EventSource source) {
         this.context = context;
         this.source = source;
+    }
+
+    /** -2 for an answer that is not a success, -3 for a body that can't be applied. */
+    @Override
+    public HttpResult<Boolean> parse(NetworkRequest request) {
+        if (!request.isReady()) {
+            return new HttpResult<Boolean>(-2, request.getStatusCode());
+        }
+        try {
+            return new HttpResult<Boolean>(apply(request.getBody().bytes()));
+        } catch (Exception e) {
+            return new HttpResult<Boolean>(-3, request.getStatusCode(), e);
+        }
     }
 
     public boolean apply(byte[] body) throws JSONException {

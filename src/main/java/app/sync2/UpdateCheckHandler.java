@@ -1,5 +1,9 @@
 package app.sync2;
 
+import app.http.HttpResult;
+import app.network.NetworkRequest;
+import app.parse.AbstractResponseParser;
+
 import android.content.Context;
 import android.util.Base64;
 
@@ -22,7 +26,7 @@ import java.util.List;
  * m its MD5), puts each new copy in place of the old one in the files folder, deletes the files the
  * server dropped, and tells the file listeners. The result is the number of files changed.
  */
-public final class UpdateCheckHandler {
+public final class UpdateCheckHandler extends AbstractResponseParser<Integer> {
     public final Context context;
     public final SyncSession.EventSource source;
 
@@ -35,6 +39,19 @@ public final class UpdateCheckHandler {
      * An entry whose content does not match its MD5 is refused, and so is the whole answer: no file
      * changes.
      */
+    /** -2 for an answer that is not a success, -3 for a body that can't be applied. */
+    @Override
+    public HttpResult<Integer> parse(NetworkRequest request) {
+        if (!request.isReady()) {
+            return new HttpResult<Integer>(-2, request.getStatusCode());
+        }
+        try {
+            return new HttpResult<Integer>(apply(request.getBody().bytes()));
+        } catch (Exception e) {
+            return new HttpResult<Integer>(-3, request.getStatusCode(), e);
+        }
+    }
+
     public int apply(byte[] body) throws JSONException, IOException {
         JSONObject json = new JSONObject(new String(body, StandardCharsets.UTF_8));
         List<FileEntry> entries = new ArrayList<>();

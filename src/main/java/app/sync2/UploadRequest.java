@@ -1,5 +1,9 @@
 package app.sync2;
 
+import app.network.BaseRequest;
+import okhttp3.MediaType;
+import okio.BufferedSink;
+
 import android.content.Context;
 
 import app.cloudsync.CloudController;
@@ -24,7 +28,7 @@ import java.util.TreeSet;
  * with the MD5 of the copy it holds ("" when none), so the server answers only with changed files.
  * Body: {"pkg","vc","src","files":[{"n","m"}]}.
  */
-public final class UploadRequest {
+public final class UploadRequest extends BaseRequest {
     public final Context context;
     public final SyncSession session;
     public final SyncSession.EventSource source;
@@ -35,6 +39,21 @@ public final class UploadRequest {
         this.source = source;
     }
 
+    @Override
+    public MediaType getContentType() {
+        return MediaType.get("application/json");
+    }
+
+    @Override
+    public void writeBody(BufferedSink sink) throws java.io.IOException {
+        try {
+            sink.write(buildBody());
+        } catch (JSONException e) {
+            throw new java.io.IOException(e);
+        }
+    }
+
+    @Override
     public String getServerUrl() {
         return session.getSyncUrl();
     }
