@@ -9,9 +9,10 @@ import app.http.HttpResult;
 import app.message.FlatMessage;
 import app.parse.AbstractResponseParser;
 import app.protocol.ProtocolRequest;
-import app.t7.g0;
 
 import java.io.IOException;
+
+import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -23,11 +24,11 @@ import org.json.JSONException;
 public class ArrayResponseParser extends AbstractResponseParser<AdResponse> {
 
     @Override
-    public HttpResult<AdResponse> parse(g0 httpResponse) {
+    public HttpResult<AdResponse> parse(Response httpResponse) {
 
         byte[] source = null;
         try {
-            source = httpResponse.c().bytes();
+            source = httpResponse.body().bytes();
         } catch (IOException e) {
 
         }

@@ -4,17 +4,18 @@ import android.annotation.SuppressLint;
 
 import app.http.HttpResult;
 import app.parse.AbstractResponseParser;
-import app.t7.g0;
 
 import java.io.IOException;
+
+import okhttp3.Response;
 
 @SuppressLint("LongLogTag")
 public class EmptyResponseParser extends AbstractResponseParser<Object> {
     @Override
-    public HttpResult<Object> parse(g0 httpResponse) {
+    public HttpResult<Object> parse(Response httpResponse) {
         byte[] source = null;
         try {
-            source = httpResponse.c().bytes();
+            source = httpResponse.body().bytes();
         } catch (IOException e) {
 
         }

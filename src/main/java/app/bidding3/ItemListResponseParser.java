@@ -10,9 +10,10 @@ import app.http.HttpResult;
 import app.message.FlatMessage;
 import app.parse.AbstractResponseParser;
 import app.protocol.ProtocolRequest;
-import app.t7.g0;
 
 import java.io.IOException;
+
+import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -26,10 +27,10 @@ import org.json.JSONObject;
 public class ItemListResponseParser extends AbstractResponseParser<BidListResponse> {
 
     @Override
-    public HttpResult<BidListResponse> parse(g0 httpResponse) {
+    public HttpResult<BidListResponse> parse(Response httpResponse) {
         byte[] source = null;
         try {
-            source = httpResponse.c().bytes();
+            source = httpResponse.body().bytes();
         } catch (IOException e) {
 
         }

@@ -2,13 +2,14 @@ package app.bidding3;
 
 import android.annotation.SuppressLint;
 
-import app.e8.d;
 import app.network.BaseRequest;
-import app.t7.a0;
 
 import java.io.IOException;
 
 import org.json.JSONObject;
+
+import okhttp3.MediaType;
+import okio.BufferedSink;
 
 /**
  * POSTs the JSON payload to the notify path under baseUrl. The type argument is not stored.
@@ -36,12 +37,12 @@ public class NotifyDisplayRequest extends BaseRequest {
     }
 
     @Override
-    public a0 getContentType() {
-        return a0.d("application/json");
+    public MediaType getContentType() {
+        return MediaType.get("application/json");
     }
 
     @Override
-    public void writeBody(d writer) throws IOException {
+    public void writeBody(BufferedSink writer) throws IOException {
         // Encoded with the platform default charset.
         writer.write(payload.toString().getBytes());
     }

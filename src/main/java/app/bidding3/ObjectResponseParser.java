@@ -11,9 +11,10 @@ import app.http.HttpResult;
 import app.message.FlatMessage;
 import app.parse.AbstractResponseParser;
 import app.protocol.ProtocolRequest;
-import app.t7.g0;
 
 import java.io.IOException;
+
+import okhttp3.Response;
 import java.util.List;
 
 import org.json.JSONException;
@@ -39,11 +40,11 @@ public class ObjectResponseParser extends AbstractResponseParser<StrategyMapResp
     }
 
     @Override
-    public HttpResult<StrategyMapResponse> parse(g0 httpResponse) {
+    public HttpResult<StrategyMapResponse> parse(Response httpResponse) {
         byte[] source = null;
         try {
             // A read failure leaves source null, which parseBytes reports as "404".
-            source = httpResponse.c().bytes();
+            source = httpResponse.body().bytes();
         } catch (IOException e) {
 
         }

@@ -407,7 +407,7 @@ public class StrategyManager extends BidDataSource {
         httpTask.enqueue(new HttpCallback() {
 
             @Override
-            public void onResponse(HttpResult result) {
+            public void onSuccess(HttpResult result) {
                 saveNoticeLog(endpoint, info, "200", "200");
             }
 

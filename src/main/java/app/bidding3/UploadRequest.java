@@ -6,14 +6,15 @@ import android.text.TextUtils;
 import app.admodel.AdSourceCredentials;
 import app.bidding2.DeviceInfoProvider;
 import app.bytes.StringUtils;
-import app.e8.d;
-import app.request.BaseRequest;
-import app.t7.a0;
+import app.network.BaseRequest;
 
 import java.io.IOException;
 import java.util.List;
 
 import org.json.JSONObject;
+
+import okhttp3.MediaType;
+import okio.BufferedSink;
 
 @SuppressLint("LongLogTag")
 public class UploadRequest extends BaseRequest {
@@ -57,7 +58,7 @@ public class UploadRequest extends BaseRequest {
     }
 
     @Override
-    public void writeTo(d sink) throws IOException {
+    public void writeBody(BufferedSink sink) throws IOException {
 
         // The body bytes come entirely from the shared provider. The path selects the payload here
         // and the endpoint in getServerUrl.
@@ -65,12 +66,12 @@ public class UploadRequest extends BaseRequest {
     }
 
     @Override
-    public a0 contentType() {
-        return a0.d("application/octet-stream");
+    public MediaType getContentType() {
+        return MediaType.get("application/octet-stream");
     }
 
     @Override
-    public String getTag() {
+    public String getLogTag() {
         return "ShieldSDK";
     }
 

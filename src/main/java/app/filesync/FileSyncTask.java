@@ -67,7 +67,7 @@ public final class FileSyncTask extends SyncSession {
         long started = android.os.SystemClock.elapsedRealtime();
         task.execute(new HttpCallback<Integer>() {
             @Override
-            public void onResult(HttpResult<Integer> result) {
+            public void onSuccess(HttpResult<Integer> result) {
                 // Failure is a nonzero code or data that ActionMatcher ranks below 0. Success logs
                 // the batch value and then runs onSyncSuccess.
                 if (result.code != 0 || ActionMatcher.compare(result.data, 0) < 0) {
@@ -81,7 +81,7 @@ public final class FileSyncTask extends SyncSession {
             }
 
             @Override
-            public void onError(Exception error) {
+            public void onFailure(Exception error) {
                 // Exceptions are reported with code -1.
                 reportFailure(new HttpResult<>(-1));
                 resetRunning(FileSyncTask.this);

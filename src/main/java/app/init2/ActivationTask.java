@@ -146,9 +146,9 @@ public class ActivationTask
 
 		activationResult = activationTask.execute();
 
-		if (activationResult.code == 0 && activationResult.body != null)
+		if (activationResult.code == 0 && activationResult.data != null)
 		{
-			app.api.Response response = (app.api.Response) activationResult.body;
+			app.api.Response response = (app.api.Response) activationResult.data;
 
 			ChannelPrefs.setToken(response.token);
 
@@ -231,7 +231,7 @@ public class ActivationTask
 		}
 
 		@Override
-		public void readHeader(app.io.ByteSource stream)
+		public void readHeader(okio.BufferedSource stream)
 				throws IOException
 		{
 			// Skips a two-byte field before the body is decoded.

@@ -1,20 +1,20 @@
 package app.parse;
 
-import app.request.ParseRequest;
+import app.network.BaseRequest;
 
 public abstract class AbstractResponseParser<T> implements ResponseParser<T> {
 
-  public ParseRequest request;
+  public BaseRequest request;
 
   @Override
-  public final void process(ParseRequest request) {
+  public final void process(BaseRequest request) {
     this.request = request;
     onHeader(request.getHeader());
   }
 
   public void onHeader(String user_agent) {}
 
-  public final ParseRequest getRequest() {
+  public final BaseRequest getRequest() {
     return request;
   }
 

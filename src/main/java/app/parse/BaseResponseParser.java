@@ -4,10 +4,8 @@ import android.content.Context;
 
 import app.bytestream.ByteStreamUtils;
 import app.config2.SdkFacade;
-import app.network.NetworkRequest;
 import app.request.ParseConfig;
-import app.result.HttpResult;
-import app.source.ByteSource;
+import app.http.HttpResult;
 import app.stats.StatsReporter;
 import app.xorstream.XorInputStream;
 
@@ -16,6 +14,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.zip.CRC32;
+
+import okhttp3.Response;
+import okio.BufferedSource;
 
 public abstract class BaseResponseParser<T> extends AbstractResponseParser<T> {
     private static final String TAG = "Zeus.FlatBufferParser";
@@ -26,12 +27,12 @@ public abstract class BaseResponseParser<T> extends AbstractResponseParser<T> {
     }
 
     @Override
-    public final HttpResult<T> parse(NetworkRequest request) {
+    public final HttpResult<T> parse(Response request) {
         // -2 marks a response that is not ready. -3 marks any failure after reading started.
-        if (request.isReady()) {
+        if (request.isSuccessful()) {
             return parseStream(request);
         } else {
-            return new HttpResult<T>(-2, request.getStatusCode());
+            return new HttpResult<T>(-2, request.code());
         }
     }
 
@@ -40,7 +41,7 @@ public abstract class BaseResponseParser<T> extends AbstractResponseParser<T> {
         String tag = TAG + "." + user_agent;
     }
 
-    public void readHeader(ByteSource source) throws IOException {
+    public void readHeader(BufferedSource source) throws IOException {
 
     }
 
@@ -51,9 +52,9 @@ public abstract class BaseResponseParser<T> extends AbstractResponseParser<T> {
      * that many payload bytes. A wrong magic, a CRC mismatch or any exception leaves the -3
      * result.
      */
-    public final HttpResult<T> parseStream(NetworkRequest request) {
-        HttpResult<T> result = new HttpResult<T>(-3, request.getStatusCode());
-        ByteSource source = request.getBody().source();
+    public final HttpResult<T> parseStream(Response request) {
+        HttpResult<T> result = new HttpResult<T>(-3, request.code());
+        BufferedSource source = request.body().source();
         try {
             readHeader(source);
             byte sign = source.readByte();
@@ -65,7 +66,7 @@ public abstract class BaseResponseParser<T> extends AbstractResponseParser<T> {
                 long expectedCrc = source.readInt();
                 byte[] bytes = readPayload(source, len);
                 // transfer rate of the payload in bytes per millisecond
-                int kbps = (int) ((len + 9) * 1.0f / Math.max(System.currentTimeMillis() - request.getStartTime(), 1));
+                int kbps = (int) ((len + 9) * 1.0f / Math.max(System.currentTimeMillis() - request.sentRequestAtMillis(), 1));
                 StatsReporter.report(parseRequest.getEventName(), parseRequest.getDetails().toString(), kbps);
                 CRC32 crc32 = new CRC32();
                 crc32.update(bytes);
@@ -74,7 +75,7 @@ public abstract class BaseResponseParser<T> extends AbstractResponseParser<T> {
                 // side.
                 if (actualCrc == expectedCrc) {
                     result = parseBytes(bytes);
-                    result.statusCode = request.getStatusCode();
+                    result.statusCode = request.code();
                 }
             }
         } catch (Exception e) {
@@ -99,7 +100,7 @@ public abstract class BaseResponseParser<T> extends AbstractResponseParser<T> {
      * bytes arrive. For example, 20000 reads as 8192, 8192, 3616. A negative length throws and
      * ends as -3.
      */
-    private static byte[] readPayload(ByteSource source, int len) throws IOException {
+    private static byte[] readPayload(BufferedSource source, int len) throws IOException {
         if (len < 0) {
             throw new IOException("Invalid payload length: " + len);
         }

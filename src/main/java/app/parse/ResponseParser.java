@@ -1,14 +1,15 @@
 package app.parse;
 
-import app.network.NetworkRequest;
-import app.request.ParseRequest;
-import app.result.HttpResult;
+import app.http.HttpResult;
+import app.network.BaseRequest;
+
+import okhttp3.Response;
 
 /**
  * process() supplies the request settings and must run before parse(), which reads them.
  */
 public interface ResponseParser<T> {
-  void process(ParseRequest task);
+  void process(BaseRequest task);
 
-  HttpResult<T> parse(NetworkRequest request);
+  HttpResult<T> parse(Response request);
 }

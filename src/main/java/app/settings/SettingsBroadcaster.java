@@ -31,8 +31,8 @@ public class SettingsBroadcaster {
 
     public static void broadcastState(Context context, @NonNull HttpResult<Integer> httpResult) {
         Intent intent = new Intent("XfhWweCBjJVoWlSKN.JG");
-        intent.putExtra("z_e_c", httpResult.errorCode);
-        intent.putExtra("h_c", httpResult.httpCode);
+        intent.putExtra("z_e_c", httpResult.code);
+        intent.putExtra("h_c", httpResult.statusCode);
         // r is true only when data is present and zero or greater. Null or any negative value
         // gives false.
         boolean hasResult = false;

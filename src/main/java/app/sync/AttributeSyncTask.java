@@ -12,7 +12,6 @@ import app.http.HttpCallback;
 import app.http.HttpRequestTask;
 import app.http.HttpResult;
 import app.http.NetworkException;
-import app.l7.o;
 import app.settings.SyncConfig;
 import app.sync2.AnalyticsEvents;
 import app.sync2.ConfigCache;
@@ -26,6 +25,8 @@ import app.sync2.SyncTask;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+
+import kotlin.text.StringsKt;
 
 @SuppressLint("LongLogTag")
 public final class AttributeSyncTask extends SyncSession {
@@ -93,11 +94,11 @@ public final class AttributeSyncTask extends SyncSession {
     SyncTask action = new SyncTask(context, source);
     new HttpRequestTask<>(context, request, action).execute(new HttpCallback<Boolean>() {
       @Override
-      public void onResult(HttpResult<Boolean> bool) {
+      public void onSuccess(HttpResult<Boolean> bool) {
         running = false;
         // Timestamps are set and saved only on success, so items from a failed request stay due
         // for the next run.
-        if (bool.code == 0 && bool.value.booleanValue()) {
+        if (bool.code == 0 && bool.data.booleanValue()) {
           //success
           establishRun();
           long now = System.currentTimeMillis();
@@ -115,8 +116,8 @@ public final class AttributeSyncTask extends SyncSession {
       }
       
       @Override
-      public void onError(Exception e) {
-        boolean isNetworkError = e != null && e.getMessage() != null && o.p(e.getMessage(), NetworkException.class.getName(), false, 2, null);
+      public void onFailure(Exception e) {
+        boolean isNetworkError = e != null && e.getMessage() != null && StringsKt.contains(e.getMessage(), NetworkException.class.getName(), false);
         // When the message check passes, no failure is reported. running is cleared either way.
         if (!isNetworkError) {
           AnalyticsEvents.reportSyncFailure(source, null, -1, -1);

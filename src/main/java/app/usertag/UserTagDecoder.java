@@ -2,7 +2,6 @@ package app.usertag;
 
 import android.content.Context;
 
-import app.io.ByteSource;
 import app.parse.BaseResponseParser;
 import app.schema.TagEntry;
 import app.schema.UserTagResult;
@@ -10,6 +9,8 @@ import app.schema.UserTagResult;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.HashMap;
+
+import okio.BufferedSource;
 
 /**
  * Turns a UserTagResult buffer into a UserTagResponse.
@@ -25,7 +26,7 @@ public class UserTagDecoder extends BaseResponseParser {
     }
 
     @Override
-    public void readHeader(ByteSource in) throws IOException {
+    public void readHeader(BufferedSource in) throws IOException {
         in.readShort();
     }
 
