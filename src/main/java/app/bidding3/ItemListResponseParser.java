@@ -5,14 +5,15 @@ import android.text.TextUtils;
 
 import app.admodel.AdStrategyRequestException;
 import app.bidding2.ResponseFiller;
-import app.strategy.BidListResponse;
+import app.bidmodel.BidListResponse;
 import app.http.HttpResult;
 import app.message.FlatMessage;
 import app.parse.AbstractResponseParser;
 import app.protocol.ProtocolRequest;
-import app.network.NetworkRequest;
 
 import java.io.IOException;
+
+import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -26,10 +27,10 @@ import org.json.JSONObject;
 public class ItemListResponseParser extends AbstractResponseParser<BidListResponse> {
 
     @Override
-    public HttpResult<BidListResponse> parse(NetworkRequest httpResponse) {
+    public HttpResult<BidListResponse> parse(Response httpResponse) {
         byte[] source = null;
         try {
-            source = httpResponse.getBody().bytes();
+            source = httpResponse.body().bytes();
         } catch (IOException e) {
 
         }

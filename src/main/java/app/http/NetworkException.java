@@ -1,10 +1,13 @@
 package app.http;
 
+import java.io.IOException;
+
 /**
- * The request never got an HTTP answer (no connection, timeout, broken stream).
+ * Thrown by HttpRequestTask when the device has no connected network, before any request is
+ * sent.
  */
-public class NetworkException extends RuntimeException {
-    public NetworkException(Throwable cause) {
-        super(cause);
+public class NetworkException extends IOException {
+    public NetworkException(String message) {
+        super(message);
     }
 }

@@ -34,6 +34,11 @@ public final class ReportRequest extends BaseRequest {
     }
 
     @Override
+    public String getLogTag() {
+        return "CloudSync";
+    }
+
+    @Override
     public MediaType getContentType() {
         return MediaType.get("application/json");
     }

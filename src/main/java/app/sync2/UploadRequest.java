@@ -40,6 +40,11 @@ public final class UploadRequest extends BaseRequest {
     }
 
     @Override
+    public String getLogTag() {
+        return "CloudSync";
+    }
+
+    @Override
     public MediaType getContentType() {
         return MediaType.get("application/json");
     }

@@ -5,7 +5,8 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Reads bytes XORed with key: the inverse of app.bytes.XorByteArrayOutputStream.
+ * Reads the underlying stream with every byte XORed with key: the inverse of
+ * app.bytes.XorByteArrayOutputStream.
  */
 public class XorInputStream extends FilterInputStream {
     public final byte key;
@@ -18,14 +19,14 @@ public class XorInputStream extends FilterInputStream {
     @Override
     public int read() throws IOException {
         int b = super.read();
-        return b < 0 ? b : (b ^ key) & 0xFF;
+        return b == -1 ? -1 : (b ^ key) & 0xFF;
     }
 
     @Override
     public int read(byte[] b, int off, int len) throws IOException {
         int n = super.read(b, off, len);
-        for (int i = 0; i < n; i++) {
-            b[off + i] ^= key;
+        for (int i = off; i < off + n; i++) {
+            b[i] ^= key;
         }
         return n;
     }
