@@ -1,0 +1,31 @@
+package com.google.android.gms.ads;
+
+/** Stand-in for the Google Mobile Ads video controller; the stand-in's ads hold no video (see {@link StandIn}). */
+public final class VideoController {
+    private VideoLifecycleCallbacks callbacks;
+
+    public void setVideoLifecycleCallbacks(VideoLifecycleCallbacks callbacks) {
+        this.callbacks = callbacks;
+    }
+
+    public VideoLifecycleCallbacks getVideoLifecycleCallbacks() {
+        return callbacks;
+    }
+
+    public abstract static class VideoLifecycleCallbacks {
+        public void onVideoEnd() {
+        }
+
+        public void onVideoMute(boolean muted) {
+        }
+
+        public void onVideoPause() {
+        }
+
+        public void onVideoPlay() {
+        }
+
+        public void onVideoStart() {
+        }
+    }
+}
