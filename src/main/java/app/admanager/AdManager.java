@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import app.ads11.AdLoader2;
 import app.ads11.AdMarker;
-import app.ads11.AppStats;
+import app.ads11.AnalyticsConfig;
 import app.ads11.Readiness;
 import app.config.AdUnitStrategy;
 import app.config.AppStrategy;
@@ -29,7 +29,7 @@ import java.util.Map;
 public class AdManager {
     @SuppressLint("StaticFieldLeak")
     public static volatile AdManager instance;
-    public static volatile AppStats config;
+    public static volatile AnalyticsConfig config;
     public volatile long appStartTime;
     public volatile long activityStartTime;
     public volatile long elapsedTime;
@@ -154,13 +154,13 @@ public class AdManager {
      * Always leaves config non-null, even for a null argument; only data is replaced, other fields
      * of the existing config stay.
      */
-    public void updateConfig(AppStats config) {
-        if (AdManager.config == null) AdManager.config = new AppStats.Builder().build();
-        if (config == null || config.data == null) return;
-        AdManager.config.data = config.data;
+    public void updateConfig(AnalyticsConfig config) {
+        if (AdManager.config == null) AdManager.config = new AnalyticsConfig.Builder().build();
+        if (config == null || config.sink == null) return;
+        AdManager.config.sink = config.sink;
     }
 
-    public AppStats getConfig() {
+    public AnalyticsConfig getConfig() {
         return config;
     }
 
@@ -200,7 +200,7 @@ public class AdManager {
 
         AdLoader2 contract = Instantiator.createContract(AppStrategy.getInstance().getMediationAppId());
         if (contract != null) {
-            contract.init(appContext, new AdLoader2.Callback() {
+            contract.load(appContext, new AdLoader2.Callback() {
                 @Override
                 public void onSuccess() {
                     // initState becomes 1 only after the callback returns.

@@ -4,7 +4,7 @@ import android.os.SystemClock;
 
 import java.util.Map;
 
-import app.metrics.report.MetricsSender;
+import app.report.AdEvent.MetricsSender;
 
 public abstract class BaseAdAdapter {
 

@@ -2,11 +2,11 @@ package app.sdkinit;
 
 import android.content.Context;
 
-import app.adconfig.AdEntry;
+import app.entry.AdEntry;
 import app.admanager.AdCache;
 import app.admanager.AdManager;
 import app.ads11.AnalyticsConfig;
-import app.sdkcore.SdkLoader;
+import app.ads11.AdLoader2;
 
 import java.util.Map;
 
@@ -37,7 +37,7 @@ public final class SdkInitializer {
 
 
     public final void registerEvent(AnalyticsConfig eventConfig) {
-        AdManager.getInstance().setEventConfig(eventConfig);
+        AdManager.getInstance().updateConfig(eventConfig);
     }
 
     /**
@@ -63,7 +63,7 @@ public final class SdkInitializer {
                 }
                 return;
             }
-            AdManager.getInstance().init(context, new SdkLoader.Callback() {
+            AdManager.getInstance().init(context, new AdLoader2.Callback() {
                 @Override
                 public void onError(String errorMsg) {
                     // The static listener is read when the callback fires, not the one passed to

@@ -3,7 +3,7 @@ package app.util;
 import android.annotation.SuppressLint;
 import android.text.TextUtils;
 
-import app.ads11.AdContract;
+import app.ads11.AdLoader2;
 import app.ads11.BaseAdAdapter;
 
 import java.lang.reflect.Constructor;
@@ -35,7 +35,7 @@ public final class Instantiator {
 
     }
 
-    public static AdContract createContract(String className) {
+    public static AdLoader2 createContract(String className) {
         if (TextUtils.isEmpty(className)) {
             return null;
         }
@@ -45,7 +45,7 @@ public final class Instantiator {
             // instantiated. Every failure returns null silently.
             Constructor<?> constructor = Class.forName(className).getDeclaredConstructor();
             constructor.setAccessible(true);
-            AdContract instance = (AdContract) constructor.newInstance();
+            AdLoader2 instance = (AdLoader2) constructor.newInstance();
 
             return instance;
         } catch (Throwable thr) {

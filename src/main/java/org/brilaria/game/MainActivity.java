@@ -17,7 +17,7 @@ import app.settings.SyncConfig;
 import app.ads6.AdTestActivity;
 import app.ads6.EmptyAdListener;
 import app.device2.DeviceSdk;
-import app.starter.AdSdkStarter;
+import app.ads.AdSdkStarter;
 import app.report.Reporter;
 import app.ads10.AdError2;
 import app.ads10.AdUnitConfig;

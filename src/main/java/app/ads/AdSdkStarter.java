@@ -1,0 +1,92 @@
+package app.ads;
+
+import android.app.Application;
+import android.os.Bundle;
+import android.util.Log;
+
+import app.entry.AdEntry;
+import app.sdkinit.InitListener;
+import app.sdkinit.SdkInitializer;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Starts the Nova ad SDK: hands SdkInitializer the program's registry of ad entries, the names the strategy
+ * config uses. The mediation codes ("adm", "max", "shi") that AppStrategy.getMediationAppId looks up name the
+ * mediation SDK's init contract (app.ads11.AdLoader2); the placement entries ("adm_INTER" …) that
+ * AdUnitStrategy resolves name the network adapter (app.ads11.BaseAdAdapter), and the second part of their id
+ * is the ad format (AdCache.getEntrySubId). Classes are given by name and created at run time
+ * (app.util.Instantiator).
+ */
+public final class AdSdkStarter {
+    private static final String TAG = "AdSdkStarter";
+
+    /** Receives the SDK status bundle. */
+    public interface StatusCollector {
+        void onCollectStatus(Bundle bundle);
+    }
+
+    public static volatile StatusCollector statusCollector;
+    public static volatile Class<?> serverUrlProvider;
+
+    private AdSdkStarter() {
+    }
+
+    public static Map<String, AdEntry> createEntries() {
+        Map<String, AdEntry> entries = new HashMap<>();
+        // mediation SDKs
+        put(entries, "adm", "app.ads7.AdMobSdkManager");
+        put(entries, "max", "app.applovin2.AppLovinAdapter");
+        put(entries, "shi", "app.mediation.ShieldInitializer");
+        // AdMob placements
+        put(entries, "adm_INTER", "app.ads7.AdMobInterstitialAdapter");
+        put(entries, "adm_SPLASH", "app.ads7.AdMobInterstitialAdapter");
+        put(entries, "adm_REWARD", "app.ads7.RewardedAdAdapter");
+        put(entries, "adm_REWARDINTER", "app.ads7.RewardedInterstitialController");
+        put(entries, "adm_BANNER", "app.ads7.AdMobBannerAdapter");
+        put(entries, "adm_NATIVE", "app.ads7.NativeAdProvider");
+        put(entries, "adm_NATIVEINTER", "app.ads7.NativeAdProvider");
+        // MAX placements
+        put(entries, "max_INTER", "app.applovin2.InterstitialAdapter");
+        put(entries, "max_BANNER", "app.applovin2.BannerAdapter");
+        // Shield placements
+        put(entries, "shi_INTER", "app.mediation.ShieldInterstitialAdapter");
+        put(entries, "shi_REWARD", "app.mediation.ShieldRewardedAdapter");
+        put(entries, "shi_BANNER", "app.mediation.ShieldBannerAdapter");
+        put(entries, "shi_NATIVE", "app.mediation.ShieldNativeAdapter");
+        return entries;
+    }
+
+    private static void put(Map<String, AdEntry> entries, String id, String className) {
+        entries.put(id, new AdEntry(id, className));
+    }
+
+    /**
+     * Registers the entries and starts the ad agent, which inits the configured mediation SDK. Only the
+     * first call does anything (SdkInitializer runs once).
+     */
+    public static void start(Application application) {
+        SdkInitializer.getInstance().init(application, createEntries(), new InitListener() {
+            @Override
+            public void onSuccess() {
+                Log.i(TAG, "ad sdk started");
+            }
+
+            @Override
+            public void onError(String msg) {
+                Log.w(TAG, msg);
+            }
+        });
+    }
+
+    /** As {@link #start}, keeping the class that provides the SDK's server urls. */
+    public static void init(Application application, Class<?> serverUrlProvider) {
+        AdSdkStarter.serverUrlProvider = serverUrlProvider;
+        start(application);
+    }
+
+    public static void setStatusCollector(StatusCollector collector) {
+        statusCollector = collector;
+    }
+}
