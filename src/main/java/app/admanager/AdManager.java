@@ -151,7 +151,7 @@ public class AdManager {
     }
 
     /**
-     * Always leaves config non-null, even for a null argument; only data is replaced, other fields
+     * Always leaves config non-null, even for a null argument; only the sink is replaced, other fields
      * of the existing config stay.
      */
     public void updateConfig(AnalyticsConfig config) {
