@@ -161,7 +161,7 @@ final public class AdMobBannerAdapter extends ViewAd {
                     @Override
                     public void onPaidEvent(@NonNull AdValue adValue) {
                         AdMobRevenueTracker.getInstance()
-                                .reportRevenue(getAdEvent(),
+                                .reportRevenue(getReport(),
                                         bannerView.getResponseInfo(),
                                         adValue,
                                         bannerView.getAdUnitId());
@@ -192,8 +192,8 @@ final public class AdMobBannerAdapter extends ViewAd {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (listener5 != null) {
-                            listener5.onShown();
+                        if (viewAdListener != null) {
+                            viewAdListener.onShown();
                         }
                     }
                 }, 500);
@@ -202,8 +202,8 @@ final public class AdMobBannerAdapter extends ViewAd {
             
             @Override
             public void onAdClicked() {
-                if (listener5 != null) {
-                    listener5.onClosed();
+                if (viewAdListener != null) {
+                    viewAdListener.onClosed();
                 }
             }
         });
@@ -214,7 +214,7 @@ final public class AdMobBannerAdapter extends ViewAd {
         adView.loadAd(adRequest);
 
         // Runs right after the request is issued, before any load callback.
-        onLoadRequested();
+        reportSuccess();
     }
     
     @Override

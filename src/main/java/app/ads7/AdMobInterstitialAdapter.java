@@ -86,7 +86,7 @@ final public class AdMobInterstitialAdapter extends InterstitialAdapter {
                     @Override
                     public void onPaidEvent(@NonNull AdValue adValue) {
                         AdMobRevenueTracker.getInstance()
-                                .reportRevenue(getAdEvent(),
+                                .reportRevenue(getReport(),
                                         interstitialAd.getResponseInfo(),
                                         adValue,
                                         interstitialAd.getAdUnitId());
@@ -121,7 +121,7 @@ final public class AdMobInterstitialAdapter extends InterstitialAdapter {
                         adRequest,
                         callback));
         // Runs once the request is posted, before the SDK answers.
-        onLoadRequested();
+        reportSuccess();
     }
 
     @Override
@@ -135,7 +135,7 @@ final public class AdMobInterstitialAdapter extends InterstitialAdapter {
                 public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                     super.onAdFailedToShowFullScreenContent(adError);
                     if (listener5 != null) {
-                        listener5.onShowFailed(AdErrorFactory.fromCodeWithMediation("4003",
+                        listener5.onAdError(AdErrorFactory.fromCodeWithMediation("4003",
                                 adError.getCode() + "",
                                 adError.getMessage()));
                     }
@@ -144,7 +144,7 @@ final public class AdMobInterstitialAdapter extends InterstitialAdapter {
                 @Override
                 public void onAdDismissedFullScreenContent() {
                     if (listener5 != null) {
-                        listener5.onClosed();
+                        listener5.onAdClose();
                     }
                 }
                 
@@ -152,7 +152,7 @@ final public class AdMobInterstitialAdapter extends InterstitialAdapter {
                 public void onAdClicked() {
                     super.onAdClicked();
                     if (listener5 != null) {
-                        listener5.onClicked();
+                        listener5.onAdClick();
                     }
                 }
                 
@@ -164,7 +164,7 @@ final public class AdMobInterstitialAdapter extends InterstitialAdapter {
                         @Override
                         public void run() {
                             if (listener5 != null) {
-                                listener5.onShown();
+                                listener5.onAdShow();
                             }
                         }
                     }, 500);
@@ -174,7 +174,7 @@ final public class AdMobInterstitialAdapter extends InterstitialAdapter {
             interstitialAd.show(activity);
         } else {
             if (listener5 != null) {
-                listener5.onShowFailed(AdErrorFactory.fromCode("4003"));
+                listener5.onAdError(AdErrorFactory.fromCode("4003"));
             }
         }
     }

@@ -72,7 +72,7 @@ public class RewardedAdLoader extends RewardedAdLoadCallback {
             public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                 // Called when ad fails to show.
                 if (RewardedAdAdapter.getShowListener2(owner) != null) {
-                    RewardedAdAdapter.getShowListener(owner).onShowFailed(adError.getCode() + "", adError.getMessage());
+                    RewardedAdAdapter.getShowListener(owner).onAdFailed(adError.getCode() + "", adError.getMessage());
                 }
             }
 
@@ -88,7 +88,7 @@ public class RewardedAdLoader extends RewardedAdLoadCallback {
                     @Override
                     public void run() {
                         if (RewardedAdAdapter.getShowListener5(owner) != null) {
-                            RewardedAdAdapter.getShowListener6(owner).onAdShown();
+                            RewardedAdAdapter.getShowListener6(owner).onAdShowed();
                         }
                     }
                 }, 500);

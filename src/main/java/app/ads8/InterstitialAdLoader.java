@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import app.adapter.InterstitialAdapter;
+import app.interstitial.InterstitialAdapter;
 import app.admanager.AdManager;
 import app.ads11.AdErrorFactory;
 

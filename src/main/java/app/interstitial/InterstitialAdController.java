@@ -4,12 +4,11 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import app.adapters.InterstitialAdapter;
 import app.adcache.AdLoader2;
 import app.adcache.AdRequest2;
 import app.admanager.AdManager;
-import app.ads11.MediationAdError;
-import app.ads11.MediationErrorFactory;
+import app.ads11.AdError2;
+import app.ads11.AdErrorFactory;
 import app.report.AdEvent.MetricsSender;
 import app.util.IdGenerator;
 
@@ -45,7 +44,7 @@ public final class InterstitialAdController extends AdLoader2<InterstitialAdRequ
     /**
      * A non-numeric error code is reported as -200.
      */
-    public final void reportShowError(MediationAdError adError) {
+    public final void reportShowError(AdError2 adError) {
         InterstitialAdapter interstitialAdapter = (InterstitialAdapter) cachedAd.getAdInfo();
         int error_code = -200;
         try {
@@ -62,7 +61,7 @@ public final class InterstitialAdController extends AdLoader2<InterstitialAdRequ
      */
     public final synchronized void showAd(final Activity activity, final InterstitialAdListener adListener) {
         if (!isReady()) {
-            MediationAdError adError = MediationErrorFactory.fromCodeWithMediation("4001", "","No AD.");
+            AdError2 adError = AdErrorFactory.fromCodeWithMediation("4001", "","No AD.");
             if (adListener != null) {
                 adListener.onAdLoadFailed(adError);
             }

@@ -1,7 +1,7 @@
 package app.interstitial;
 
 import app.ads11.AdWrapper;
-import app.ads11.MediationAdError;
+import app.ads11.AdError2;
 
 /**
  * Receives load and show events for one interstitial.
@@ -17,7 +17,7 @@ public interface InterstitialAdListener {
 
     void onAdClosed(AdWrapper adWrapper);
 
-    void onAdShowFailed(MediationAdError adError);
+    void onAdShowFailed(AdError2 adError);
 
-    void onAdLoadFailed(MediationAdError adError);
+    void onAdLoadFailed(AdError2 adError);
 }

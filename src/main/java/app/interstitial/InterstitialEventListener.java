@@ -5,10 +5,9 @@ import android.os.SystemClock;
 import android.util.Log;
 
 import app.adapters.AdEventListener;
-import app.adapters.InterstitialAdapter;
 import app.ads11.AdWrapper;
 import app.ads11.BaseAdAdapter;
-import app.ads11.MediationAdError;
+import app.ads11.AdError2;
 import app.report.AdEvent.MetricsSender;
 
 @SuppressLint({"LongLogTag"})
@@ -71,7 +70,7 @@ public final class InterstitialEventListener implements AdEventListener {
     }
 
     @Override
-    public final void onAdError(MediationAdError error) {
+    public final void onAdError(AdError2 error) {
         if (listener != null) {
             listener.onAdLoadFailed(error);
         }

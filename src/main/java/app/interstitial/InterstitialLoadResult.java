@@ -1,6 +1,6 @@
 package app.interstitial;
 
-import app.ads11.MediationAdError;
+import app.ads11.AdError2;
 import app.adcache.AdRequest2;
 
 public final class InterstitialLoadResult extends AdRequest2 {
@@ -11,7 +11,7 @@ public final class InterstitialLoadResult extends AdRequest2 {
     public volatile InterstitialAdListener listener;
 
     @Override
-    public final void onError(MediationAdError adError) {
+    public final void onError(AdError2 adError) {
         if (listener != null) {
             listener.onAdShowFailed(adError);
         }

@@ -9,8 +9,8 @@ import app.adcache.CachedAdTask;
 import app.admanager.AdManager;
 import app.ads11.AdWrapper;
 import app.ads11.BaseAdAdapter;
-import app.ads11.MediationError;
-import app.ads11.MediationErrorFactory;
+import app.ads11.AdError2;
+import app.ads11.AdErrorFactory;
 import app.report.AdEvent.MetricsSender;
 import app.rewarded.BaseRewardedAd;
 import app.util.IdGenerator;
@@ -46,7 +46,7 @@ public final class RewardAdManager
         new MetricsSender().trackShowStart(ad.getReport());
     }
 
-    public final void recordFailure(MediationError error) {
+    public final void recordFailure(AdError2 error) {
         // Expects cachedAd to be non-null and to hold a BaseRewardedAd. The error code must be a
         // decimal string, or Integer.valueOf throws.
         BaseAdAdapter adapter = (BaseRewardedAd) cachedAd.getAdInfo();
@@ -62,7 +62,7 @@ public final class RewardAdManager
                                         final RewardListener rewardListener) {
         if (!isReady()) {
             // Not ready reports error 4001 with an empty wrapper, and a null listener is allowed.
-            MediationError error = MediationErrorFactory.fromCodeWithMediation("4001", "", "No AD.");
+            AdError2 error = AdErrorFactory.fromCodeWithMediation("4001", "", "No AD.");
             if (rewardListener != null)
                 rewardListener.onShowError(error, AdWrapper.ofAdapter(null));
             return;

@@ -5,7 +5,7 @@ import android.os.SystemClock;
 
 import app.admanager.AdManager;
 import app.ads11.AdWrapper;
-import app.ads11.MediationError;
+import app.ads11.AdError2;
 import app.report.AdEvent.MetricsSender;
 import app.rewarded.BaseRewardedAd;
 import app.rewarded.RewardedAdListener;
@@ -56,7 +56,7 @@ public final class RewardCallbacks implements RewardedAdListener {
 
     @Override
     public final void onAdFailed(String error, String node) {
-        MediationError error2 = new MediationError(error, node);
+        AdError2 error2 = new AdError2(error, node);
         // The listener hears the failure first, and cleanup runs afterwards on the main thread.
         if (listener != null) listener.onShowError(error2, AdWrapper.ofAdapter(ad));
         AdManager.getInstance().runOnMainThread(new Runnable() {

@@ -1,7 +1,7 @@
 package app.reward;
 
 import app.ads11.AdWrapper;
-import app.ads11.MediationError;
+import app.ads11.AdError2;
 
 /**
  * 奖励视频广告监听.
@@ -14,9 +14,9 @@ public interface RewardListener {
 
     void onOpened(AdWrapper unit);
 
-    void onLoadError(MediationError error);
+    void onLoadError(AdError2 error);
 
-    void onShowError(MediationError error, AdWrapper unit);
+    void onShowError(AdError2 error, AdWrapper unit);
 
     void onClosed();
 

@@ -1,7 +1,7 @@
 package app.reward;
 
 import app.adcache.CachedAdTask;
-import app.ads11.MediationError;
+import app.ads11.AdError2;
 
 /**
  * RewardShowTask Class.
@@ -10,7 +10,7 @@ public final class RewardShowTask extends CachedAdTask {
     public volatile RewardListener listener;
 
     @Override
-    public final void onError(MediationError error) {
+    public final void onError(AdError2 error) {
         // Every outcome drops the listener afterwards, so each task notifies it at most once.
         if (listener != null) listener.onLoadError(error);
         listener = null;
