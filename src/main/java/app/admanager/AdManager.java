@@ -200,7 +200,7 @@ public class AdManager {
 
         AdLoader2 contract = Instantiator.createContract(AppStrategy.getInstance().getMediationAppId());
         if (contract != null) {
-            contract.init(appContext, new AdLoader2.Callback() {
+            contract.load(appContext, new AdLoader2.Callback() {
                 @Override
                 public void onSuccess() {
                     // initState becomes 1 only after the callback returns.
