@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
@@ -37,7 +38,12 @@ public class ActionReceiver extends BroadcastReceiver {
 		intentFilter.addAction(Actions.connectivityAction);
 		intentFilter.addAction("");
 		intentFilter.addAction("");
-		SdkFacade.getContext2().registerReceiver(this, intentFilter, null, new Handler(thread.getLooper()));
+		// From API 33 a dynamic receiver must say whether other apps may reach it.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			SdkFacade.getContext2().registerReceiver(this, intentFilter, null, new Handler(thread.getLooper()), Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			SdkFacade.getContext2().registerReceiver(this, intentFilter, null, new Handler(thread.getLooper()));
+		}
 	}
 
 	public void dispatchAction(final String action) {

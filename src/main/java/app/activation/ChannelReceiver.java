@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 
 import bolts.Task;
@@ -22,7 +23,12 @@ public class ChannelReceiver extends BroadcastReceiver implements Runnable {
 			ChannelReceiver receiver = new ChannelReceiver();
 			IntentFilter filter = new IntentFilter();
 			filter.addAction(TriggerConfig.CHANNEL_ACTION);
-			SdkFacade.getContext2().registerReceiver(receiver, filter);
+			// From API 33 a dynamic receiver must say whether other apps may reach it.
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				SdkFacade.getContext2().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				SdkFacade.getContext2().registerReceiver(receiver, filter);
+			}
 			receiver.run();
 		}
 	}

@@ -20,9 +20,8 @@ public class DeviceIdWaiter extends BackgroundTask implements SharedPreferences.
                 return;
             }
 
-            // The refresh runs before every read, so sources can appear between attempts.
-            Manager.getInstance().refresh();
-            List<String> sources = ChannelLists.getSources();
+            // The source list is read afresh on every attempt, so sources can appear between attempts.
+            List<String> sources = ChannelLists.createSourceList();
             // A null list and an empty list both count as not yet available.
             if (sources == null || sources.isEmpty()) {
                 try {
@@ -51,8 +50,8 @@ public class DeviceIdWaiter extends BackgroundTask implements SharedPreferences.
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
-        // Only a change to the key named by PrefsNames.prefsKeyName restarts the task.
-        if (key != null && key.equals(PrefsNames.prefsKeyName)) {
+        // Only a change to the key named by PrefsNames.secondaryValue restarts the task.
+        if (key != null && key.equals(PrefsNames.secondaryValue)) {
             start2();
         }
     }

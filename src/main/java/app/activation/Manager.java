@@ -24,6 +24,7 @@ import app.referrer.ActivationReceiver;
 import app.sdkinit.SdkInitializer;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
@@ -77,7 +78,7 @@ public class Manager {
 				Context context = SdkFacade.getContext2();
 
 				if (!AdIdStore.isAdIdCheckNeeded()) {
-					new Sdk(context).start();
+					new Sdk(context).init();
 				}
 				ActivationReceiver.register(context);
 
@@ -95,7 +96,7 @@ public class Manager {
 					DeviceIdentity.collectMcc(context);
 				}
 
-				SdkInitializer.initialize(context);
+				SdkInitializer.getInstance().init(context, Collections.emptyMap(), null);
 				return true;
 			}
 		}, Task.BACKGROUND_EXECUTOR);

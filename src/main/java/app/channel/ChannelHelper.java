@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.config2.SdkFacade;
-import app.fetch.ChannelFetcher;
 import app.config4.AppChannelReader;
 import app.config4.ChannelPrefs;
 import app.logging.Log2;

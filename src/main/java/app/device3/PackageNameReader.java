@@ -45,4 +45,17 @@ public final class PackageNameReader {
         }
         return Build.VERSION.SDK_INT >= 28 ? (int) info.getLongVersionCode() : info.versionCode;
     }
+
+    /**
+     * The package that installed this app (e.g. "com.android.vending" for the Play Store); "" when
+     * unknown.
+     */
+    public static String getInstaller(Context context) {
+        try {
+            String installer = context.getPackageManager().getInstallerPackageName(context.getPackageName());
+            return installer == null ? "" : installer;
+        } catch (Exception e) {
+            return "";
+        }
+    }
 }

@@ -30,6 +30,9 @@ public class TriggerConfig {
     }
 
 
+    /** Sent in this package when the cloud config ("loki_kws_pref") carries a new channel. */
+    public static final String CHANNEL_ACTION = "app.privacy.CHANNEL_UPDATE";
+
     public static final String EMPTY_STRING = new String("");
     public static int cachedStatus = -2;
     public static String cachedFunction = EMPTY_STRING;
