@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import app.config2.SdkFacade;
 import app.config4.ChannelPrefs;
-import app.device3.AdIdSource;
+import app.device3.AdIdStore;
 import app.device3.PrefsNames;
 
 public class AdIdWaiter extends BackgroundTask implements SharedPreferences.OnSharedPreferenceChangeListener {
@@ -12,7 +12,7 @@ public class AdIdWaiter extends BackgroundTask implements SharedPreferences.OnSh
     @Override
     public void prepare() {
         // When crash tracking is off, nothing is polled; the ad id is marked present once, without
-        // consulting AdIdSource.
+        // consulting AdIdStore.
         if (!SdkFacade.isCrashTracking()) {
             if (!isLoaded()) {
                 ChannelPrefs.putLong("nrf_act_has_ad_id", 1);
@@ -28,7 +28,7 @@ public class AdIdWaiter extends BackgroundTask implements SharedPreferences.OnSh
             if (isLoaded()) {
                 return;
             }
-            if (android.text.TextUtils.isEmpty(AdIdSource.getAdId())) {
+            if (android.text.TextUtils.isEmpty(AdIdStore.getAdId())) {
                 try {
                     Thread.sleep(1000L);
                 } catch (InterruptedException ignored) {

@@ -1,7 +1,7 @@
 package app.adjust;
 
 import app.config2.SdkFacade;
-import app.device3.AppIdentity;
+import app.device3.ProcessUtil;
 
 import java.util.Map;
 
@@ -68,9 +68,9 @@ public class AdjustInit extends AdjustInitializer {
     }
 
     public static void setup(boolean allowAdjust, boolean allowVpnCheck, String mccBlacklist) {
-        // Runs only when AppIdentity's id matches this package name, ignoring case; otherwise
+        // Runs only when the process name matches this package name (the main process), ignoring case; otherwise
         // nothing is stored, registered or scheduled.
-        boolean sameApp = AppIdentity.getAppId().equalsIgnoreCase(SdkFacade.getContext2().getPackageName());
+        boolean sameApp = ProcessUtil.getProcessName().equalsIgnoreCase(SdkFacade.getContext2().getPackageName());
         if (!sameApp) {
             //the app not equals
             return;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import app.config2.SdkFacade;
-import app.device3.SamplingCheck;
+import app.device3.Sampler;
 
 public class EventReporter {
 
@@ -15,11 +15,11 @@ public class EventReporter {
     }
 
     /**
-     * Sends only when SamplingCheck enables it. Empty code or text keys are left out, and dispatch
+     * Sends only when Sampler puts this client in the sample. Empty code or text keys are left out, and dispatch
      * exceptions are swallowed so reporting never throws.
      */
     public static void reportFull(@NonNull String action, String code, String text) {
-        if (!SamplingCheck.isEnabled(SdkFacade.getContext2(), 1)) return;
+        if (!Sampler.isInSample(SdkFacade.getContext2(), 1)) return;
 
         Bundle bundle = new Bundle();
         bundle.putString("action_s", action);

@@ -72,6 +72,10 @@ public class OaidHelper implements IIdentifierListener {
                 } else {
                     setOaid("");
                 }
+                // The lookup is over: a later request may start a new one.
+                synchronized (OaidHelper.class) {
+                    inProgress = false;
+                }
 
                 if (callback != null) {
                     callback.onResult(success, id);

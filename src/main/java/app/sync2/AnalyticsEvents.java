@@ -8,7 +8,7 @@ import app.cloudsync.CloudController;
 import app.cloudsync.SyncSession.EventSource;
 import app.config2.SdkFacade;
 import app.settings.SyncConfig;
-import app.device3.SamplingCheck;
+import app.device3.Sampler;
 import app.device3.StringDecoder;
 
 public final class AnalyticsEvents {
@@ -51,7 +51,7 @@ public final class AnalyticsEvents {
             SdkFacade.dispatchCallback(logTag, 84045941, bundle);
             return;
         }
-        if (isLogEnabled() && !SamplingCheck.isSampled(SdkFacade.getContext2(), 1)) {
+        if (isLogEnabled() && !Sampler.isInSampleRange(SdkFacade.getContext2(), 0, 1, 100)) {
             return;
         }
         SdkFacade.dispatchCallback(logTag, 84045941, bundle);

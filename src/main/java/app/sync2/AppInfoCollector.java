@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import app.config3.SdkRegistry.ResultCallback;
 import app.config2.SdkFacade;
-import app.device3.SamplingCheck;
+import app.device3.Sampler;
 
 /**
  * Adds app attributes to the given bundle.
@@ -18,7 +18,7 @@ public final class AppInfoCollector implements ResultCallback {
         if (info == null) {
             return;
         }
-        if (!SamplingCheck.isSampled(SdkFacade.getContext2(), 1)) {
+        if (!Sampler.isInSampleRange(SdkFacade.getContext2(), 0, 1, 100)) {
             return;
         }
         info.putString("", "1.6.5");

@@ -7,7 +7,7 @@ import app.adevent.AdEvent;
 import app.adevent.AdEventListener;
 import app.admanager.AdManager;
 import app.config.AppStrategy;
-import app.device3.SamplingCheck;
+import app.device3.Sampler;
 import app.report.Reporter;
 
 import org.json.JSONException;
@@ -380,7 +380,7 @@ public final class NovaAdEventTracker implements AdEventListener {
       if (sample > 100) sample = 100;
       else if (sample < 0) sample = 0;
       // Decided once per applyConfig call and stored; events only read the flag.
-      boolean check = SamplingCheck.isSampled(appContext, sample);
+      boolean check = Sampler.isInSampleRange(appContext, 0, sample, 100);
       mainSampled = check;
     }
     {
@@ -389,7 +389,7 @@ public final class NovaAdEventTracker implements AdEventListener {
       Context appContext = AdManager.getAppContext();
       if (sample > 100) sample = 100;
       else if (sample < 0) sample = 0;
-      boolean check = SamplingCheck.isSampled(appContext, sample);
+      boolean check = Sampler.isInSampleRange(appContext, 0, sample, 100);
       adSampled = check;
     }
     {
@@ -397,7 +397,7 @@ public final class NovaAdEventTracker implements AdEventListener {
       Context appContext = AdManager.getAppContext();
       if (sample > 100) sample = 100;
       else if (sample < 0) sample = 0;
-      boolean check = SamplingCheck.isSampled(appContext, sample);
+      boolean check = Sampler.isInSampleRange(appContext, 0, sample, 100);
       tSampled = check;
     }
   }
