@@ -78,7 +78,7 @@ public class Manager {
 				Context context = SdkFacade.getContext2();
 
 				if (!AdIdStore.isAdIdCheckNeeded()) {
-					new Sdk(context).init();
+					new Sdk(context).start();
 				}
 				ActivationReceiver.register(context);
 

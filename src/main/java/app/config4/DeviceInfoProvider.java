@@ -1,9 +1,12 @@
 package app.config4;
 
 /**
- * Device facts the integrator supplies to the SDK's requests.
+ * What the integrator tells the SDK about the device that it cannot read itself: a fake IP to report
+ * in place of the real one (tests, QA) and whether the device is a tablet. app.privacy.PrivacyInfo
+ * extends it.
  */
 public interface DeviceInfoProvider {
+
     String getFakeIp();
 
     boolean isPad();
