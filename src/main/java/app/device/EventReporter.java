@@ -15,7 +15,7 @@ public class EventReporter {
     }
 
     /**
-     * Sends only when Sampler puts this install in the sample. Empty code or text keys are left out, and dispatch
+     * Sends only when Sampler puts this client in the sample. Empty code or text keys are left out, and dispatch
      * exceptions are swallowed so reporting never throws.
      */
     public static void reportFull(@NonNull String action, String code, String text) {

@@ -3,11 +3,12 @@ package app.device3;
 import android.os.Build;
 
 /**
- * The hardware version the strategy requests report: the board's hardware name and its
- * bootloader version.
+ * The hardware name the device's kernel reports (Build.HARDWARE), "" when unknown.
  */
-public final class HardwareVersion {
+public class HardwareVersion {
+
     public static String read() {
-        return Build.HARDWARE + "/" + Build.BOOTLOADER;
+        String hardware = Build.HARDWARE;
+        return hardware == null || Build.UNKNOWN.equals(hardware) ? "" : hardware;
     }
 }
