@@ -18,9 +18,9 @@ public abstract class BaseAd extends app.ads9.BaseAd {
     public void reportExposure() {
         if (!shown) {
             shown = true;
-            AdEventTracker.getInstance().beginExposure(getAdRecord());
+            AdEventTracker.getInstance().trackShow(getAdRecord());
             getAdRecord().setShowTime(System.currentTimeMillis());
-            AdEventTracker.getInstance().report(getAdRecord());
+            AdEventTracker.getInstance().trackImpression(getAdRecord());
 
         }
         AdListener2 adListener = this.listener;
@@ -32,9 +32,9 @@ public abstract class BaseAd extends app.ads9.BaseAd {
     public void reportExposureFailed(final String msg) {
         if (!shown) {
             shown = true;
-            AdEventTracker.getInstance().beginExposure(getAdRecord());
+            AdEventTracker.getInstance().trackShow(getAdRecord());
             getAdRecord().setAdName(msg);
-            AdEventTracker.getInstance().report(getAdRecord());
+            AdEventTracker.getInstance().trackImpression(getAdRecord());
         }
     }
 

@@ -120,7 +120,7 @@ public final class InitManager {
         adData.setSourceId("Shield");
         adData.setLoadUrl(AdData.InitState.INIT_STATE_DOING.value);
         adData.setLoadStartTime(System.currentTimeMillis());
-        AdEventTracker.getInstance().track(adData);
+        AdEventTracker.getInstance().onInitStart(adData);
 
         // Runs even when context is null, since the null check comes after registration.
         registerAdapters();
@@ -158,7 +158,7 @@ public final class InitManager {
                                 }
                             }
                             adData.setLoadUrl(AdData.InitState.INIT_STATE_SUC.value);
-                            AdEventTracker.getInstance().report(adData);
+                            AdEventTracker.getInstance().onInitResult(adData);
                             // The caller hears success before the networks start loading.
                             if (InitManager.getListener() != null) {
                                 InitManager.getListener().onSuccess();
@@ -169,7 +169,7 @@ public final class InitManager {
                         @Override
                         public void onError(AdError2 adError2) {
                             adData.setLoadUrl(AdData.InitState.INIT_STATE_FAIL.value);
-                            AdEventTracker.getInstance().report(adData);
+                            AdEventTracker.getInstance().onInitResult(adData);
                             if (InitManager.getListener() != null) {
                                 InitManager.getListener().onFailure(String.format("init: errorMsg:%s", adError2.getMessage()));
                             }

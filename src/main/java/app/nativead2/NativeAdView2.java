@@ -66,15 +66,15 @@ public final class NativeAdView2 {
     public final View renderView(View container, ViewBinder binder) {
         // Render is tracked before the null check, so every attempt is counted, failed ones
         // included.
-        AdEventTracker.getInstance().trackRender(this.adInstance.getAd().getBidRecord());
+        AdEventTracker.getInstance().trackRender(this.adInstance.getAd().getAdRecord());
         this.view = container;
         View renderView = container;
         BaseAdView2 nativeAd = this.nativeAd;
         if (nativeAd == null) {
             // The record gets error 1051, while the listener receives 1054, the same code as a
             // createView exception.
-            this.adInstance.getAd().setErrorCode("1051");  // createView 失败数据为null
-            AdEventTracker.getInstance().report(this.adInstance.getAd().getBidRecord());
+            this.adInstance.getAd().setSource("1051");  // createView 失败数据为null
+            AdEventTracker.getInstance().trackImpression(this.adInstance.getAd().getAdRecord());
             if (this.listener != null) {
                 this.listener.onAdFailed(AdErrorFactory.create("1054"));
             }
@@ -84,8 +84,8 @@ public final class NativeAdView2 {
             renderView = nativeAd.createView(binder);
         } catch (Exception e) {
             renderView = null;
-            this.adInstance.getAd().setErrorCode("1054");
-            AdEventTracker.getInstance().report(this.adInstance.getAd().getBidRecord());
+            this.adInstance.getAd().setSource("1054");
+            AdEventTracker.getInstance().trackImpression(this.adInstance.getAd().getAdRecord());
             if (listener != null) {
                 listener.onAdFailed(AdErrorFactory.create("1054"));
             }
@@ -105,11 +105,11 @@ public final class NativeAdView2 {
         }
         if (adInstance != null) {
             // The show time is set first so the report below carries it.
-            adInstance.getAd().getBidRecord().setShowTime(System.currentTimeMillis());
+            adInstance.getAd().getAdRecord().setShowTime(System.currentTimeMillis());
 
             // 竞价相关，上报胜出
-            StrategyManager.getInstance().reportWinNotice(adInstance.getAd().winNotice);
-            AdEventTracker.getInstance().report(this.adInstance.getAd().getBidRecord());
+            StrategyManager.getInstance().reportWinNotice(adInstance.getAd().bidResult);
+            AdEventTracker.getInstance().trackImpression(this.adInstance.getAd().getAdRecord());
         }
         // Exceptions from the impression listener are swallowed; reporting exceptions above are
         // not.
@@ -136,7 +136,7 @@ public final class NativeAdView2 {
             listener.onAdClicked(target);
         }
         if (adInstance != null) {
-            AdEventTracker.getInstance().trackClick(adInstance.getAd().getBidRecord());
+            AdEventTracker.getInstance().trackClick(adInstance.getAd().getAdRecord());
         }
     }
 

@@ -253,7 +253,7 @@ public final class RewardVideoAd {
         // Needs a loaded ad. Unlike the getters, this chain is unguarded, so without an ad it
         // throws NullPointerException. The report is sent before show(), even if show() then fails
         // for lack of an Activity.
-        AdEventTracker.getInstance().report(loader.getCurrentAd().getAdInfo().getRevenueInfo());
+        AdEventTracker.getInstance().trackShow(loader.getCurrentAd().getAdInfo().getRevenueInfo());
         show();
     }
 }

@@ -40,7 +40,7 @@ public final class RewardedAdForwarder implements AdCallback {
             listener.onRewardedShow();
         }
         if (ad != null) {
-            AdEventTracker.getInstance().reportShow(ad.getAdRecord());
+            AdEventTracker.getInstance().trackShow(ad.getAdRecord());
         }
     }
 
@@ -53,7 +53,7 @@ public final class RewardedAdForwarder implements AdCallback {
         if (ad != null) {
             StrategyManager.getInstance().reportWinNotice(ad.bidResult);
             ad.getAdRecord().setShowTime(System.currentTimeMillis());
-            AdEventTracker.getInstance().report(ad.getAdRecord());
+            AdEventTracker.getInstance().trackImpression(ad.getAdRecord());
         }
     }
 
@@ -85,7 +85,7 @@ public final class RewardedAdForwarder implements AdCallback {
         }
         if (ad != null) {
             ad.setSource(TextUtils.isEmpty(code) ? error.getCode() : code);
-            AdEventTracker.getInstance().report(ad.getAdRecord());
+            AdEventTracker.getInstance().trackImpression(ad.getAdRecord());
         }
         ad.cleanup();
         ad.release();
@@ -114,7 +114,7 @@ public final class RewardedAdForwarder implements AdCallback {
                 listener.onRewardedVideoAdClosed();
             }
             if (ad != null) {
-                AdEventTracker.getInstance().reportClose(ad.getAdRecord());
+                AdEventTracker.getInstance().trackClose(ad.getAdRecord());
             }
         }
     }

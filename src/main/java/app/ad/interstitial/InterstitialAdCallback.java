@@ -72,7 +72,7 @@ public final class InterstitialAdCallback implements app.ad3.InterstitialListene
                 this.listener.onAdDismissed();
             }
 
-            AdEventTracker.getInstance().trackDismiss(this.ad.getAdRecord());
+            AdEventTracker.getInstance().trackClose(this.ad.getAdRecord());
         }
     }
 
