@@ -3,12 +3,13 @@ package app.bidding3;
 import android.annotation.SuppressLint;
 
 import app.network.BaseRequest;
-import okhttp3.MediaType;
-import okio.BufferedSink;
 
 import java.io.IOException;
 
 import org.json.JSONObject;
+
+import okhttp3.MediaType;
+import okio.BufferedSink;
 
 /**
  * POSTs the JSON payload to the notify path under baseUrl. The type argument is not stored.

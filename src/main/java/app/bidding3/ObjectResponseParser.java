@@ -5,15 +5,16 @@ import android.text.TextUtils;
 
 import app.admodel.AdStrategyRequestException;
 import app.bidding2.ResponseFiller;
-import app.strategy.StrategyMapResponse;
+import app.bidmodel.StrategyMapResponse;
 import app.bytes.StringUtils;
 import app.http.HttpResult;
 import app.message.FlatMessage;
 import app.parse.AbstractResponseParser;
 import app.protocol.ProtocolRequest;
-import app.network.NetworkRequest;
 
 import java.io.IOException;
+
+import okhttp3.Response;
 import java.util.List;
 
 import org.json.JSONException;
@@ -39,11 +40,11 @@ public class ObjectResponseParser extends AbstractResponseParser<StrategyMapResp
     }
 
     @Override
-    public HttpResult<StrategyMapResponse> parse(NetworkRequest httpResponse) {
+    public HttpResult<StrategyMapResponse> parse(Response httpResponse) {
         byte[] source = null;
         try {
             // A read failure leaves source null, which parseBytes reports as "404".
-            source = httpResponse.getBody().bytes();
+            source = httpResponse.body().bytes();
         } catch (IOException e) {
 
         }

@@ -7,13 +7,14 @@ import app.admodel.AdSourceCredentials;
 import app.bidding2.DeviceInfoProvider;
 import app.bytes.StringUtils;
 import app.network.BaseRequest;
-import okhttp3.MediaType;
-import okio.BufferedSink;
 
 import java.io.IOException;
 import java.util.List;
 
 import org.json.JSONObject;
+
+import okhttp3.MediaType;
+import okio.BufferedSink;
 
 @SuppressLint("LongLogTag")
 public class UploadRequest extends BaseRequest {

@@ -1,15 +1,21 @@
 package app.http;
 
 import android.content.Context;
-
-import java.io.IOException;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.TimeUnit;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.text.TextUtils;
 
 import app.network.BaseRequest;
-import app.network.NetworkRequest;
 import app.parse.ResponseParser;
+
+import java.io.IOException;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.CacheControl;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -18,17 +24,20 @@ import okhttp3.Response;
 import okio.BufferedSink;
 
 /**
- * POSTs one request to its server URL and hands the answer to the parser, either on the
- * calling thread (execute) or on a worker thread (enqueue). A transport failure is tried once
- * more unless the task was made with retry off.
+ * POSTs a BaseRequest with OkHttp and hands the response to the parser. execute() returns the
+ * result on the calling thread; execute(callback) runs on the calling thread and reports to the
+ * callback; enqueue(callback) runs on a background thread. A failure reaches the callback as the
+ * ExecutionException of the task, whose message names the cause (for example NetworkException).
  */
 public class HttpRequestTask<T> {
-    private static final OkHttpClient CLIENT = new OkHttpClient.Builder()
+
+    public static final OkHttpClient client = new OkHttpClient.Builder()
             .connectTimeout(15, TimeUnit.SECONDS)
             .readTimeout(15, TimeUnit.SECONDS)
             .writeTimeout(15, TimeUnit.SECONDS)
             .build();
-    private static final ExecutorService WORKERS = Executors.newCachedThreadPool();
+
+    public static final ExecutorService executor = Executors.newCachedThreadPool();
 
     public final Context context;
     public final BaseRequest request;
@@ -36,7 +45,7 @@ public class HttpRequestTask<T> {
     public final boolean retry;
 
     public HttpRequestTask(Context context, BaseRequest request, ResponseParser<T> parser) {
-        this(context, request, parser, true);
+        this(context, request, parser, request.isRetryable());
     }
 
     public HttpRequestTask(Context context, BaseRequest request, ResponseParser<T> parser, boolean retry) {
@@ -46,61 +55,90 @@ public class HttpRequestTask<T> {
         this.retry = retry;
     }
 
-    /** Runs the request on the calling thread; a transport failure gives code -1. */
+    /**
+     * A call that throws gives code -1 with the exception in error.
+     */
     public HttpResult<T> execute() {
         try {
             return call();
-        } catch (NetworkException e) {
+        } catch (Exception e) {
             return new HttpResult<T>(-1, 0, e);
         }
     }
 
-    /**
-     * Runs the request on a worker thread. A failure reaches the callback wrapped as the task's
-     * own failure, so its message names the cause's class (NetworkException for transport).
-     */
-    public void enqueue(final HttpCallback<T> callback) {
-        WORKERS.execute(new Runnable() {
+    public void execute(HttpCallback<T> callback) {
+        newTask(callback).run();
+    }
+
+    public void enqueue(HttpCallback<T> callback) {
+        executor.execute(newTask(callback));
+    }
+
+    public final FutureTask<HttpResult<T>> newTask(final HttpCallback<T> callback) {
+        return new FutureTask<HttpResult<T>>(this::call) {
             @Override
-            public void run() {
+            protected void done() {
                 HttpResult<T> result;
                 try {
-                    result = call();
+                    result = get();
+                } catch (ExecutionException e) {
+                    callback.onFailure(e);
+                    return;
                 } catch (Exception e) {
-                    callback.onFailure(new Exception(e));
+                    callback.onFailure(e);
                     return;
                 }
                 callback.onSuccess(result);
             }
-        });
+        };
     }
 
-    private HttpResult<T> call() {
+    public final HttpResult<T> call() throws IOException {
+        checkNetwork();
         parser.process(request);
+        Request.Builder builder = new Request.Builder()
+                .url(request.getServerUrl())
+                .post(new RequestBody() {
+                    @Override
+                    public MediaType contentType() {
+                        return request.getContentType();
+                    }
+
+                    @Override
+                    public void writeTo(BufferedSink sink) throws IOException {
+                        request.writeBody(sink);
+                    }
+                });
+        String agent = request.getHeader();
+        if (!TextUtils.isEmpty(agent)) {
+            builder.header("User-Agent", agent);
+        }
+        if (!request.isCacheable()) {
+            builder.cacheControl(CacheControl.FORCE_NETWORK);
+        }
+        Request httpRequest = builder.build();
         IOException failure = null;
         for (int attempt = retry ? 2 : 1; attempt > 0; attempt--) {
-            long start = System.currentTimeMillis();
-            try (Response response = CLIENT.newCall(build()).execute()) {
-                return parser.parse(new NetworkRequest(response, start));
+            try (Response response = client.newCall(httpRequest).execute()) {
+                return parser.parse(response);
             } catch (IOException e) {
                 failure = e;
             }
         }
-        throw new NetworkException(failure);
+        throw failure;
     }
 
-    private Request build() {
-        RequestBody body = new RequestBody() {
-            @Override
-            public MediaType contentType() {
-                return request.getContentType();
-            }
-
-            @Override
-            public void writeTo(BufferedSink sink) throws IOException {
-                request.writeBody(sink);
-            }
-        };
-        return new Request.Builder().url(request.getServerUrl()).post(body).build();
+    /**
+     * Throws NetworkException when the device reports no connected network.
+     */
+    public final void checkNetwork() throws NetworkException {
+        if (context == null) {
+            return;
+        }
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm != null ? cm.getActiveNetworkInfo() : null;
+        if (info == null || !info.isConnected()) {
+            throw new NetworkException("No connected network for " + request.getLogTag());
+        }
     }
 }

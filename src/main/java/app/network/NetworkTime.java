@@ -4,18 +4,17 @@ import android.os.Build;
 import android.os.SystemClock;
 
 /**
- * The network-synchronised wall clock, or 0 when the device has none.
+ * The time the device last took from the network (NITZ/NTP), in ms since the epoch.
  */
-public final class NetworkTime {
-
+public class NetworkTime {
+    /**
+     * 0 when the platform keeps no network clock (below API 33); throws
+     * java.time.DateTimeException when it has none yet.
+     */
     public static long getNetworkTime() {
         if (Build.VERSION.SDK_INT < 33) {
             return 0L;
         }
-        try {
-            return SystemClock.currentNetworkTimeClock().millis();
-        } catch (java.time.DateTimeException e) {
-            return 0L;
-        }
+        return SystemClock.currentNetworkTimeClock().millis();
     }
 }

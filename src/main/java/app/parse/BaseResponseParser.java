@@ -3,20 +3,20 @@ package app.parse;
 import android.content.Context;
 
 import app.config2.SdkFacade;
-import app.network.NetworkRequest;
 import app.request.ParseConfig;
 import app.http.HttpResult;
 import app.stats.StatsReporter;
 import app.stream.StreamUtils;
 import app.xorstream.XorInputStream;
 
-import okio.BufferedSource;
-
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.zip.CRC32;
+
+import okhttp3.Response;
+import okio.BufferedSource;
 
 public abstract class BaseResponseParser<T> extends AbstractResponseParser<T> {
     private static final String TAG = "Zeus.FlatBufferParser";
@@ -27,12 +27,12 @@ public abstract class BaseResponseParser<T> extends AbstractResponseParser<T> {
     }
 
     @Override
-    public final HttpResult<T> parse(NetworkRequest request) {
+    public final HttpResult<T> parse(Response request) {
         // -2 marks a response that is not ready. -3 marks any failure after reading started.
-        if (request.isReady()) {
+        if (request.isSuccessful()) {
             return parseStream(request);
         } else {
-            return new HttpResult<T>(-2, request.getStatusCode());
+            return new HttpResult<T>(-2, request.code());
         }
     }
 
@@ -52,9 +52,9 @@ public abstract class BaseResponseParser<T> extends AbstractResponseParser<T> {
      * that many payload bytes. A wrong magic, a CRC mismatch or any exception leaves the -3
      * result.
      */
-    public final HttpResult<T> parseStream(NetworkRequest request) {
-        HttpResult<T> result = new HttpResult<T>(-3, request.getStatusCode());
-        BufferedSource source = request.getBody().source();
+    public final HttpResult<T> parseStream(Response request) {
+        HttpResult<T> result = new HttpResult<T>(-3, request.code());
+        BufferedSource source = request.body().source();
         try {
             readHeader(source);
             byte sign = source.readByte();
@@ -66,7 +66,7 @@ public abstract class BaseResponseParser<T> extends AbstractResponseParser<T> {
                 long expectedCrc = source.readInt();
                 byte[] bytes = readPayload(source, len);
                 // transfer rate of the payload in bytes per millisecond
-                int kbps = (int) ((len + 9) * 1.0f / Math.max(System.currentTimeMillis() - request.getStartTime(), 1));
+                int kbps = (int) ((len + 9) * 1.0f / Math.max(System.currentTimeMillis() - request.sentRequestAtMillis(), 1));
                 StatsReporter.report(parseRequest.getEventName(), parseRequest.getDetails().toString(), kbps);
                 CRC32 crc32 = new CRC32();
                 crc32.update(bytes);
@@ -75,7 +75,7 @@ public abstract class BaseResponseParser<T> extends AbstractResponseParser<T> {
                 // side.
                 if (actualCrc == expectedCrc) {
                     result = parseBytes(bytes);
-                    result.statusCode = request.getStatusCode();
+                    result.statusCode = request.code();
                 }
             }
         } catch (Exception e) {

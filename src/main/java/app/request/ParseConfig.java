@@ -2,46 +2,62 @@ package app.request;
 
 import android.content.Context;
 
-import org.json.JSONException;
-import org.json.JSONObject;
+import app.network.BaseRequest;
 
 import java.io.IOException;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.zip.CRC32;
 
-import app.bytes.XorByteArrayOutputStream;
-import app.network.BaseRequest;
+import okhttp3.MediaType;
 import okio.BufferedSink;
 
 /**
- * A framed binary request whose answer BaseResponseParser reads. The body is the header, then
- * 1 magic byte, a 4-byte length, a 4-byte CRC32 of the XOR-encoded payload, then that payload;
- * the answer comes back in the same frame with the same magic and key.
+ * A framed binary request, answered in the same frame that BaseResponseParser reads: after
+ * writeHeader, 1 magic byte (the message type), a 4-byte length, a 4-byte CRC32 of the masked
+ * payload, then the payload XORed with the key (the request code).
  */
 public abstract class ParseConfig extends BaseRequest {
     public final Context context;
     public final String eventName;
-    public final JSONObject details = new JSONObject();
 
     public ParseConfig(Context context, String eventName) {
         this.context = context;
         this.eventName = eventName;
     }
 
-    public abstract byte getMagic();
-
-    public abstract byte getKey();
+    public abstract void writeHeader(BufferedSink sink) throws IOException;
 
     public abstract byte[] buildPayload() throws IOException;
 
-    public void writeHeader(BufferedSink out) throws IOException {
+    public abstract byte getMessageType();
+
+    public abstract byte getRequestCode();
+
+    public final Context getContext() {
+        return context;
     }
 
-    public String getEventName() {
+    public final String getEventName() {
         return eventName;
     }
 
-    /** The url and size of the last body written, for the transfer report. */
-    public JSONObject getDetails() {
+    public final byte getMagic() {
+        return getMessageType();
+    }
+
+    public final byte getKey() {
+        return getRequestCode();
+    }
+
+    /**
+     * What the transfer statistic of a response reports about its request.
+     */
+    public Map<String, String> getDetails() {
+        Map<String, String> details = new LinkedHashMap<String, String>();
+        details.put("url", getServerUrl());
+        details.put("type", String.valueOf(getMessageType()));
+        details.put("code", String.valueOf(getRequestCode()));
         return details;
     }
 
@@ -51,22 +67,24 @@ public abstract class ParseConfig extends BaseRequest {
     }
 
     @Override
+    public MediaType getContentType() {
+        return MediaType.get("application/octet-stream");
+    }
+
+    @Override
     public void writeBody(BufferedSink sink) throws IOException {
-        byte[] payload = buildPayload();
-        XorByteArrayOutputStream encoded = new XorByteArrayOutputStream(payload.length, getKey());
-        encoded.write(payload);
-        byte[] body = encoded.toByteArray();
-        CRC32 crc = new CRC32();
-        crc.update(body);
         writeHeader(sink);
-        sink.writeByte(getMagic());
-        sink.writeInt(body.length);
-        sink.writeInt((int) crc.getValue());
-        sink.write(body);
-        try {
-            details.put("url", getServerUrl());
-            details.put("size", body.length);
-        } catch (JSONException e) {
+        byte[] payload = buildPayload();
+        byte key = getKey();
+        byte[] masked = new byte[payload.length];
+        for (int i = 0; i < payload.length; i++) {
+            masked[i] = (byte) (payload[i] ^ key);
         }
+        CRC32 crc32 = new CRC32();
+        crc32.update(masked);
+        sink.writeByte(getMagic());
+        sink.writeInt(masked.length);
+        sink.writeInt((int) crc32.getValue());
+        sink.write(masked);
     }
 }

@@ -5,15 +5,13 @@ import android.os.Bundle;
 import app.report.Reporter;
 
 /**
- * Transfer statistics of the SDK's own requests, one report each.
+ * Sends a transfer statistic through the process-wide Reporter.
  */
-public final class StatsReporter {
-
-    public static void report(String eventName, String details, int bytesPerMs) {
+public class StatsReporter {
+    public static void report(String event, String details, int kbps) {
         Bundle extra = new Bundle();
-        extra.putString("event", eventName);
         extra.putString("details", details);
-        extra.putInt("speed", bytesPerMs);
-        Reporter.report("net_stats", extra);
+        extra.putInt("kbps", kbps);
+        Reporter.report(event, extra);
     }
 }

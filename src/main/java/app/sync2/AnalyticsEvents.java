@@ -51,7 +51,7 @@ public final class AnalyticsEvents {
             SdkFacade.dispatchCallback(logTag, 84045941, bundle);
             return;
         }
-        if (isLogEnabled() && !Sampler.isInSample(SdkFacade.getContext2(), 1)) {
+        if (isLogEnabled() && !Sampler.isInSampleRange(SdkFacade.getContext2(), 0, 1, 100)) {
             return;
         }
         SdkFacade.dispatchCallback(logTag, 84045941, bundle);

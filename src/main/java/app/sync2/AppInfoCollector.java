@@ -18,7 +18,7 @@ public final class AppInfoCollector implements ResultCallback {
         if (info == null) {
             return;
         }
-        if (!Sampler.isInSample(SdkFacade.getContext2(), 1)) {
+        if (!Sampler.isInSampleRange(SdkFacade.getContext2(), 0, 1, 100)) {
             return;
         }
         info.putString("", "1.6.5");

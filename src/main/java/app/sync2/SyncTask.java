@@ -1,7 +1,7 @@
 package app.sync2;
 
 import app.http.HttpResult;
-import app.network.NetworkRequest;
+import okhttp3.Response;
 import app.parse.AbstractResponseParser;
 
 import android.content.Context;
@@ -35,14 +35,14 @@ public final class SyncTask extends AbstractResponseParser<Boolean> {
 
     /** -2 for an answer that is not a success, -3 for a body that can't be applied. */
     @Override
-    public HttpResult<Boolean> parse(NetworkRequest request) {
-        if (!request.isReady()) {
-            return new HttpResult<Boolean>(-2, request.getStatusCode());
+    public HttpResult<Boolean> parse(Response request) {
+        if (!request.isSuccessful()) {
+            return new HttpResult<Boolean>(-2, request.code());
         }
         try {
-            return new HttpResult<Boolean>(apply(request.getBody().bytes()));
+            return new HttpResult<Boolean>(apply(request.body().bytes()));
         } catch (Exception e) {
-            return new HttpResult<Boolean>(-3, request.getStatusCode(), e);
+            return new HttpResult<Boolean>(-3, request.code(), e);
         }
     }
 

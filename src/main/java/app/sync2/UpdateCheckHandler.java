@@ -1,7 +1,7 @@
 package app.sync2;
 
 import app.http.HttpResult;
-import app.network.NetworkRequest;
+import okhttp3.Response;
 import app.parse.AbstractResponseParser;
 
 import android.content.Context;
@@ -41,14 +41,14 @@ public final class UpdateCheckHandler extends AbstractResponseParser<Integer> {
      */
     /** -2 for an answer that is not a success, -3 for a body that can't be applied. */
     @Override
-    public HttpResult<Integer> parse(NetworkRequest request) {
-        if (!request.isReady()) {
-            return new HttpResult<Integer>(-2, request.getStatusCode());
+    public HttpResult<Integer> parse(Response request) {
+        if (!request.isSuccessful()) {
+            return new HttpResult<Integer>(-2, request.code());
         }
         try {
-            return new HttpResult<Integer>(apply(request.getBody().bytes()));
+            return new HttpResult<Integer>(Integer.valueOf(apply(request.body().bytes())));
         } catch (Exception e) {
-            return new HttpResult<Integer>(-3, request.getStatusCode(), e);
+            return new HttpResult<Integer>(-3, request.code(), e);
         }
     }
 
