@@ -8,7 +8,6 @@ import android.util.Pair;
 import androidx.annotation.Nullable;
 
 import app.admanager.AdCache;
-import app.admanager.AppAgent;
 import app.ads11.AdMarker;
 import app.config.AdUnitStrategy;
 import app.report.AdEvent;
@@ -125,7 +124,7 @@ public final class AdManager implements AdMarker {
         // Maps the app key to the platform code used as the first key of loadedAds. An unknown key
         // gives "", which yields no ad.
         int platformInt = -1;
-        switch (AppAgent.getInstance().getAppKey()) {
+        switch (app.admanager.AdManager.getInstance().getAppKey()) {
             case "AdMob":
                 platformInt = 0;
                 break;
@@ -231,7 +230,7 @@ public final class AdManager implements AdMarker {
 
     public final boolean hasLoaded(String unitId) {
         // With no app context this is false before the cache is looked at.
-        if (AppAgent.getAppContext() == null) {
+        if (app.admanager.AdManager.getAppContext() == null) {
             return false;
         }
         synchronized (loadedAds) {
@@ -346,7 +345,7 @@ public final class AdManager implements AdMarker {
                 AdEvent event = new AdEvent();
                 event.setUnitId(unitId);
                 event.setNetworkUnitId(info == null ? null : info.second);
-                event.setMediationId(AppAgent.getInstance().getAppKey());
+                event.setMediationId(app.admanager.AdManager.getInstance().getAppKey());
                 event.setAdType(adType);
                 AdEventManager.obtain().onAdInventory(event);
             }
@@ -423,7 +422,7 @@ public final class AdManager implements AdMarker {
             }
 
             @Override
-            public void onLoadFailed(String unitId, AdError2 error) {
+            public void onLoadFailed(String unitId, app.ads11.AdError2 error) {
                 if ("5001".equals(error.getMediationCode())) {
                     addPending(interstitial);
                 }
@@ -442,11 +441,11 @@ public final class AdManager implements AdMarker {
      * muted preload is used.
      */
     public final boolean preloadBanner(String unitId, String type, AdOptions options) {
-        Activity activity = AppAgent.getInstance().getCurrentActivity();
+        Activity activity = app.admanager.AdManager.getInstance().getCurrentActivity();
         if (activity == null) {
             return false;
         }
-        BannerAd2.BannerBuilder builder = new BannerAd2.BannerBuilder(AppAgent.getInstance().getCurrentActivity(), unitId);
+        BannerAd2.BannerBuilder builder = new BannerAd2.BannerBuilder(app.admanager.AdManager.getInstance().getCurrentActivity(), unitId);
         if (options == null) {
             AdOptions.AdOptionsBuilder builder1 = new AdOptions.AdOptionsBuilder();
             builder1.setMute(true);
@@ -463,7 +462,7 @@ public final class AdManager implements AdMarker {
             }
 
             @Override
-            public void onAdFailedToLoad(String unitId, AdError2 adError) {
+            public void onAdFailedToLoad(String unitId, app.ads11.AdError2 adError) {
                 if ("5001".equals(adError.getMediationCode())) {
                     addPending(banner);
                 }
@@ -484,7 +483,7 @@ public final class AdManager implements AdMarker {
      * With no foreground activity nothing happens and the callback is never called.
      */
     public final void loadRewarded(String unitId, final ShowCallback callback) {
-        Activity activity = AppAgent.getInstance().getCurrentActivity();
+        Activity activity = app.admanager.AdManager.getInstance().getCurrentActivity();
         if (activity != null) {
             if (hasLoaded(unitId)) {
                 if (callback != null) {
@@ -496,7 +495,7 @@ public final class AdManager implements AdMarker {
                 return;
             }
             RewardedAd2.Builder builder = new RewardedAd2.Builder(activity, unitId);
-            AdUnitConfig.Builder loaderBuilder = new AdUnitConfig.Builder();
+            AdRequest2.AdRequestBuilder loaderBuilder = new AdRequest2.AdRequestBuilder();
             loaderBuilder.setLoadType("LOAD_PRELOAD");
             builder.setConfig(loaderBuilder.build());
             final RewardedAd2 rewardedAd = builder.build();
@@ -510,7 +509,7 @@ public final class AdManager implements AdMarker {
                 }
 
                 @Override
-                public void onLoadFailed(String unitId, AdError2 error) {
+                public void onLoadFailed(String unitId, app.ads11.AdError2 error) {
                     if ("5001".equals(error.getMediationCode())) {
                         AdManager.getInstance().addPending(rewardedAd);
                     }
@@ -548,14 +547,14 @@ public final class AdManager implements AdMarker {
     }
 
     /**
-     * For "at" the key includes the hash of the unit's AppAgent.params entry, for example
+     * For "at" the key includes the hash of the unit's app.admanager.AdManager.params entry, for example
      * "second(12345)". So one platform unit with different params is cached apart.
      */
     public final String getCacheKey(String unitId, Pair<String, String> info) {
         if ("at".equals(info.first)) {
-            Map<String, Object> params = AppAgent.params;
+            Map<String, Object> params = app.admanager.AdManager.params;
             if (params != null && params.get(unitId) != null) {
-                int code = AppAgent.params.get(unitId).hashCode();
+                int code = app.admanager.AdManager.params.get(unitId).hashCode();
                 return String.format("%1$s(%2$s)", info.second, code);
             }
         }

@@ -20,6 +20,11 @@ public class AdTracker {
         event.setRequestId(IdGenerator.generate());
     }
 
+    /** The id of the current request, sent with the load as the ad's request id. */
+    public String getAdId() {
+        return event.trigger;
+    }
+
     public void trackRequest(String adType) {
         event.setAdType(adType);
         event.setRequestId(IdGenerator.generate());

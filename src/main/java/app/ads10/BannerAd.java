@@ -3,7 +3,7 @@ package app.ads10;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.ads11.AdError;
+import app.ads11.AdError2;
 import app.ads11.AdErrorFactory;
 import app.banner.BannerLoadListener;
 import app.banner.BannerView;
@@ -62,7 +62,7 @@ public final class BannerAd extends BaseAdLoader {
             }
 
             @Override
-            public void onBannerFailed(AdError error) {
+            public void onBannerFailed(AdError2 error) {
                 onFailed(error);
             }
         });

@@ -18,13 +18,13 @@ public final class BannerAd2 extends BaseAdLoader {
     public String adType;
     public BannerAd2(String unitId,AdOptions options) {
         super(unitId);
-        this.config=options;
+        this.options=options;
     }
 
     public BannerAd2(String unitId,String type, AdOptions options) {
         super(unitId);
         this.adType = type;
-        this.config=options;
+        this.options=options;
     }
     @Override
     public final String getAdType(){
@@ -112,7 +112,7 @@ public final class BannerAd2 extends BaseAdLoader {
         }
         // The listener is attached before startLoad so results from that load reach it.
         delegate.setListener(listener);
-        delegate.startLoad(config);
+        delegate.startLoad(options);
     }
 
 

@@ -3,8 +3,7 @@ package app.ads10;
 import android.text.TextUtils;
 
 import app.adcache.AdRequestParams;
-import app.admanager.AppAgent;
-import app.ads11.AdError;
+import app.ads11.AdError2;
 import app.ads11.AdErrorFactory;
 import app.executor.BackgroundExecutor;
 
@@ -131,7 +130,7 @@ public abstract class BaseAd<D extends LoadListener, E extends AdEventListener> 
 
     public abstract void fetch();
 
-    public void onAdLoadFailed(AdError error) {
+    public void onAdLoadFailed(AdError2 error) {
         // Mediation code 5001 on a preload request queues this unit in AdManager for a later
         // retry. This happens even when no load is in flight.
         if ("5001".equals(error.getMediationCode())) {
@@ -145,11 +144,11 @@ public abstract class BaseAd<D extends LoadListener, E extends AdEventListener> 
         if (!isLoading) {
             return;
         }
-        AppAgent.getInstance().cancelTask(timeoutTask);
+        app.admanager.AdManager.getInstance().cancelTask(timeoutTask);
         setLoading(false);
         if (listener != null) {
-            final AdError2 wrapped = new AdError2(error);
-            AppAgent.getInstance().runOnMainThread(new Runnable() {
+            final AdError2 wrapped = error;
+            app.admanager.AdManager.getInstance().runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     listener.onLoadFailed(unitId, wrapped);
@@ -166,11 +165,11 @@ public abstract class BaseAd<D extends LoadListener, E extends AdEventListener> 
             loaded = true;
             return;
         }
-        AppAgent.getInstance().cancelTask(timeoutTask);
+        app.admanager.AdManager.getInstance().cancelTask(timeoutTask);
         setLoading(true);
         trackLogger.trackLoadSuccess(getAdData(), 200, "fill", 200, "fill");
         if (listener != null) {
-            AppAgent.getInstance().runOnMainThread(new Runnable() {
+            app.admanager.AdManager.getInstance().runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     listener.onAdLoaded(unitId);
@@ -212,14 +211,14 @@ public abstract class BaseAd<D extends LoadListener, E extends AdEventListener> 
         public void run() {
             // Fails with 2001 only if no result has arrived yet.
             if (isLoading) {
-                AdError error = AdErrorFactory.fromCodeWithMediation("2001", "", "load mediation ad over time.");
+                AdError2 error = AdErrorFactory.fromCodeWithMediation("2001", "", "load mediation ad over time.");
                 onAdLoadFailed(error);
             }
         }
     };
 
     /**
-     * TIME_OUT must hold a Long when present. A value of 0 falls back to AppAgent.getServerTime().
+     * TIME_OUT must hold a Long when present. A value of 0 falls back to app.admanager.AdManager.getServerTime().
      * Only "LOAD_REAL" arms the timer, so preloads never time out. Example: TIME_OUT 0 with
      * "LOAD_REAL" waits getServerTime() ms.
      */
@@ -229,10 +228,10 @@ public abstract class BaseAd<D extends LoadListener, E extends AdEventListener> 
             timeoutMs = (Long) request.extras.get("TIME_OUT");
         }
         if (timeoutMs == 0L) {
-            timeoutMs = AppAgent.getInstance().getServerTime();
+            timeoutMs = app.admanager.AdManager.getInstance().getServerTime();
         }
         if ("LOAD_REAL".equals(loadType)) {
-            AppAgent.getInstance().runDelayed(timeoutTask, timeoutMs);
+            app.admanager.AdManager.getInstance().runDelayed(timeoutTask, timeoutMs);
         }
     }
 }

@@ -1,7 +1,6 @@
 package app.ads10;
 
-import app.admanager.AppAgent;
-import app.ads11.AdError;
+import app.ads11.AdError2;
 import app.ads11.AdErrorFactory;
 import app.executor.BackgroundExecutor;
 import app.report.AdEvent;
@@ -83,7 +82,7 @@ public abstract class BaseAdLoader implements AdUnit {
         if (!isLoading) {
             return;
         }
-        AppAgent.getInstance().cancelTask(timeoutTask);
+        app.admanager.AdManager.getInstance().cancelTask(timeoutTask);
         setLoading(true);
         trackLogger.trackLoadSuccess(event, 200, "fill", 200, "fill");
         if (listener != null) {
@@ -91,7 +90,7 @@ public abstract class BaseAdLoader implements AdUnit {
         }
     }
 
-    public void onFailed(AdError error) {
+    public void onFailed(AdError2 error) {
         // Mediation code 5001 on a preload queues this loader for a later retry, even when no load
         // is in flight.
         if ("5001".equals(error.getMediationCode())) {
@@ -104,10 +103,10 @@ public abstract class BaseAdLoader implements AdUnit {
         if (!isLoading) {
             return;
         }
-        AppAgent.getInstance().cancelTask(timeoutTask);
+        app.admanager.AdManager.getInstance().cancelTask(timeoutTask);
         setLoading(false);
         if (listener != null) {
-            listener.onAdFailedToLoad(unitId, new AdError2(error));
+            listener.onAdFailedToLoad(unitId, error);
         }
         trackLogger.trackLoadFailed(Integer.valueOf(error.getCode()), error.getMessage(), Integer.valueOf(error.getMediationCode()), error.getMediationMessage());
     }
@@ -116,7 +115,7 @@ public abstract class BaseAdLoader implements AdUnit {
         @Override
         public void run() {
             if (isLoading) {
-                AdError error = AdErrorFactory.fromCodeWithMediation("2001", "", "load mediation ad over time.");
+                AdError2 error = AdErrorFactory.fromCodeWithMediation("2001", "", "load mediation ad over time.");
                 onFailed(error);
             }
         }
@@ -128,8 +127,8 @@ public abstract class BaseAdLoader implements AdUnit {
     public final void scheduleTimeout(AdOptions options) {
         if (options == null || "LOAD_REAL".equals(options.getLoadType())) {
             // no options or no timeout set: use the default timeout
-            long timeoutMs = options == null || options.getTimeout() == 0L ? AppAgent.getInstance().getServerTime().longValue() : options.getTimeout();
-            AppAgent.getInstance().runDelayed(timeoutTask, timeoutMs);
+            long timeoutMs = options == null || options.getTimeout() == 0L ? app.admanager.AdManager.getInstance().getServerTime().longValue() : options.getTimeout();
+            app.admanager.AdManager.getInstance().runDelayed(timeoutTask, timeoutMs);
         }
     }
 }

@@ -13,7 +13,7 @@ import app.admanager.AdCache;
 import app.admanager.AdManager;
 import app.ads11.AdError2;
 import app.ads11.AdErrorFactory;
-import app.ads11.LoadedAd;
+import app.ads11.AdWrapper;
 import app.config.AdUnitStrategy;
 import app.config.AppStrategy;
 import app.report.AdEvent;
@@ -31,7 +31,7 @@ import app.rewardrequest.RewardInterstitialAdRequest;
  * cached entry.
  */
 @SuppressLint("LongLogTag")
-public final class Interstitial extends BaseAd<Object, InterstitialListener> {
+public final class Interstitial extends BaseAd<LoadListener, InterstitialListener> {
 
     public final AdRequest2 config;
     public AdController adInstance;
@@ -105,12 +105,12 @@ public final class Interstitial extends BaseAd<Object, InterstitialListener> {
             // The listener is replaced on each call, so only the latest show() receives events.
             adInstance.setLoadListener(new AdStateListener() {
                     @Override
-                    public void onAdShown(LoadedAd ad) {
+                    public void onAdShown(AdWrapper ad) {
                         notifyClosed();
                     }
 
                     @Override
-                    public void onAdReady(LoadedAd ad) {
+                    public void onAdReady(AdWrapper ad) {
                         if (showListener != null) {
                             showListener.onAdError(null);
                         }
@@ -125,16 +125,16 @@ public final class Interstitial extends BaseAd<Object, InterstitialListener> {
                     }
 
                     @Override
-                    public void onAdImpression(LoadedAd ad) {
+                    public void onAdImpression(AdWrapper ad) {
                     }
 
                     @Override
-                    public void onAdClosed(LoadedAd ad) {
+                    public void onAdClosed(AdWrapper ad) {
                         notifyClicked();
                     }
 
                     @Override
-                    public void onAdClicked(LoadedAd ad) {
+                    public void onAdClicked(AdWrapper ad) {
                         destroyed = true;
                         if (showListener != null) {
                             showListener.onAdClosed();
@@ -142,7 +142,7 @@ public final class Interstitial extends BaseAd<Object, InterstitialListener> {
                     }
 
                     @Override
-                    public void onAdExpired(LoadedAd ad) {
+                    public void onAdExpired(AdWrapper ad) {
                         notifyClosed();
                     }
                 });
@@ -188,44 +188,44 @@ public final class Interstitial extends BaseAd<Object, InterstitialListener> {
         // Checks run in order: global switch (3006), missing type (3001), per-type switch (3007),
         // missing controller (3004). The first failure is reported and the method stops.
         if (!AppStrategy.getInstance().isNovaEnabled()) {
-            fail(AdErrorFactory.fromCode("3006"));
+            onAdLoadFailed(AdErrorFactory.fromCode("3006"));
             return;
         }
 
         if (TextUtils.isEmpty(adType)) {
-            fail(AdErrorFactory.fromCode("3001"));
+            onAdLoadFailed(AdErrorFactory.fromCode("3001"));
             return;
         }
         // Unknown types pass this switch and are rejected only if no controller was built.
         switch (adType) {
             case "INTER":
                 if (!AppStrategy.getInstance().isInterstitialEnabled()) {
-                    fail(AdErrorFactory.fromCode("3007"));
+                    onAdLoadFailed(AdErrorFactory.fromCode("3007"));
                     return;
                 }
                 break;
             case "REWARDINTER":
                 if (!AppStrategy.getInstance().isRewardInterstitialEnabled()) {
-                    fail(AdErrorFactory.fromCode("3007"));
+                    onAdLoadFailed(AdErrorFactory.fromCode("3007"));
                     return;
                 }
                 break;
             case "SPLASH":
                 if (!AppStrategy.getInstance().isSplashEnabled()) {
-                    fail(AdErrorFactory.fromCode("3007"));
+                    onAdLoadFailed(AdErrorFactory.fromCode("3007"));
                     return;
                 }
                 break;
             case "NATIVEINTER":
                 if (!AppStrategy.getInstance().isNativeInterstitialEnabled()) {
-                    fail(AdErrorFactory.fromCode("3007"));
+                    onAdLoadFailed(AdErrorFactory.fromCode("3007"));
                     return;
                 }
                 break;
         }
 
         if (adInstance == null) {
-            fail(AdErrorFactory.fromCode("3004"));
+            onAdLoadFailed(AdErrorFactory.fromCode("3004"));
             return;
         }
 
@@ -234,18 +234,18 @@ public final class Interstitial extends BaseAd<Object, InterstitialListener> {
                 public void onAdLoaded() {
                     // The ad is cached under unitId before succeed() runs, so it is already in the
                     // cache when success is reported.
-                    LoadedAdCache.getInstance().addLoaded(unitId, Interstitial.this);
-                    succeed();
+                    app.ads10.AdManager.getInstance().addLoaded(unitId, Interstitial.this);
+                    notifyLoaded();
                 }
 
                 @Override
                 public void onAdFailed(AdError2 error) {
-                    fail(error);
+                    onAdLoadFailed(error);
                 }
             });
         // Each load gets a fresh request id, while the request object itself is reused across
         // fetches.
-        request.requestId = RequestIdFactory.create();
+        request.adId = trackLogger.getAdId();
         adInstance.load(request);
     }
 

@@ -1,5 +1,7 @@
 package app.ads10;
 
+import app.ads11.AdError2;
+
 /**
  * Load outcome callbacks, each given the placement id it concerns.
  */
@@ -11,7 +13,7 @@ public interface LoadListener2 {
      * @param placementId 广告位ID
      * @param error 错误信息
      */
-    void onAdFailedToLoad(String placementId, AdError error);
+    void onAdFailedToLoad(String placementId, AdError2 error);
 
     /**
      * 广告加载成功

@@ -5,10 +5,9 @@ import android.content.Context;
 
 import app.adcache.AdStateListener;
 import app.adcache.LoadCallback;
-import app.admanager.AppAgent;
-import app.ads11.AdError;
+import app.ads11.AdError2;
 import app.ads11.AdErrorFactory;
-import app.ads11.AdInfo;
+import app.ads11.AdWrapper;
 import app.config.AdUnitStrategy;
 import app.config.AppStrategy;
 import app.reward.RewardRequest;
@@ -30,12 +29,12 @@ public final class RewardedAd2 extends BaseAd<LoadListener, RewardedAdListener> 
      * loadType also decides whether BaseAd arms a load timeout. With a null config, loadType keeps
      * the BaseAd default.
      */
-    private RewardedAd2(String unitId, AdUnitConfig config) {
+    private RewardedAd2(String unitId, AdRequest2 config) {
         super(unitId);
         request = new RewardRequest();
         if (config != null) {
             loadType = config.getLoadType();
-            request.extras.put("IS_MUTE", config.isMute());
+            request.extras.put("IS_MUTE", config.getMute());
             request.extras.put("LOAD_TYPE", config.getLoadType());
             request.extras.put("TIME_OUT", config.getTimeout());
         }
@@ -93,7 +92,7 @@ public final class RewardedAd2 extends BaseAd<LoadListener, RewardedAdListener> 
             }
 
             @Override
-            public void onAdFailed(AdError error) {
+            public void onAdFailed(AdError2 error) {
                 RewardedAd2.this.onAdLoadFailed(error);
             }
         });
@@ -112,7 +111,7 @@ public final class RewardedAd2 extends BaseAd<LoadListener, RewardedAdListener> 
      */
     private void showAd() {
         try {
-            Activity activity = AppAgent.getInstance().getCurrentActivity();
+            Activity activity = app.admanager.AdManager.getInstance().getCurrentActivity();
             if (activity == null) {
                 if (showListener != null) {
                     showListener.onAdShowFailed();
@@ -128,7 +127,7 @@ public final class RewardedAd2 extends BaseAd<LoadListener, RewardedAdListener> 
             // The listener is set before show(activity) so callbacks raised during show reach it.
             ad.setAdListener(new AdStateListener() {
                 @Override
-                public void onAdReady(AdInfo adInfo) {
+                public void onAdReady(AdWrapper adInfo) {
                     // shown is read in onAdClicked to pick the close delay and to skip the
                     // supplementary reward call.
                     shown = true;
@@ -138,12 +137,12 @@ public final class RewardedAd2 extends BaseAd<LoadListener, RewardedAdListener> 
                 }
 
                 @Override
-                public void onAdShown(AdInfo adInfo) {
+                public void onAdShown(AdWrapper adInfo) {
                     notifyClosed();
                 }
 
                 @Override
-                public void onAdClicked(AdInfo adInfo) {
+                public void onAdClicked(AdWrapper adInfo) {
                     // If an impression was seen but onAdReady never came, onAdShowed is sent once
                     // more, but only when the strategy allows it.
                     if (rewarded && !shown) {
@@ -153,7 +152,7 @@ public final class RewardedAd2 extends BaseAd<LoadListener, RewardedAdListener> 
                     }
                     // The destroyed flag makes this close fire at most once. It is also suppressed
                     // after onAdError. The delay is 0 ms after a ready event and 500 ms otherwise.
-                    AppAgent.getInstance().runDelayed(new Runnable() {
+                    app.admanager.AdManager.getInstance().runDelayed(new Runnable() {
                         @Override
                         public void run() {
                             if (!destroyed) {
@@ -167,22 +166,22 @@ public final class RewardedAd2 extends BaseAd<LoadListener, RewardedAdListener> 
                 }
 
                 @Override
-                public void onAdClosed(AdInfo adInfo) {
+                public void onAdClosed(AdWrapper adInfo) {
                     notifyClicked();
                 }
 
                 @Override
-                public void onAdImpression(AdInfo adInfo) {
+                public void onAdImpression(AdWrapper adInfo) {
                     rewarded = true;
                 }
 
                 @Override
-                public void onAdExpired(AdInfo adInfo) {
+                public void onAdExpired(AdWrapper adInfo) {
                     notifyClosed();
                 }
 
                 @Override
-                public void onAdError(AdError error) {
+                public void onAdError(AdError2 error) {
                     // Setting destroyed stops a later delayed close from firing. It also makes
                     // canShow false.
                     destroyed = true;
@@ -199,23 +198,23 @@ public final class RewardedAd2 extends BaseAd<LoadListener, RewardedAdListener> 
     public static class Builder {
 
         public String adUnitId;
-        public AdUnitConfig config;
+        public AdRequest2 config;
 
         /**
-         * Registers the context's lifecycle with AppAgent. The default config comes from an empty
+         * Registers the context's lifecycle with app.admanager.AdManager. The default config comes from an empty
          * builder until setConfig replaces it.
          */
         public Builder(Context context, String unitId) {
-            AppAgent.getInstance().registerLifecycle(context);
+            app.admanager.AdManager.getInstance().registerLifecycle(context);
             this.adUnitId = unitId;
-            config = new AdUnitConfig.Builder().build();
+            config = new AdRequest2.AdRequestBuilder().build();
         }
 
         public RewardedAd2 build() {
             return new RewardedAd2(this.adUnitId, config);
         }
 
-        public Builder setConfig(AdUnitConfig config) {
+        public Builder setConfig(AdRequest2 config) {
             this.config = config;
             return this;
         }

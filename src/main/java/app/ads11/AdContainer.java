@@ -9,7 +9,7 @@ public abstract class AdContainer {
 
     public interface Listener {
 
-        void onAdLoaded();
+        void onAdShown();
 
         void onAdClosed();
 

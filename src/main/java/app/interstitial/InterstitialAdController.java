@@ -45,7 +45,7 @@ public final class InterstitialAdController extends AdLoader2<InterstitialAdRequ
      * A non-numeric error code is reported as -200.
      */
     public final void reportShowError(AdError2 adError) {
-        InterstitialAdapter interstitialAdapter = (InterstitialAdapter) cachedAd.getAdInfo();
+        InterstitialAdapter interstitialAdapter = (InterstitialAdapter) cachedAd.getAdapter();
         int error_code = -200;
         try {
             error_code = Integer.valueOf(adError.getCode());
@@ -67,8 +67,8 @@ public final class InterstitialAdController extends AdLoader2<InterstitialAdRequ
             }
             return;
         }
-        if (cachedAd != null && cachedAd.getAdInfo() instanceof InterstitialAdapter) {
-            final InterstitialAdapter interstitialAdapter = (InterstitialAdapter) cachedAd.getAdInfo();
+        if (cachedAd != null && cachedAd.getAdapter() instanceof InterstitialAdapter) {
+            final InterstitialAdapter interstitialAdapter = (InterstitialAdapter) cachedAd.getAdapter();
             initShowRecord(interstitialAdapter);
             AdManager.getInstance().runOnMainThread(
                     () -> interstitialAdapter.show(activity, new InterstitialEventListener(interstitialAdapter, adListener))

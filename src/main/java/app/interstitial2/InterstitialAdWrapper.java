@@ -124,9 +124,12 @@ public final class InterstitialAdWrapper implements AdController {
         ShowListener listener = new ShowListener() {
             @Override
             public void onClosed(AdWrapper ad) {
+                // ads10.Interstitial takes onAdClicked as the close and onAdClosed as the click
+                // (as nativead3.NativeAdController sends them); forwarding them by name swapped
+                // a splash's click and close.
                 AdManager.getInstance().runOnMainThread(() -> {
                     if (callback != null)
-                        callback.onAdClosed(ad);
+                        callback.onAdClicked(ad);
                 });
             }
 
@@ -134,7 +137,7 @@ public final class InterstitialAdWrapper implements AdController {
             public void onClicked(AdWrapper ad) {
                 AdManager.getInstance().runOnMainThread(() -> {
                     if (callback != null)
-                        callback.onAdClicked(ad);
+                        callback.onAdClosed(ad);
                 });
             }
 

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import app.adcache.CachedAdLoader;
-import app.adcache.CachedAdTask;
+import app.adcache.AdLoader2;
+import app.adcache.AdRequest2;
 import app.admanager.AdManager;
 import app.ads11.AdWrapper;
 import app.ads11.BaseAdAdapter;
@@ -19,7 +19,7 @@ import app.util.IdGenerator;
  * RewardAdManager Class.
  */
 public final class RewardAdManager
-        extends CachedAdLoader<RewardRequest> {
+        extends AdLoader2<RewardRequest> {
     /**
      * RewardAdManager
      *
@@ -30,7 +30,7 @@ public final class RewardAdManager
     }
 
     @Override
-    public final CachedAdTask createFetcher(RewardRequest param) {
+    public final AdRequest2 createFetcher(RewardRequest param) {
         RewardShowTask task = new RewardShowTask();
         task.setListener(param.listener);
         return task;
@@ -49,7 +49,7 @@ public final class RewardAdManager
     public final void recordFailure(AdError2 error) {
         // Expects cachedAd to be non-null and to hold a BaseRewardedAd. The error code must be a
         // decimal string, or Integer.valueOf throws.
-        BaseAdAdapter adapter = (BaseRewardedAd) cachedAd.getAdInfo();
+        BaseAdAdapter adapter = (BaseRewardedAd) cachedAd.getAdapter();
         new MetricsSender().trackShowFailed(
                 adapter.getReport(), Integer.valueOf(error.getCode()), error.getMessage());
     }
@@ -68,8 +68,8 @@ public final class RewardAdManager
             return;
         }
         // A ready cache that holds a non-rewarded ad produces no callback at all.
-        if (cachedAd != null && cachedAd.getAdInfo() instanceof BaseRewardedAd) {
-            final BaseRewardedAd adapter = (BaseRewardedAd) cachedAd.getAdInfo();
+        if (cachedAd != null && cachedAd.getAdapter() instanceof BaseRewardedAd) {
+            final BaseRewardedAd adapter = (BaseRewardedAd) cachedAd.getAdapter();
             recordShow(adapter);
             AdManager.getInstance().runOnMainThread(new Runnable() {
                 @Override

@@ -1,12 +1,12 @@
 package app.reward;
 
-import app.adcache.CachedAdTask;
+import app.adcache.AdRequest2;
 import app.ads11.AdError2;
 
 /**
  * RewardShowTask Class.
  */
-public final class RewardShowTask extends CachedAdTask {
+public final class RewardShowTask extends AdRequest2 {
     public volatile RewardListener listener;
 
     @Override
