@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 
 import app.admanager.AdManager;
-import app.ads11.LoadedAd;
-import app.adview.AdViewRenderer;
+import app.ads11.AdWrapper;
+import app.adbase.NativeAdBase;
 import app.config.AppStrategy;
 import app.report.AdEvent;
 import app.nativead4.ImpressionFrameLayout;
@@ -54,8 +54,8 @@ public final class NativeAd3 extends AdBase {
         // Any link in this chain may be null, and any null gives a null result.
         if (adHolder != null && adHolder.getNativeAd() != null
                 && adHolder.getNativeAd().getAdData() != null
-                && adHolder.getNativeAd().getAdData().getEventSource() != null) {
-            return adHolder.getNativeAd().getAdData().getEventSource().getEvent();
+                && adHolder.getNativeAd().getAdData().getContainer() != null) {
+            return adHolder.getNativeAd().getAdData().getContainer().getAdInfo();
         }
         return null;
     }
@@ -143,7 +143,7 @@ public final class NativeAd3 extends AdBase {
      * Metrics, then stores it back.
      */
     public final void applyAdInfo(NativeAd2 renderer) {
-        AdViewRenderer nativeAd = renderer.nativeAd;
+        NativeAdBase nativeAd = renderer.nativeAd;
         if (nativeAd != null && nativeAd.getEvent() != null) {
             AdEvent adEvent = nativeAd.getEvent();
             adEvent.setRequestId(IdGenerator.generate());
@@ -184,12 +184,12 @@ public final class NativeAd3 extends AdBase {
                 new NativeAdEventListener() {
 
                     @Override
-                    public void onAdImpression(ImpressionFrameLayout view, LoadedAd nativeAd) {
+                    public void onAdImpression(ImpressionFrameLayout view, AdWrapper nativeAd) {
                         notifyShown();
                     }
 
                     @Override
-                    public void onAdClicked(ImpressionFrameLayout view, LoadedAd ad) {
+                    public void onAdClicked(ImpressionFrameLayout view, AdWrapper ad) {
                         notifyClicked();
                     }
 

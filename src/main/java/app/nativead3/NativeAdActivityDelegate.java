@@ -27,7 +27,7 @@ import app.ads11.AdWrapper;
 import app.report.AdEvent;
 import app.nativead4.NativeMediaView;
 import app.nativead4.NativeViewBinder;
-import app.nativerender.AdViewRenderer;
+import app.adbase.NativeAdBase;
 import app.resources.AdDrawables;
 
 /**
@@ -403,10 +403,10 @@ public class NativeAdActivityDelegate implements ActivityLifecycleListener {
 
         AdWrapper item = AdCache.getInstance().getAd(cacheId);
 
-        AdViewRenderer nativeAd = null;
+        NativeAdBase nativeAd = null;
         if (item != null) {
-            // Throws ClassCastException if the cached container is not an AdViewRenderer.
-            nativeAd = (AdViewRenderer) item.getContainer();
+            // Throws ClassCastException if the cached container is not an NativeAdBase.
+            nativeAd = (NativeAdBase) item.getContainer();
         }
 
         // bind view ids for the native ad renderer

@@ -8,7 +8,7 @@ import app.ads11.AdContainer;
 import app.ads11.AdError2;
 import app.ads11.AdWrapper;
 import app.report.AdEvent;
-import app.adrender.AdViewRenderer;
+import app.adbase.NativeAdBase;
 import app.report.AdEvent.MetricsSender;
 
 import java.util.List;
@@ -22,7 +22,7 @@ import java.util.List;
 public final class NativeAd2 {
 
     // 原生广告对象
-    public volatile AdViewRenderer nativeAd;
+    public volatile NativeAdBase nativeAd;
 
 
     public NativeAdEventListener listener;
@@ -40,8 +40,8 @@ public final class NativeAd2 {
 
     public NativeAd2(String placementId, AdWrapper ad){
         this.nativeAdData = ad;
-        // The container must be an AdViewRenderer; otherwise this cast throws ClassCastException.
-        this.nativeAd = (AdViewRenderer)  nativeAdData.getContainer();
+        // The container must be an NativeAdBase; otherwise this cast throws ClassCastException.
+        this.nativeAd = (NativeAdBase)  nativeAdData.getContainer();
     }
 
     /**
@@ -192,7 +192,7 @@ public final class NativeAd2 {
         if(this.nativeAd!=null){
             this.nativeAd.setListener(new AdContainer.Listener() {
                 @Override
-                public void onAdLoaded() {
+                public void onAdShown() {
                     reportImpression(adView);
                 }
 

@@ -42,7 +42,7 @@ public final class NativeAdLoader {
         @Override
         public void onNativeAdLoaded() {
             // Marked loaded on the calling thread, before the main-thread notification is posted.
-            manager.markLoaded();
+            manager.getCachedAd();
             AdManager.getInstance().runOnMainThread(() -> {
                 if(listener !=null){
                     listener.onNativeAdLoaded();
@@ -75,7 +75,7 @@ public final class NativeAdLoader {
      * @return 广告来源名称
      */
     public final String getSourceName() {
-        return manager.getSourceName();
+        return manager.getAdId();
     }
 
     /**
@@ -106,7 +106,7 @@ public final class NativeAdLoader {
      */
     public final AdEvent getTracking() {
         AdLoader2 ad = manager;
-        return ad != null ? ad.getAdEvent() : null;
+        return ad != null ? ad.getAdInfo() : null;
     }
 
 
@@ -132,7 +132,7 @@ public final class NativeAdLoader {
      *
      */
     public final void setAdData(AdError2 ad) {
-        manager.setError(ad);
+        manager.reportResult(ad);
     }
 
     /**
@@ -163,7 +163,7 @@ public final class NativeAdLoader {
     public final void setSessionTag(String tag) {
         AdLoader2 ad = manager;
         if (ad != null) {
-            ad.setSessionTag(tag);
+            ad.setPlacement(tag);
         }
     }
 }

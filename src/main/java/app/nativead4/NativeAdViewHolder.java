@@ -5,6 +5,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import app.ads10.NativeViewBinder;
+
 import java.util.HashMap;
 
 /**
@@ -77,14 +79,14 @@ public final class NativeAdViewHolder {
         try {
             // 根据配置的ID查找并绑定各个资源视图
             holder.titleView = holder.rootView.findViewById(adContainer.titleId);
-            holder.bodyView = holder.rootView.findViewById(adContainer.textId);
-            holder.extraView = holder.rootView.findViewById(adContainer.extraId);
+            holder.bodyView = holder.rootView.findViewById(adContainer.bodyId);
+            holder.extraView = holder.rootView.findViewById(adContainer.adChoicesId);
             holder.callToActionView = holder.rootView.findViewById(adContainer.callToActionId);
             holder.mainImageView = holder.rootView.findViewById(adContainer.mainImageId);
-            holder.mediaContainer = holder.rootView.findViewById(adContainer.mediaContainerId);
-            String label = adContainer.label;
+            holder.mediaContainer = holder.rootView.findViewById(adContainer.mediaId);
+            String label = adContainer.advertiserText;
             holder.mediaView = holder.rootView.findViewById(adContainer.mediaViewId);
-            holder.iconView = holder.rootView.findViewById(adContainer.iconImageId);
+            holder.iconView = holder.rootView.findViewById(adContainer.iconId);
 
             // 将绑定的视图添加到管理映射表中
             if (holder.titleView != null) {
@@ -94,7 +96,7 @@ public final class NativeAdViewHolder {
                 holder.assetViews.put(adContainer.titleId, new NativeAdViewHolder.AssetBinding(NativeAssetType.TITLE, holder.titleView, adContainer.titleId));
             }
             if (holder.bodyView != null) {
-                holder.assetViews.put(adContainer.textId, new NativeAdViewHolder.AssetBinding(NativeAssetType.TEXT, holder.bodyView, adContainer.textId));
+                holder.assetViews.put(adContainer.bodyId, new NativeAdViewHolder.AssetBinding(NativeAssetType.TEXT, holder.bodyView, adContainer.bodyId));
             }
             if (holder.callToActionView != null) {
                 holder.assetViews.put(adContainer.callToActionId, new NativeAdViewHolder.AssetBinding(NativeAssetType.CALL_TO_ACTION, holder.callToActionView, adContainer.callToActionId));
@@ -106,7 +108,7 @@ public final class NativeAdViewHolder {
                 holder.assetViews.put(adContainer.mediaViewId, new NativeAdViewHolder.AssetBinding(NativeAssetType.MEDIA_VIEW, holder.mediaView, adContainer.mediaViewId));
             }
             if (holder.iconView != null) {
-                holder.assetViews.put(adContainer.iconImageId, new NativeAdViewHolder.AssetBinding(NativeAssetType.ICON_IMAGE, holder.iconView, adContainer.iconImageId));
+                holder.assetViews.put(adContainer.iconId, new NativeAdViewHolder.AssetBinding(NativeAssetType.ICON_IMAGE, holder.iconView, adContainer.iconId));
             }
 
             ImageView.ScaleType scaleType = adContainer.scaleType;

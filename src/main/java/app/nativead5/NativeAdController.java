@@ -6,7 +6,7 @@ import app.ads11.AdContainer;
 import app.ads11.AdError2;
 import app.ads11.AdWrapper;
 import app.report.AdEvent;
-import app.nativeview.AdViewRenderer;
+import app.adbase.NativeAdBase;
 
 public final class NativeAdController extends AdLoader2<NativeAdSlot> {
 
@@ -24,7 +24,7 @@ public final class NativeAdController extends AdLoader2<NativeAdSlot> {
             return;
         }
 
-        if (!(adContainer instanceof AdViewRenderer)) {
+        if (!(adContainer instanceof NativeAdBase)) {
             return;
         }
 
@@ -45,7 +45,7 @@ public final class NativeAdController extends AdLoader2<NativeAdSlot> {
             return;
         }
 
-        if (!(adContainer instanceof AdViewRenderer)) {
+        if (!(adContainer instanceof NativeAdBase)) {
             return;
         }
 
