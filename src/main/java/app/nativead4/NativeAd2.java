@@ -9,6 +9,7 @@ import app.ads11.AdError2;
 import app.ads11.AdWrapper;
 import app.report.AdEvent;
 import app.adbase.NativeAdBase;
+import app.ads10.NativeViewBinder;
 import app.report.AdEvent.MetricsSender;
 
 import java.util.List;
@@ -223,7 +224,7 @@ public final class NativeAd2 {
         // Skipped without effect when there is no renderer or no event.
         if (this.nativeAd != null && this.nativeAd.getEvent() != null) {
             AdEvent event = this.nativeAd.getEvent();
-            event.setSourceName(sourceName);
+            event.setSource(sourceName);
             this.nativeAd.setEvent(event);
         }
     }
