@@ -8,7 +8,8 @@ import app.ads11.AdContainer;
 import app.ads11.AdError2;
 import app.ads11.AdWrapper;
 import app.report.AdEvent;
-import app.adrender.AdViewRenderer;
+import app.adbase.NativeAdBase;
+import app.ads10.NativeViewBinder;
 import app.report.AdEvent.MetricsSender;
 
 import java.util.List;
@@ -22,7 +23,7 @@ import java.util.List;
 public final class NativeAd2 {
 
     // 原生广告对象
-    public volatile AdViewRenderer nativeAd;
+    public volatile NativeAdBase nativeAd;
 
 
     public NativeAdEventListener listener;
@@ -40,8 +41,8 @@ public final class NativeAd2 {
 
     public NativeAd2(String placementId, AdWrapper ad){
         this.nativeAdData = ad;
-        // The container must be an AdViewRenderer; otherwise this cast throws ClassCastException.
-        this.nativeAd = (AdViewRenderer)  nativeAdData.getContainer();
+        // The container must be an NativeAdBase; otherwise this cast throws ClassCastException.
+        this.nativeAd = (NativeAdBase)  nativeAdData.getContainer();
     }
 
     /**
@@ -192,7 +193,7 @@ public final class NativeAd2 {
         if(this.nativeAd!=null){
             this.nativeAd.setListener(new AdContainer.Listener() {
                 @Override
-                public void onAdLoaded() {
+                public void onAdShown() {
                     reportImpression(adView);
                 }
 
@@ -223,7 +224,7 @@ public final class NativeAd2 {
         // Skipped without effect when there is no renderer or no event.
         if (this.nativeAd != null && this.nativeAd.getEvent() != null) {
             AdEvent event = this.nativeAd.getEvent();
-            event.setSourceName(sourceName);
+            event.setSource(sourceName);
             this.nativeAd.setEvent(event);
         }
     }
