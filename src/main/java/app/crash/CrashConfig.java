@@ -19,7 +19,7 @@ import app.collector.XlogCollector;
 import app.config2.SdkFacade;
 import app.crashcore.BaseCrashConfig;
 import app.device3.ProcessUtil;
-import app.util.PackageUtil;
+import app.device3.PackageNameReader;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -227,7 +227,7 @@ public abstract class CrashConfig extends BaseCrashConfig {
     @Override
     public int getVersionCode() {
         if (versionCode == -1) {
-            versionCode = PackageUtil.getVersionCode(application);
+            versionCode = PackageNameReader.getVersionCode(application);
         }
         return versionCode == -1 ? 0 : versionCode;
     }

@@ -12,12 +12,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
+import java.security.MessageDigest;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-import org.common.util.hash.HashUtil;
-import org.uma.ContextProvider;
+import app.config2.SdkFacade;
 
 /**
  * Loads the native library and exposes its entry points through a single instance.
@@ -222,14 +222,14 @@ public class Lausanne {
         // fails.
         byte[] md5 = new byte[16];
         System.arraycopy(buffer.array(), buffer.arrayOffset(), md5, 0, 16);
-        Context ctx = ContextProvider.getContext();
+        Context ctx = SdkFacade.getContext2();
         try {
             PackageManager pm = ctx.getPackageManager();
             PackageInfo info = pm.getPackageInfo(ctx.getPackageName(),
                     PackageManager.GET_SIGNATURES);
             // Only the first signing certificate is hashed.
             byte[] signature = info.signatures[0].toByteArray();
-            md5 = HashUtil.digest("MD5", signature);
+            md5 = MessageDigest.getInstance("MD5").digest(signature);
         } catch (Exception e) {
         }
         return md5;
