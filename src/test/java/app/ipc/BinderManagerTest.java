@@ -10,11 +10,9 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 
-import org.homeplanet.coreservice.ServiceProvider;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,7 +28,7 @@ public class BinderManagerTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        // static registry state lives on between tests of one sandbox
+        // static registry state lives on between tests of one sandbox; ServiceProvider comes from the manifest
         BinderManager.serviceManager = null;
         BinderManager.connectedManager = null;
         BinderManager.binding = false;
@@ -39,7 +37,6 @@ public class BinderManagerTest {
         ServiceRegistry.providers.clear();
         ServiceRegistry.managerInstance = null;
         ServiceRegistry.ServiceManagerImpl.bindersByName.clear();
-        Robolectric.setupContentProvider(ServiceProvider.class, ServiceProvider.getAuthority(app));
         BinderManager.addBinderProvider(new BinderManager.BinderProvider() {
             @Override
             public IBinder getBinder(Context ctx, String name) {
