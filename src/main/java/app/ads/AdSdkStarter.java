@@ -4,7 +4,10 @@ import android.app.Application;
 import android.os.Bundle;
 import android.util.Log;
 
+import app.ads11.AnalyticsConfig;
+import app.ads11.AnalyticsSink;
 import app.entry.AdEntry;
+import app.report.Reporter;
 import app.sdkinit.InitListener;
 import app.sdkinit.SdkInitializer;
 
@@ -63,10 +66,25 @@ public final class AdSdkStarter {
     }
 
     /**
-     * Registers the entries and starts the ad agent, which inits the configured mediation SDK. Only the
+     * Registers the analytics config and the entries and starts the ad agent, which inits the configured mediation SDK. Only the
      * first call does anything (SdkInitializer runs once).
      */
     public static void start(Application application) {
+        // The revenue and LTV events of app.tracking.RevenueTracker go to the program's report listener;
+        // no thresholds of its own, so the tiers come from FirebaseStrategy.
+        AnalyticsConfig.Builder analytics = new AnalyticsConfig.Builder();
+        analytics.sink = new AnalyticsSink() {
+            @Override
+            public void onEvent(String eventName, Bundle eventArgs) {
+                Reporter.report(eventName, eventArgs);
+            }
+
+            @Override
+            public float[] getSensorValues() {
+                return null;
+            }
+        };
+        SdkInitializer.getInstance().registerEvent(analytics.build());
         SdkInitializer.getInstance().init(application, createEntries(), new InitListener() {
             @Override
             public void onSuccess() {
