@@ -23,8 +23,8 @@ import java.util.concurrent.TimeUnit;
  * scheduleWork(name, data) enqueues one unique job per name (a pending one is kept), started after
  * data's "schedule_time_l" milliseconds. When the job runs, {@link ExternalWorker} reports its data
  * (keys keep their type suffix: _s text, _l number) as an event named after the job, on the executor
- * the activation manager handed over (else on WorkManager's own thread). The privacy answers of the
- * integrator are kept here for the jobs.
+ * the activation manager handed over (else on WorkManager's own thread). setPrivacyInfo keeps the
+ * integrator's privacy answers that TriggerConfig.onAppEvent hands over.
  */
 public class WorkScheduler {
 
