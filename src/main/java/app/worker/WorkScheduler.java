@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
+import androidx.work.Configuration;
 import androidx.work.Data;
 import androidx.work.ExistingWorkPolicy;
 import androidx.work.OneTimeWorkRequest;
@@ -58,7 +59,20 @@ public class WorkScheduler {
                 .setInputData(input)
                 .addTag(name)
                 .build();
-        WorkManager.getInstance(context).enqueueUniqueWork(name, ExistingWorkPolicy.KEEP, request);
+        getWorkManager(context).enqueueUniqueWork(name, ExistingWorkPolicy.KEEP, request);
+    }
+
+    /**
+     * The library's start-up provider that initialises WorkManager comes with its manifest, which this
+     * build does not merge; so the first use initialises it with the default configuration.
+     */
+    public static synchronized WorkManager getWorkManager(Context context) {
+        try {
+            return WorkManager.getInstance(context);
+        } catch (IllegalStateException notInitialized) {
+            WorkManager.initialize(context, new Configuration.Builder().build());
+            return WorkManager.getInstance(context);
+        }
     }
 
     /** The job that scheduleWork enqueues. */
