@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
+import androidx.work.Configuration;
 import androidx.work.Data;
 import androidx.work.ExistingWorkPolicy;
 import androidx.work.OneTimeWorkRequest;
@@ -23,8 +24,8 @@ import java.util.concurrent.TimeUnit;
  * scheduleWork(name, data) enqueues one unique job per name (a pending one is kept), started after
  * data's "schedule_time_l" milliseconds. When the job runs, {@link ExternalWorker} reports its data
  * (keys keep their type suffix: _s text, _l number) as an event named after the job, on the executor
- * the activation manager handed over (else on WorkManager's own thread). The privacy answers of the
- * integrator are kept here for the jobs.
+ * the activation manager handed over (else on WorkManager's own thread). setPrivacyInfo keeps the
+ * integrator's privacy answers that TriggerConfig.onAppEvent hands over.
  */
 public class WorkScheduler {
 
@@ -58,7 +59,20 @@ public class WorkScheduler {
                 .setInputData(input)
                 .addTag(name)
                 .build();
-        WorkManager.getInstance(context).enqueueUniqueWork(name, ExistingWorkPolicy.KEEP, request);
+        getWorkManager(context).enqueueUniqueWork(name, ExistingWorkPolicy.KEEP, request);
+    }
+
+    /**
+     * The library's start-up provider that initialises WorkManager comes with its manifest, which this
+     * build does not merge; so the first use initialises it with the default configuration.
+     */
+    public static synchronized WorkManager getWorkManager(Context context) {
+        try {
+            return WorkManager.getInstance(context);
+        } catch (IllegalStateException notInitialized) {
+            WorkManager.initialize(context, new Configuration.Builder().build());
+            return WorkManager.getInstance(context);
+        }
     }
 
     /** The job that scheduleWork enqueues. */
