@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The Google advertising id (GAID) of this device, read from Google Play services' advertising-id
- * service over its binder interface (no Play services library is bundled). init() runs the lookup on
+ * service over its binder interface (no Play services library is bundled). start() runs the lookup on
  * a thread of its own; the id lands in gaid and deviceId, the opt-out flag in limitAdTracking, and a
  * new id is saved through AdIdStore (whose prefs change wakes the ad-id waiter). Without Play
  * services, or when the device has no id, the fields stay as they are.
@@ -34,7 +34,7 @@ public class Sdk {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
-    public void init() {
+    public void start() {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {

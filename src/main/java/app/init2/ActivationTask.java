@@ -55,7 +55,7 @@ public class ActivationTask
 		{
 			if (TextUtils.isEmpty(app.device3.Sdk.deviceId))
 			{
-				new app.device3.Sdk(app.config2.SdkFacade.getContext2()).init();
+				new app.device3.Sdk(app.config2.SdkFacade.getContext2()).start();
 				try
 				{
 					Thread.sleep(300L);
