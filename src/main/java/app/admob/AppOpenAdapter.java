@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 
 import app.ad.core.AdErrorFactory;
 import app.ads9.AdLoader2;
-import app.appopen.AbstractAdAdapter;
+import app.adapter.AbstractAdAdapter;
 
 import app.initsdk.AdsManager;
 

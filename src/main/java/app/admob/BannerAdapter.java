@@ -11,7 +11,7 @@ import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 
-import app.banner.BaseAd;
+import app.ad2.BaseAd;
 import app.ads9.AdLoader2;
 import app.initsdk.AdsManager;
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import app.ad.core.AdErrorFactory;
 import app.ads9.AdLoader2;
-import app.rewarded.AdAdapter;
+import app.rewardedvideo.AdAdapter;
 
 import app.initsdk.AdsManager;
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import app.ad.core.AdErrorFactory;
 import app.ads9.AdLoader2;
-import app.rewardedinterstitial.AdapterBase;
+import app.ad3.ActivityBoundAd;
 
 import app.initsdk.AdsManager;
 
@@ -17,7 +17,7 @@ import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
 import java.util.Map;
 
 @SuppressLint("LongLogTag")
-public class RewardedInterstitialAdapter extends AdapterBase {
+public class RewardedInterstitialAdapter extends ActivityBoundAd {
     /**
      * Set by RewardedInterstitialLoadListener when a load succeeds, cleared on a failed load or
      * destroy(). It is volatile because the load callback writes it while other methods read it.

@@ -11,7 +11,8 @@ import app.ad.core.AdErrorFactory;
 import app.ads9.AdLoader2;
 import app.cache.RequestCallback;
 import app.initsdk.AdsManager;
-import app.rewardedinterstitial.AdCallback;
+import app.ad3.ActivityBoundAd;
+import app.ad3.InterstitialListener;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
@@ -25,7 +26,7 @@ import java.util.Map;
  * the loaded ad and wires its show events to adCallback.
  */
 @SuppressLint("LongLogTag")
-public class GamRewardedInterstitialAdapter extends app.rewardedinterstitial.AdapterBase {
+public class GamRewardedInterstitialAdapter extends ActivityBoundAd {
 
 
     public volatile RewardedInterstitialAd rewardedInterstitialAd;
@@ -42,7 +43,7 @@ public class GamRewardedInterstitialAdapter extends app.rewardedinterstitial.Ada
         return adapter.requestCallback;
     }
 
-    public static AdCallback getClickTarget(GamRewardedInterstitialAdapter adapter) {
+    public static InterstitialListener getClickTarget(GamRewardedInterstitialAdapter adapter) {
         return adapter.adCallback;
     }
 
@@ -55,31 +56,31 @@ public class GamRewardedInterstitialAdapter extends app.rewardedinterstitial.Ada
         return ad;
     }
 
-    public static AdCallback getShowFailureListener(GamRewardedInterstitialAdapter adapter) {
+    public static InterstitialListener getShowFailureListener(GamRewardedInterstitialAdapter adapter) {
         return adapter.adCallback;
     }
 
-    public static AdCallback getShowFailureTarget(GamRewardedInterstitialAdapter adapter) {
+    public static InterstitialListener getShowFailureTarget(GamRewardedInterstitialAdapter adapter) {
         return adapter.adCallback;
     }
 
-    public static AdCallback getShowedCheckListener(GamRewardedInterstitialAdapter adapter) {
+    public static InterstitialListener getShowedCheckListener(GamRewardedInterstitialAdapter adapter) {
         return adapter.adCallback;
     }
 
-    public static AdCallback getShowedTarget(GamRewardedInterstitialAdapter adapter) {
+    public static InterstitialListener getShowedTarget(GamRewardedInterstitialAdapter adapter) {
         return adapter.adCallback;
     }
 
-    public static AdCallback getDismissCheckListener(GamRewardedInterstitialAdapter adapter) {
+    public static InterstitialListener getDismissCheckListener(GamRewardedInterstitialAdapter adapter) {
         return adapter.adCallback;
     }
 
-    public static AdCallback getDismissTarget(GamRewardedInterstitialAdapter adapter) {
+    public static InterstitialListener getDismissTarget(GamRewardedInterstitialAdapter adapter) {
         return adapter.adCallback;
     }
 
-    public static AdCallback getClickCheckListener(GamRewardedInterstitialAdapter adapter) {
+    public static InterstitialListener getClickCheckListener(GamRewardedInterstitialAdapter adapter) {
         return adapter.adCallback;
     }
 

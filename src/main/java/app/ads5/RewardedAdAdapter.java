@@ -6,7 +6,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.ads9.AdLoader2;
-import app.adapter.AdAdapter;
+import app.rewardedvideo.AdAdapter;
 import app.ad.core.AdErrorFactory;
 import app.initsdk.AdsManager;
 

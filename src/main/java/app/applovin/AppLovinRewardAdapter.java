@@ -9,7 +9,7 @@ import app.ad.core.AdErrorFactory;
 import app.admodel.AdSourceInfo;
 import app.ads9.AdLoader2;
 import app.initsdk.AdsManager;
-import app.mediation.AdAdapter;
+import app.rewardedvideo.AdAdapter;
 
 import com.applovin.adview.AppLovinIncentivizedInterstitial;
 import com.applovin.sdk.AppLovinAd;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import app.ads9.AdLoader2;
-import app.banner.BaseAd;
+import app.ad2.BaseAd;
 import app.initsdk.AdsManager;
 
 import com.bytedance.sdk.openadsdk.api.banner.PAGBannerAd;
@@ -84,7 +84,7 @@ public class PangleBannerAdapter extends BaseAd {
      * with "1003" only when both are null.
      */
     public final void loadAd(Map<String, Object> extra) {
-        Context activity = AdsManager.get().getCurrentActivity();
+        Context activity = AdsManager.getInstance().getCurrentActivity();
         Context mContext = activity == null ? AdsManager.getContext() : activity;
         if (mContext == null) {
             if (adListener != null) {
@@ -186,7 +186,7 @@ public class PangleBannerAdapter extends BaseAd {
             @Override
             public void onSuccess() {
                 // pangle sdk initialization succeeded, run at main thread
-                AdsManager.get().runOnMain(() -> loadAd(extra));
+                AdsManager.getInstance().runOnMain(() -> loadAd(extra));
             }
 
             @Override

@@ -35,7 +35,7 @@ public class PangleInterstitialAdapter extends ActivityBoundAd {
      * "1003".
      */
     public final void loadInterstitial() {
-        Context activity = AdsManager.get().getCurrentActivity();
+        Context activity = AdsManager.getInstance().getCurrentActivity();
         Context mContext = activity == null ? AdsManager.getContext() : activity;
         if (!(mContext instanceof Activity)) {
             if (adListener != null) {
@@ -66,7 +66,7 @@ public class PangleInterstitialAdapter extends ActivityBoundAd {
             }
         };
         // The SDK load is posted to the main thread and uses the request built in loadAd2.
-        AdsManager.get().runOnMain(() -> PAGInterstitialAd.loadAd(adUnitId, interstitialRequest, adLoadListener));
+        AdsManager.getInstance().runOnMain(() -> PAGInterstitialAd.loadAd(adUnitId, interstitialRequest, adLoadListener));
     }
 
     /**

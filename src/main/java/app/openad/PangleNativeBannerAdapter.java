@@ -45,7 +45,7 @@ public class PangleNativeBannerAdapter extends AbstractAdItem {
     }
 
     public final void loadNativeInternal(String unitId, String mediaRatio) {
-        Context activity = AdsManager.get().getCurrentActivity();
+        Context activity = AdsManager.getInstance().getCurrentActivity();
         Context mContext = activity == null ? AdsManager.getContext() : activity;
         // Fails with "1003" only when both the current activity and the application context are
         // null.

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import app.ads9.AdLoader2;
 import app.ad.core.AdErrorFactory;
 import app.initsdk.AdsManager;
-import app.reward.AdAdapter;
+import app.rewardedvideo.AdAdapter;
 
 import com.bytedance.sdk.openadsdk.api.reward.PAGRewardItem;
 import com.bytedance.sdk.openadsdk.api.reward.PAGRewardedAd;
@@ -104,9 +104,9 @@ public class PangleRewardedAdapter extends AdAdapter {
      * "1003".
      */
     public final void loadRewarded() {
-        Context mContext = AdsManager.get().getCurrentActivity();
+        Context mContext = AdsManager.getInstance().getCurrentActivity();
         if (mContext == null) {
-            AdsManager.get();
+            AdsManager.getInstance();
             mContext = AdsManager.getContext();
         }
         if (!(mContext instanceof Activity)) {
@@ -139,7 +139,7 @@ public class PangleRewardedAdapter extends AdAdapter {
             }
         };
         // The SDK load is posted to the main thread.
-        AdsManager.get().runOnMain(new Runnable() {
+        AdsManager.getInstance().runOnMain(new Runnable() {
             @Override
             public void run() {
                 PAGRewardedAd.loadAd(adUnitId, rewardedRequest, adLoadListener);

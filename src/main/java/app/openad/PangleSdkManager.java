@@ -96,7 +96,7 @@ public class PangleSdkManager extends AdLoader2 {
     @Override
     public void doLoad(Context context, AdConfig2 adConfig) {
         // PAGSdk.init is always called on the main thread.
-        AdsManager.get().runOnMain(new Runnable() {
+        AdsManager.getInstance().runOnMain(new Runnable() {
             @Override
             public void run() {
                 PAGConfig defaultConfig = createConfig(context, null, null);

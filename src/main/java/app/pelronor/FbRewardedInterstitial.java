@@ -9,8 +9,8 @@ import app.admodel.AdSourceInfo;
 import app.cache.RequestCallback;
 import app.initsdk.AdsManager;
 import app.loader.AdLoader.LoadCallback;
-import app.rewardedinterstitial.AdCallback;
-import app.rewardedinterstitial.AdapterBase;
+import app.ad3.InterstitialListener;
+import app.ad3.ActivityBoundAd;
 
 import com.facebook.ads.RewardedInterstitialAd;
 
@@ -21,7 +21,7 @@ import java.util.Map;
  * through requestCallback and display events through interstitialCallback.
  */
 @SuppressLint("LongLogTag")
-public class FbRewardedInterstitial extends AdapterBase {
+public class FbRewardedInterstitial extends ActivityBoundAd {
 
     /**
      * Volatile because it is written on the main thread inside loadAd and read from whichever
@@ -30,27 +30,27 @@ public class FbRewardedInterstitial extends AdapterBase {
     public volatile RewardedInterstitialAd interstitialAd;
 
     // Accessors for the callbacks, used by RewardedInterstitialListener
-    public static AdCallback getErrorListener(FbRewardedInterstitial adapter) {
+    public static InterstitialListener getErrorListener(FbRewardedInterstitial adapter) {
         return adapter.interstitialCallback;
     }
 
-    public static AdCallback getErrorHandler(FbRewardedInterstitial adapter) {
+    public static InterstitialListener getErrorHandler(FbRewardedInterstitial adapter) {
         return adapter.interstitialCallback;
     }
 
-    public static AdCallback getCompletionListener(FbRewardedInterstitial adapter) {
+    public static InterstitialListener getCompletionListener(FbRewardedInterstitial adapter) {
         return adapter.interstitialCallback;
     }
 
-    public static AdCallback getCompletionHandler(FbRewardedInterstitial adapter) {
+    public static InterstitialListener getCompletionHandler(FbRewardedInterstitial adapter) {
         return adapter.interstitialCallback;
     }
 
-    public static AdCallback getCloseListener(FbRewardedInterstitial adapter) {
+    public static InterstitialListener getCloseListener(FbRewardedInterstitial adapter) {
         return adapter.interstitialCallback;
     }
 
-    public static AdCallback getCloseHandler(FbRewardedInterstitial adapter) {
+    public static InterstitialListener getCloseHandler(FbRewardedInterstitial adapter) {
         return adapter.interstitialCallback;
     }
 
@@ -70,19 +70,19 @@ public class FbRewardedInterstitial extends AdapterBase {
         return adapter.requestCallback;
     }
 
-    public static AdCallback getClickListener(FbRewardedInterstitial adapter) {
+    public static InterstitialListener getClickListener(FbRewardedInterstitial adapter) {
         return adapter.interstitialCallback;
     }
 
-    public static AdCallback getClickCallback(FbRewardedInterstitial adapter) {
+    public static InterstitialListener getClickCallback(FbRewardedInterstitial adapter) {
         return adapter.interstitialCallback;
     }
 
-    public static AdCallback getImpressionListener(FbRewardedInterstitial adapter) {
+    public static InterstitialListener getImpressionListener(FbRewardedInterstitial adapter) {
         return adapter.interstitialCallback;
     }
 
-    public static AdCallback getImpressionCallback(FbRewardedInterstitial adapter) {
+    public static InterstitialListener getImpressionCallback(FbRewardedInterstitial adapter) {
         return adapter.interstitialCallback;
     }
 

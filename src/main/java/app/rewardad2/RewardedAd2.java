@@ -9,7 +9,7 @@ import app.bidding.BiddingEntity;
 import app.cache.AdLoader2;
 import app.initsdk.AdsManager;
 import app.rewardedvideo.RewardedVideoRequest;
-import app.videoad.AdAdapter;
+import app.rewardedvideo.AdAdapter;
 
 public final class RewardedAd2 extends AdLoader2 {
 

@@ -8,8 +8,8 @@ import app.ad.core.AdErrorFactory;
 import app.adinfo.AdEventTracker;
 import app.bidding3.StrategyManager;
 import app.initsdk.AdsManager;
-import app.videoad.AdAdapter;
-import app.videoad.AdCallback;
+import app.rewardedvideo.AdAdapter;
+import app.rewardedvideo.AdCallback;
 
 @SuppressLint("LongLogTag")
 public final class RewardedAdForwarder implements AdCallback {

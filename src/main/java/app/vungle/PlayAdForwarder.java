@@ -3,7 +3,7 @@ package app.vungle;
 import app.ad.core.AdError2;
 import app.ad2.AdListener2;
 import app.ad3.InterstitialListener;
-import app.reward.AdCallback;
+import app.rewardedvideo.AdCallback;
 
 import com.vungle.warren.PlayAdCallback;
 import com.vungle.warren.error.VungleException;

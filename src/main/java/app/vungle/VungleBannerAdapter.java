@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import app.ads9.AdLoader2;
-import app.banner.BaseAd;
+import app.ad2.BaseAd;
 import app.initsdk.AdsManager;
 
 import com.vungle.warren.AdConfig;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import app.ad.core.AdErrorFactory;
 import app.ads9.AdLoader2;
 import app.initsdk.AdsManager;
-import app.reward.AdAdapter;
+import app.rewardedvideo.AdAdapter;
 
 import com.vungle.warren.AdConfig;
 import com.vungle.warren.LoadAdCallback;
