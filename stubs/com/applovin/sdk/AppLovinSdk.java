@@ -19,6 +19,7 @@ public class AppLovinSdk {
     private final AppLovinAdService adService = new AppLovinAdService();
     private volatile boolean initialized;
     private String mediationProvider;
+    private AppLovinSdkSettings settings;
 
     public interface SdkInitializationListener {
         void onSdkInitialized(AppLovinSdkConfiguration configuration);
@@ -29,6 +30,20 @@ public class AppLovinSdk {
             instance = new AppLovinSdk();
         }
         return instance;
+    }
+
+    /** The SDK set up with the given settings (kept for getSettings). */
+    public static synchronized AppLovinSdk getInstance(AppLovinSdkSettings settings, Context context) {
+        AppLovinSdk sdk = getInstance(context);
+        sdk.settings = settings;
+        return sdk;
+    }
+
+    public AppLovinSdkSettings getSettings() {
+        if (settings == null) {
+            settings = new AppLovinSdkSettings(null);
+        }
+        return settings;
     }
 
     public static void initializeSdk(Context context, final SdkInitializationListener listener) {

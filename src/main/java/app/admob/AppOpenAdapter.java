@@ -26,7 +26,7 @@ import java.util.Map;
 @SuppressLint("LongLogTag")
 public class AppOpenAdapter extends AbstractAdAdapter {
     /**
-     * Replaced on every loadAd and cleared by destroy(). This anonymous callback stores the ad
+     * Replaced on every loadAd and cleared by release(). This anonymous callback stores the ad
      * instead of a separate listener class.
      */
     public volatile AppOpenAd.AppOpenAdLoadCallback loadCallback;
@@ -92,32 +92,32 @@ public class AppOpenAdapter extends AbstractAdAdapter {
             context = AdsManager.getContext();
         }
         if (context == null) {
-            if (requestCallback != null) {
-                requestCallback.onError("1003", "context is null");
+            if (adListener != null) {
+                adListener.onError("1003", "context is null");
             }
             return;
         }
         // Unlike the rewarded listeners, a failed load here leaves any earlier appOpenAd in place,
-        // so isLoaded() can stay true.
+        // so isAvailable() can stay true.
         loadCallback = new AppOpenAd.AppOpenAdLoadCallback() {
             @Override
             public void onAdLoaded(@NonNull AppOpenAd ad) {
-                // Stored before onSuccess, so isLoaded() is already true inside that callback.
+                // Stored before onSuccess, so isAvailable() is already true inside that callback.
                 appOpenAd = ad;
                 appOpenAd.setOnPaidEventListener(new OnPaidEventListener() {
                     @Override
                     public void onPaidEvent(@NonNull AdValue adValue) {
                     }
                 });
-                if (requestCallback != null) {
-                    requestCallback.onSuccess(null);
+                if (adListener != null) {
+                    adListener.onSuccess(null);
                 }
             }
 
             @Override
             public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                if (requestCallback != null) {
-                    requestCallback.onError(loadAdError.getCode() + "", loadAdError.getMessage());
+                if (adListener != null) {
+                    adListener.onError(loadAdError.getCode() + "", loadAdError.getMessage());
                 }
             }
         };
@@ -131,32 +131,32 @@ public class AppOpenAdapter extends AbstractAdAdapter {
     }
 
     @Override
-    public String getAdapterVersion() {
+    public String getNetworkName() {
         return AdMobSdk.getInstance().getPlacement();
     }
 
     @Override
-    public String getSdkName() {
+    public String getSlotId() {
         return AdMobSdk.getInstance().getConfigId();
     }
 
     @Override
-    public String getAdapterName() {
+    public String getProviderName() {
         return AdMobSdk.getInstance().getNetworkName();
     }
 
     @Override
-    public boolean isLoaded() {
+    public boolean isAvailable() {
         return appOpenAd != null;
     }
 
     @Override
-    public void load(Map<String, Object> adParamMap) {
+    public void loadAd2(Map<String, Object> adParamMap) {
         // An empty unit id is rejected with 1004 before orientation is parsed or the SDK is
         // touched.
         if (TextUtils.isEmpty(adUnitId)) {
-            if (requestCallback != null) {
-                requestCallback.onError("1004", "unitId is empty.");
+            if (adListener != null) {
+                adListener.onError("1004", "unitId is empty.");
             }
             return;
         }
@@ -193,12 +193,15 @@ public class AppOpenAdapter extends AbstractAdAdapter {
     }
 
     @Override
-    public void destroy() {
+    public void release() {
         // Dropping both callbacks releases their references to this adapter.
         loadCallback = null;
         fullScreenCallback = null;
-        appOpenAd.setFullScreenContentCallback(null);
-        appOpenAd.setOnPaidEventListener(null);
-        appOpenAd = null;
+        // The show callbacks release an ad whose show failed before any load, so there may be none.
+        if (appOpenAd != null) {
+            appOpenAd.setFullScreenContentCallback(null);
+            appOpenAd.setOnPaidEventListener(null);
+            appOpenAd = null;
+        }
     }
 }

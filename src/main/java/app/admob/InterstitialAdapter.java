@@ -38,14 +38,14 @@ public class InterstitialAdapter extends ActivityBoundAd {
     public void doShow(Activity activity) {
         if (interstitialAd == null || activity == null){
             if (listener != null){
-                listener.onShowFailed(AdErrorFactory.create("1053"));
+                listener.onAdShowError("1053", AdErrorFactory.create("1053").getMessage());
             }
         } else {
             FullScreenContentCallback callback = new FullScreenContentCallback() {
                 @Override
                 public void onAdDismissedFullScreenContent() {
                     if (listener != null) {
-                        listener.onAdDismissed();
+                        listener.onAdDismiss();
                     }
                 }
 
@@ -53,10 +53,9 @@ public class InterstitialAdapter extends ActivityBoundAd {
                 public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                     super.onAdFailedToShowFullScreenContent(adError);
                     if (listener != null){
-                        // Show failures keep code 1053 and pass on the SDK code and message as the
-                        // network error.
-                        listener.onShowFailed(AdErrorFactory.createWithNetwork("1053",
-                                String.format("%s", adError.getCode()), adError.getMessage()));
+                        // The SDK code and message go on as the network error; the listener reports
+                        // them under code 1053.
+                        listener.onAdShowError(String.format("%s", adError.getCode()), adError.getMessage());
                     }
                 }
 
@@ -70,7 +69,7 @@ public class InterstitialAdapter extends ActivityBoundAd {
                 public void onAdClicked() {
                     super.onAdClicked();
                     if (listener != null){
-                        listener.onAdClicked();
+                        listener.onAdClose();
                     }
                 }
             };

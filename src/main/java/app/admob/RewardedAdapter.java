@@ -19,8 +19,8 @@ import java.util.Map;
 @SuppressLint("LongLogTag")
 public class RewardedAdapter extends AdAdapter {
     /**
-     * Written by RewardedLoadListener and by destroy(). It is volatile because loading finishes in
-     * a callback while isLoaded() and showAd() read it.
+     * Written by RewardedLoadListener and by release(). It is volatile because loading finishes in
+     * a callback while isAvailable() and showAd() read it.
      */
     public volatile RewardedAd rewardedAd;
 
@@ -30,12 +30,12 @@ public class RewardedAdapter extends AdAdapter {
         if (rewardedAd != null && activity != null) {
             rewardedAd.show(activity, rewardItem -> {
                 if (callback != null) {
-                    callback.onRewarded();
+                    callback.onReward();
                 }
             });
         } else {
             if (callback != null) {
-                callback.onAdShowFailed("1051", AdErrorFactory.create("1051").getMessage());
+                callback.onShowFailed("1051", AdErrorFactory.create("1051").getMessage());
             }
         }
     }
@@ -52,8 +52,8 @@ public class RewardedAdapter extends AdAdapter {
             context = AdsManager.getContext();
         }
         if (context == null) {
-            if (requestCallback != null) {
-                requestCallback.onError("1003", "context is null");
+            if (adListener != null) {
+                adListener.onError("1003", "context is null");
             }
             return;
         }
@@ -67,39 +67,39 @@ public class RewardedAdapter extends AdAdapter {
             AdsManager.getInstance().runOnMain(() ->
                     RewardedAd.load(finalContext, adUnitId, adRequest, new RewardedLoadListener(this)));
         } catch (Throwable e) {
-            if (requestCallback != null) {
-                requestCallback.onError("-999", e.getMessage());
+            if (adListener != null) {
+                adListener.onError("-999", e.getMessage());
             }
         }
     }
 
     @Override
-    public String getAdapterVersion() {
+    public String getNetworkName() {
         return AdMobSdk.getInstance().getPlacement();
     }
 
     @Override
-    public String getSdkName() {
+    public String getSlotId() {
         return AdMobSdk.getInstance().getConfigId();
     }
 
     @Override
-    public String getAdapterName() {
+    public String getProviderName() {
         return AdMobSdk.getInstance().getNetworkName();
     }
 
     @Override
-    public boolean isLoaded() {
-        // Showing does not clear the field, so this stays true until a failed load or destroy().
+    public boolean isAvailable() {
+        // Showing does not clear the field, so this stays true until a failed load or release().
         return rewardedAd != null;
     }
 
     @Override
-    public void load(Map<String, Object> adParamMap) {
+    public void loadAd2(Map<String, Object> adParamMap) {
         // An empty unit id is rejected with 1004 before the SDK is touched.
         if (TextUtils.isEmpty(adUnitId)) {
-            if (requestCallback != null) {
-                requestCallback.onError("1004", "unitId is empty.");
+            if (adListener != null) {
+                adListener.onError("1004", "unitId is empty.");
             }
             return;
         }
@@ -117,9 +117,12 @@ public class RewardedAdapter extends AdAdapter {
     }
 
     @Override
-    public void destroy() {
-        rewardedAd.setFullScreenContentCallback(null);
-        rewardedAd.setOnPaidEventListener(null);
-        rewardedAd = null;
+    public void release() {
+        // The show callbacks release an ad whose show failed before any load, so there may be none.
+        if (rewardedAd != null) {
+            rewardedAd.setFullScreenContentCallback(null);
+            rewardedAd.setOnPaidEventListener(null);
+            rewardedAd = null;
+        }
     }
 }

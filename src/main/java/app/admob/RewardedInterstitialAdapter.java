@@ -20,22 +20,22 @@ import java.util.Map;
 public class RewardedInterstitialAdapter extends ActivityBoundAd {
     /**
      * Set by RewardedInterstitialLoadListener when a load succeeds, cleared on a failed load or
-     * destroy(). It is volatile because the load callback writes it while other methods read it.
+     * release(). It is volatile because the load callback writes it while other methods read it.
      */
     public volatile RewardedInterstitialAd rewardedInterstitialAd;
 
     @Override
-    public void showAd(Activity activity) {
+    public void doShow(Activity activity) {
         // With no loaded ad or no activity, the show fails at once with 1051 and is not retried.
         if (rewardedInterstitialAd != null && activity != null) {
             rewardedInterstitialAd.show(activity, rewardItem -> {
-                if (callback != null) {
-                    callback.onRewarded();
+                if (listener != null) {
+                    listener.onAdImpression();
                 }
             });
         } else {
-            if (callback != null) {
-                callback.onAdShowFailed("1051", AdErrorFactory.create("1051").getMessage());
+            if (listener != null) {
+                listener.onAdShowError("1051", AdErrorFactory.create("1051").getMessage());
             }
         }
     }
@@ -43,7 +43,7 @@ public class RewardedInterstitialAdapter extends ActivityBoundAd {
     public final void loadAd() {
         // Skip loading when the rewarded ads classes are not on the classpath
         try {
-            Class.forName("com.google.android.gms.ads.rewarded.RewardedAd");
+            Class.forName("com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd");
         } catch (Exception e) {
             return;
         }
@@ -52,8 +52,8 @@ public class RewardedInterstitialAdapter extends ActivityBoundAd {
             context = AdsManager.getContext();
         }
         if (context == null) {
-            if (requestCallback != null) {
-                requestCallback.onError("1003", "context is null");
+            if (adListener != null) {
+                adListener.onError("1003", "context is null");
             }
             return;
         }
@@ -69,40 +69,40 @@ public class RewardedInterstitialAdapter extends ActivityBoundAd {
             AdsManager.getInstance().runOnMain(()->
                     RewardedInterstitialAd.load(finalContext, adUnitId, adRequest, new RewardedInterstitialLoadListener(this)));
         } catch (Throwable e) {
-            if (requestCallback != null) {
-                requestCallback.onError("-999", e.getMessage());
+            if (adListener != null) {
+                adListener.onError("-999", e.getMessage());
             }
         }
     }
 
     @Override
-    public String getAdapterVersion() {
+    public String getNetworkName() {
         return AdMobSdk.getInstance().getPlacement();
     }
 
     @Override
-    public String getSdkName() {
+    public String getSlotId() {
         return AdMobSdk.getInstance().getConfigId();
     }
 
     @Override
-    public String getAdapterName() {
+    public String getProviderName() {
         return AdMobSdk.getInstance().getNetworkName();
     }
 
     @Override
-    public boolean isLoaded() {
+    public boolean isAvailable() {
         // Nothing in the show path clears the field, so this stays true after showing until a
-        // failed load or destroy() resets it.
+        // failed load or release() resets it.
         return rewardedInterstitialAd != null;
     }
 
     @Override
-    public void load(Map<String, Object> adParamMap) {
+    public void loadAd2(Map<String, Object> adParamMap) {
         // Checked before SDK init, so an empty unit id is reported as 1004 and never requested.
         if (TextUtils.isEmpty(adUnitId)) {
-            if (requestCallback != null) {
-                requestCallback.onError("1004", "unitId is empty.");
+            if (adListener != null) {
+                adListener.onError("1004", "unitId is empty.");
             }
             return;
         }
@@ -120,9 +120,12 @@ public class RewardedInterstitialAdapter extends ActivityBoundAd {
     }
 
     @Override
-    public void destroy() {
-        rewardedInterstitialAd.setFullScreenContentCallback(null);
-        rewardedInterstitialAd.setOnPaidEventListener(null);
-        rewardedInterstitialAd = null;
+    public void release() {
+        // The show callbacks release an ad whose show failed before any load, so there may be none.
+        if (rewardedInterstitialAd != null) {
+            rewardedInterstitialAd.setFullScreenContentCallback(null);
+            rewardedInterstitialAd.setOnPaidEventListener(null);
+            rewardedInterstitialAd = null;
+        }
     }
 }

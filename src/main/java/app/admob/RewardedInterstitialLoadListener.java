@@ -23,10 +23,10 @@ public class RewardedInterstitialLoadListener extends RewardedInterstitialAdLoad
 
     @Override
     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-        if (owner.requestCallback != null) {
-            // requestCallback hears of the failure before the field is cleared, so isLoaded()
+        if (owner.adListener != null) {
+            // adListener hears of the failure before the field is cleared, so isAvailable()
             // still reports any earlier ad during onError.
-            owner.requestCallback.onError(loadAdError.getCode() + "", loadAdError.getMessage());
+            owner.adListener.onError(loadAdError.getCode() + "", loadAdError.getMessage());
         }
         owner.rewardedInterstitialAd = null;
     }
@@ -34,7 +34,7 @@ public class RewardedInterstitialLoadListener extends RewardedInterstitialAdLoad
     @Override
     public void onAdLoaded(@NonNull RewardedInterstitialAd ad) {
         // The ad is stored and its callbacks attached before onSuccess. A show started from
-        // onSuccess therefore sees isLoaded() true and gets every event.
+        // onSuccess therefore sees isAvailable() true and gets every event.
         owner.rewardedInterstitialAd = ad;
         owner.rewardedInterstitialAd.setOnPaidEventListener(new OnPaidEventListener() {
             @Override
@@ -45,33 +45,33 @@ public class RewardedInterstitialLoadListener extends RewardedInterstitialAdLoad
             @Override
             public void onAdClicked() {
                 super.onAdClicked();
-                // owner.callback is read when the event fires, so a callback set after loading
+                // owner.listener is read when the event fires, so a callback set after loading
                 // still receives it.
-                if (owner.callback != null) {
-                    owner.callback.onAdClicked();
+                if (owner.listener != null) {
+                    owner.listener.onAdClose();
                 }
             }
 
             @Override
             public void onAdShowedFullScreenContent() {
-                if (owner.callback != null) {
-                    owner.callback.onAdShown();
+                if (owner.listener != null) {
+                    owner.listener.onAdOpen();
                 }
             }
 
             @Override
             public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
-                if (owner.callback != null) {
-                    owner.callback.onAdShowFailed(String.valueOf(adError.getCode()), adError.getMessage());
+                if (owner.listener != null) {
+                    owner.listener.onAdShowError(String.valueOf(adError.getCode()), adError.getMessage());
                 }
             }
 
             @Override
             public void onAdDismissedFullScreenContent() {
-                if (owner.callback != null) {
-                    // Dismissal is reported as onAdClosed here, while the rewarded listener
+                if (owner.listener != null) {
+                    // Dismissal is reported as onAdDismiss here, while the rewarded listener
                     // reports onRewardedVideoAdClosed.
-                    owner.callback.onAdClosed();
+                    owner.listener.onAdDismiss();
                 }
             }
 
@@ -79,8 +79,8 @@ public class RewardedInterstitialLoadListener extends RewardedInterstitialAdLoad
             public void onAdImpression() {
             }
         });
-        if (owner.requestCallback != null) {
-            owner.requestCallback.onSuccess(null);
+        if (owner.adListener != null) {
+            owner.adListener.onSuccess(null);
         }
     }
 }

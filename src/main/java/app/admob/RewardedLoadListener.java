@@ -22,10 +22,10 @@ public class RewardedLoadListener extends RewardedAdLoadCallback {
 
     @Override
     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-        if (owner.requestCallback != null) {
-            // The error is reported before the field is nulled, so during onError isLoaded() still
+        if (owner.adListener != null) {
+            // The error is reported before the field is nulled, so during onError isAvailable() still
             // reflects any earlier ad.
-            owner.requestCallback.onError(loadAdError.getCode() + "", loadAdError.getMessage());
+            owner.adListener.onError(loadAdError.getCode() + "", loadAdError.getMessage());
         }
         owner.rewardedAd = null;
     }
@@ -47,21 +47,21 @@ public class RewardedLoadListener extends RewardedAdLoadCallback {
                 // owner.callback is looked up per event, so one assigned after loading is still
                 // used.
                 if (owner.callback != null) {
-                    owner.callback.onAdClicked();
+                    owner.callback.onClick();
                 }
             }
 
             @Override
             public void onAdShowedFullScreenContent() {
                 if (owner.callback != null) {
-                    owner.callback.onAdShown();
+                    owner.callback.onShow();
                 }
             }
 
             @Override
             public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                 if (owner.callback != null) {
-                    owner.callback.onAdShowFailed(String.valueOf(adError.getCode()), adError.getMessage());
+                    owner.callback.onShowFailed(String.valueOf(adError.getCode()), adError.getMessage());
                 }
             }
 
@@ -77,8 +77,8 @@ public class RewardedLoadListener extends RewardedAdLoadCallback {
             public void onAdImpression() {
             }
         });
-        if (owner.requestCallback != null) {
-            owner.requestCallback.onSuccess(null);
+        if (owner.adListener != null) {
+            owner.adListener.onSuccess(null);
         }
     }
 }

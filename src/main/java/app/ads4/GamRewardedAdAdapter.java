@@ -22,8 +22,8 @@ import com.google.android.gms.ads.rewarded.RewardedAd;
 import java.util.Map;
 
 /**
- * Loads and shows one Ad Manager rewarded ad. RewardedLoadCallback stores the loaded ad, wires its
- * show events to adCallback and reports the load through requestCallback.
+ * Loads and shows one Ad Manager rewarded ad. RewardedLocallback stores the loaded ad, wires its
+ * show events to callback and reports the load through adListener.
  */
 @SuppressLint("LongLogTag")
 public class GamRewardedAdAdapter extends AdAdapter {
@@ -31,27 +31,27 @@ public class GamRewardedAdAdapter extends AdAdapter {
     public volatile RewardedAd rewardedAd;
 
     /**
-     * Whatever their names, these accessors return either requestCallback or adCallback, apart
+     * Whatever their names, these accessors return either adListener or callback, apart
      * from the ad getter and setter.
      */
     public static RequestCallback getFailListener(GamRewardedAdAdapter adapter) {
-        return adapter.requestCallback;
+        return adapter.adListener;
     }
 
     public static RequestCallback getLoadFailListener(GamRewardedAdAdapter adapter) {
-        return adapter.requestCallback;
+        return adapter.adListener;
     }
 
     public static AdCallback getRewardListener(GamRewardedAdAdapter adapter) {
-        return adapter.adCallback;
+        return adapter.callback;
     }
 
     public static RequestCallback getShowCheckListener(GamRewardedAdAdapter adapter) {
-        return adapter.requestCallback;
+        return adapter.adListener;
     }
 
     public static RequestCallback getShowCheckTarget(GamRewardedAdAdapter adapter) {
-        return adapter.requestCallback;
+        return adapter.adListener;
     }
 
     public static RewardedAd getRewardedAd(GamRewardedAdAdapter adapter) {
@@ -64,46 +64,46 @@ public class GamRewardedAdAdapter extends AdAdapter {
     }
 
     public static AdCallback getFailShowCheck(GamRewardedAdAdapter adapter) {
-        return adapter.adCallback;
+        return adapter.callback;
     }
 
     public static AdCallback getFailShowTarget(GamRewardedAdAdapter adapter) {
-        return adapter.adCallback;
+        return adapter.callback;
     }
 
     public static AdCallback getShownCheck(GamRewardedAdAdapter adapter) {
-        return adapter.adCallback;
+        return adapter.callback;
     }
 
     public static AdCallback getShownTarget(GamRewardedAdAdapter adapter) {
-        return adapter.adCallback;
+        return adapter.callback;
     }
 
     public static AdCallback getClosedCheck(GamRewardedAdAdapter adapter) {
-        return adapter.adCallback;
+        return adapter.callback;
     }
 
     public static AdCallback getClosedTarget(GamRewardedAdAdapter adapter) {
-        return adapter.adCallback;
+        return adapter.callback;
     }
 
     public static AdCallback getClickTarget(GamRewardedAdAdapter adapter) {
-        return adapter.adCallback;
+        return adapter.callback;
+    }
+
+    @Override
+    public String getProviderName() {
+        return AdManagerSdk.getInstance().getNetworkName();
     }
 
     @Override
     public String getNetworkName() {
-        return AppStats.getInstance().getNetworkName();
+        return AdManagerSdk.getInstance().getPlacement();
     }
 
     @Override
-    public String getNetworkSdkVersion() {
-        return AppStats.getInstance().getNetworkSdkVersion();
-    }
-
-    @Override
-    public String getAdapterVersion() {
-        return AppStats.getInstance().getAdapterVersion();
+    public String getSlotId() {
+        return AdManagerSdk.getInstance().getConfigId();
     }
 
     /**
@@ -112,19 +112,19 @@ public class GamRewardedAdAdapter extends AdAdapter {
      * full-screen callback.
      */
     @Override
-    public void show(Activity activity) {
+    public void showAd(Activity activity) {
         if(this.rewardedAd != null && activity != null) {
             rewardedAd.show(activity, new OnUserEarnedRewardListener() {
                 @Override
                 public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
-                    if(GamRewardedAdAdapter.this.adCallback != null) {
-                        GamRewardedAdAdapter.this.adCallback.onRewarded();
+                    if(GamRewardedAdAdapter.this.callback != null) {
+                        GamRewardedAdAdapter.this.callback.onReward();
                     }
                 }
             });
         } else {
-            if(this.adCallback != null) {
-                adCallback.onAdShowFailed("1051", AdErrorFactory.create("1051").getMessage());
+            if(this.callback != null) {
+                callback.onShowFailed("1051", AdErrorFactory.create("1051").getMessage());
             }
         }
     }
@@ -134,32 +134,35 @@ public class GamRewardedAdAdapter extends AdAdapter {
      * SDK events no longer reach this adapter.
      */
     @Override
-    public void destroy() {
-        this.rewardedAd.setFullScreenContentCallback(null);
-        rewardedAd.setOnPaidEventListener(null);
-        this.rewardedAd = null;
+    public void release() {
+        // The show callbacks release an ad whose show failed before any load, so there may be none.
+        if (this.rewardedAd != null) {
+            this.rewardedAd.setFullScreenContentCallback(null);
+            rewardedAd.setOnPaidEventListener(null);
+            this.rewardedAd = null;
+        }
     }
 
     /**
      * True from onAdLoaded until destroy or a failed load clears the field.
      */
     @Override
-    public boolean isReady() {
+    public boolean isAvailable() {
         return rewardedAd != null;
     }
 
     @Override
-    public void load(Map<String, Object> map) {
+    public void loadAd2(Map<String, Object> map) {
         // An empty unit id is reported as 1004 before any SDK work.
-        if(TextUtils.isEmpty(this.unitId)) {
-            if(this.requestCallback != null) {
-                this.requestCallback.onError2("1004", "unitId is empty.");
+        if(TextUtils.isEmpty(this.adUnitId)) {
+            if(this.adListener != null) {
+                this.adListener.onError("1004", "unitId is empty.");
             }
             return;
         }
 
         // SDK init is started but not awaited, and its result does not affect the load.
-        AppStats.getInstance().init(new AdLoader2.LoadCallback() {
+        AdManagerSdk.getInstance().load(new AdLoader2.Locallback() {
             @Override
             public void onSuccess() {
 
@@ -176,7 +179,7 @@ public class GamRewardedAdAdapter extends AdAdapter {
 
     public final void loadRewardedAd() {
         // Probes for the rewarded ad class. If it is absent, the method returns without calling
-        // requestCallback.
+        // adListener.
         try {
             Class.forName("com.google.android.gms.ads.rewarded.RewardedAd");
         } catch (Exception ee) {
@@ -191,8 +194,8 @@ public class GamRewardedAdAdapter extends AdAdapter {
             context = AdsManager.getContext();
         }
         if(context == null) {
-            if(this.requestCallback != null) {
-                this.requestCallback.onError2("1003", "context is null");
+            if(this.adListener != null) {
+                this.adListener.onError("1003", "context is null");
             }
             return;
         }
@@ -202,15 +205,15 @@ public class GamRewardedAdAdapter extends AdAdapter {
         try {
             final Context finalContext = context;
             // The SDK load is posted to the main thread, and its result arrives in
-            // RewardedLoadCallback.
+            // RewardedLocallback.
             AdsManager.getInstance().runOnMain(() -> {
-                RewardedAd.load(finalContext, unitId,
-                        adRequest, new RewardedLoadCallback(GamRewardedAdAdapter.this));
+                RewardedAd.load(finalContext, adUnitId,
+                        adRequest, new RewardedLocallback(GamRewardedAdAdapter.this));
             });
         } catch (Throwable throwable) {
             // Anything thrown while posting is reported as -999 with the exception message.
-            if(this.requestCallback != null) {
-                this.requestCallback.onError2("-999", throwable.getMessage());
+            if(this.adListener != null) {
+                this.adListener.onError("-999", throwable.getMessage());
             }
         }
 
@@ -219,7 +222,6 @@ public class GamRewardedAdAdapter extends AdAdapter {
     /**
      * No extra info is supplied.
      */
-    @Override
     public String getExtraInfo() {
         return null;
     }

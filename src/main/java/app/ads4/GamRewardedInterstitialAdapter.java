@@ -22,8 +22,8 @@ import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
 import java.util.Map;
 
 /**
- * Loads and shows one Ad Manager rewarded interstitial. RewardedInterstitialLoadCallback stores
- * the loaded ad and wires its show events to adCallback.
+ * Loads and shows one Ad Manager rewarded interstitial. RewardedInterstitialLolistener stores
+ * the loaded ad and wires its show events to listener.
  */
 @SuppressLint("LongLogTag")
 public class GamRewardedInterstitialAdapter extends ActivityBoundAd {
@@ -32,19 +32,19 @@ public class GamRewardedInterstitialAdapter extends ActivityBoundAd {
     public volatile RewardedInterstitialAd rewardedInterstitialAd;
 
     /**
-     * Whatever their names, these accessors return either requestCallback or adCallback, apart
+     * Whatever their names, these accessors return either adListener or listener, apart
      * from the ad getter and setter.
      */
     public static RequestCallback getLoadListener(GamRewardedInterstitialAdapter adapter) {
-        return adapter.requestCallback;
+        return adapter.adListener;
     }
 
     public static RequestCallback getLoadFailListener(GamRewardedInterstitialAdapter adapter) {
-        return adapter.requestCallback;
+        return adapter.adListener;
     }
 
     public static InterstitialListener getClickTarget(GamRewardedInterstitialAdapter adapter) {
-        return adapter.adCallback;
+        return adapter.listener;
     }
 
     public static RewardedInterstitialAd getRewardedInterstitialAd(GamRewardedInterstitialAdapter adapter) {
@@ -57,46 +57,46 @@ public class GamRewardedInterstitialAdapter extends ActivityBoundAd {
     }
 
     public static InterstitialListener getShowFailureListener(GamRewardedInterstitialAdapter adapter) {
-        return adapter.adCallback;
+        return adapter.listener;
     }
 
     public static InterstitialListener getShowFailureTarget(GamRewardedInterstitialAdapter adapter) {
-        return adapter.adCallback;
+        return adapter.listener;
     }
 
     public static InterstitialListener getShowedCheckListener(GamRewardedInterstitialAdapter adapter) {
-        return adapter.adCallback;
+        return adapter.listener;
     }
 
     public static InterstitialListener getShowedTarget(GamRewardedInterstitialAdapter adapter) {
-        return adapter.adCallback;
+        return adapter.listener;
     }
 
     public static InterstitialListener getDismissCheckListener(GamRewardedInterstitialAdapter adapter) {
-        return adapter.adCallback;
+        return adapter.listener;
     }
 
     public static InterstitialListener getDismissTarget(GamRewardedInterstitialAdapter adapter) {
-        return adapter.adCallback;
+        return adapter.listener;
     }
 
     public static InterstitialListener getClickCheckListener(GamRewardedInterstitialAdapter adapter) {
-        return adapter.adCallback;
+        return adapter.listener;
+    }
+
+    @Override
+    public String getProviderName() {
+        return AdManagerSdk.getInstance().getNetworkName();
     }
 
     @Override
     public String getNetworkName() {
-        return AppStats.getInstance().getNetworkName();
+        return AdManagerSdk.getInstance().getPlacement();
     }
 
     @Override
-    public String getNetworkSdkVersion() {
-        return AppStats.getInstance().getNetworkSdkVersion();
-    }
-
-    @Override
-    public String getAdapterVersion() {
-        return AppStats.getInstance().getAdapterVersion();
+    public String getSlotId() {
+        return AdManagerSdk.getInstance().getConfigId();
     }
 
     /**
@@ -105,19 +105,19 @@ public class GamRewardedInterstitialAdapter extends ActivityBoundAd {
      * full-screen callback.
      */
     @Override
-    public void show(Activity activity) {
+    public void doShow(Activity activity) {
         if(this.rewardedInterstitialAd != null && activity != null) {
             rewardedInterstitialAd.show(activity, new OnUserEarnedRewardListener() {
                 @Override
                 public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
-                    if(GamRewardedInterstitialAdapter.this.adCallback != null) {
-                        GamRewardedInterstitialAdapter.this.adCallback.onRewarded();
+                    if(GamRewardedInterstitialAdapter.this.listener != null) {
+                        GamRewardedInterstitialAdapter.this.listener.onAdImpression();
                     }
                 }
             });
         } else {
-            if(this.adCallback != null) {
-                adCallback.onAdShowFailed("1051", AdErrorFactory.create("1051").getMessage());
+            if(this.listener != null) {
+                listener.onAdShowError("1051", AdErrorFactory.create("1051").getMessage());
             }
         }
     }
@@ -127,32 +127,35 @@ public class GamRewardedInterstitialAdapter extends ActivityBoundAd {
      * SDK events no longer reach this adapter.
      */
     @Override
-    public void destroy() {
-        this.rewardedInterstitialAd.setFullScreenContentCallback(null);
-        rewardedInterstitialAd.setOnPaidEventListener(null);
-        this.rewardedInterstitialAd = null;
+    public void release() {
+        // The show callbacks release an ad whose show failed before any load, so there may be none.
+        if (this.rewardedInterstitialAd != null) {
+            this.rewardedInterstitialAd.setFullScreenContentCallback(null);
+            rewardedInterstitialAd.setOnPaidEventListener(null);
+            this.rewardedInterstitialAd = null;
+        }
     }
 
     /**
      * True from onAdLoaded until destroy or a failed load clears the field.
      */
     @Override
-    public boolean isReady() {
+    public boolean isAvailable() {
         return rewardedInterstitialAd != null;
     }
 
     @Override
-    public void load(Map<String, Object> map) {
+    public void loadAd2(Map<String, Object> map) {
         // An empty unit id is reported as 1004 before any SDK work.
-        if(TextUtils.isEmpty(this.unitId)) {
-            if(this.requestCallback != null) {
-                this.requestCallback.onError2("1004", "unitId is empty.");
+        if(TextUtils.isEmpty(this.adUnitId)) {
+            if(this.adListener != null) {
+                this.adListener.onError("1004", "unitId is empty.");
             }
             return;
         }
 
         // SDK init is started but not awaited, and its result does not affect the load.
-        AppStats.getInstance().init(new AdLoader2.LoadCallback() {
+        AdManagerSdk.getInstance().load(new AdLoader2.Lolistener() {
             @Override
             public void onSuccess() {
 
@@ -169,9 +172,9 @@ public class GamRewardedInterstitialAdapter extends ActivityBoundAd {
 
     public final void loadRewardedInterstitialAd() {
         // Probes for the ads SDK on the class path. If the class is absent, the method returns
-        // without calling requestCallback.
+        // without calling adListener.
         try {
-            Class.forName("com.google.android.gms.ads.rewarded.RewardedAd");
+            Class.forName("com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd");
         } catch (Exception ee) {
             return;
         }
@@ -184,8 +187,8 @@ public class GamRewardedInterstitialAdapter extends ActivityBoundAd {
             context = AdsManager.getContext();
         }
         if(context == null) {
-            if(this.requestCallback != null) {
-                this.requestCallback.onError2("1003", "context is null");
+            if(this.adListener != null) {
+                this.adListener.onError("1003", "context is null");
             }
             return;
         }
@@ -195,15 +198,15 @@ public class GamRewardedInterstitialAdapter extends ActivityBoundAd {
         try {
             final Context finalContext = context;
             // The SDK load is posted to the main thread, and its result arrives in
-            // RewardedInterstitialLoadCallback.
+            // RewardedInterstitialLolistener.
             AdsManager.getInstance().runOnMain(() -> {
-                RewardedInterstitialAd.load(finalContext, unitId,
-                        adRequest, new RewardedInterstitialLoadCallback(GamRewardedInterstitialAdapter.this));
+                RewardedInterstitialAd.load(finalContext, adUnitId,
+                        adRequest, new RewardedInterstitialLolistener(GamRewardedInterstitialAdapter.this));
             });
         } catch (Throwable throwable) {
             // Anything thrown while posting is reported as -999 with the exception message.
-            if(this.requestCallback != null) {
-                this.requestCallback.onError2("-999", throwable.getMessage());
+            if(this.adListener != null) {
+                this.adListener.onError("-999", throwable.getMessage());
             }
         }
 

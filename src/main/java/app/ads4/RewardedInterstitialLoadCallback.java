@@ -26,7 +26,7 @@ public class RewardedInterstitialLoadCallback extends RewardedInterstitialAdLoad
     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
         // The numeric code becomes a string for onError2.
         if(GamRewardedInterstitialAdapter.getLoadListener(owner) != null) {
-            GamRewardedInterstitialAdapter.getLoadFailListener(owner).onError2("" + loadAdError.getCode(), loadAdError.getMessage());
+            GamRewardedInterstitialAdapter.getLoadFailListener(owner).onError("" + loadAdError.getCode(), loadAdError.getMessage());
         }
         // Cleared on failure so isReady returns false.
         GamRewardedInterstitialAdapter.setRewardedInterstitialAd(owner, null);
@@ -48,25 +48,25 @@ public class RewardedInterstitialLoadCallback extends RewardedInterstitialAdLoad
             @Override
             public void onAdClicked() {
                 // Called when a click is recorded for an ad.
-                super.onAdClicked();
+                super.onAdClose();
                 // Each event re-reads adCallback when it fires, so a callback set after the load
                 // still receives it.
                 if(GamRewardedInterstitialAdapter.getClickCheckListener(owner) != null) {
-                    GamRewardedInterstitialAdapter.getClickTarget(owner).onAdClicked();
+                    GamRewardedInterstitialAdapter.getClickTarget(owner).onAdClose();
                 }
             }
 
             @Override
             public void onAdDismissedFullScreenContent() {
                 if(GamRewardedInterstitialAdapter.getDismissCheckListener(owner) != null) {
-                    GamRewardedInterstitialAdapter.getDismissTarget(owner).onAdClosed();
+                    GamRewardedInterstitialAdapter.getDismissTarget(owner).onAdDismiss();
                 }
             }
 
             @Override
             public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                 if(GamRewardedInterstitialAdapter.getShowFailureListener(owner) != null) {
-                    GamRewardedInterstitialAdapter.getShowFailureTarget(owner).onAdShowFailed(String.valueOf(adError.getCode()), adError.getMessage());
+                    GamRewardedInterstitialAdapter.getShowFailureTarget(owner).onAdShowError(String.valueOf(adError.getCode()), adError.getMessage());
                 }
             }
 
@@ -80,9 +80,15 @@ public class RewardedInterstitialLoadCallback extends RewardedInterstitialAdLoad
             @Override
             public void onAdShowedFullScreenContent() {
                 if(GamRewardedInterstitialAdapter.getShowedCheckListener(owner) != null) {
-                    GamRewardedInterstitialAdapter.getShowedTarget(owner).onAdShown();
+                    GamRewardedInterstitialAdapter.getShowedTarget(owner).onAdOpen();
                 }
             }
         });
+
+        // report the successful load (the rewarded twin RewardedLoadCallback does; without it the
+        // request waited for its timeout)
+        if(GamRewardedInterstitialAdapter.getLoadListener(owner) != null) {
+            GamRewardedInterstitialAdapter.getLoadListener(owner).onSuccess(null);
+        }
     }
 }

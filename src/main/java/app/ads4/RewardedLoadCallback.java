@@ -26,7 +26,7 @@ public class RewardedLoadCallback extends RewardedAdLoadCallback {
     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
         // The numeric code becomes a string for onError2.
         if(GamRewardedAdAdapter.getFailListener(owner) != null) {
-            GamRewardedAdAdapter.getLoadFailListener(owner).onError2("" + loadAdError.getCode(), loadAdError.getMessage());
+            GamRewardedAdAdapter.getLoadFailListener(owner).onError("" + loadAdError.getCode(), loadAdError.getMessage());
         }
         // Cleared on failure so isReady returns false.
         GamRewardedAdAdapter.setRewardedAd(owner, null);
@@ -48,10 +48,10 @@ public class RewardedLoadCallback extends RewardedAdLoadCallback {
             @Override
             public void onAdClicked() {
                 // Called when a click is recorded for an ad.
-                super.onAdClicked();
+                super.onClick();
                 // Both accessors return adCallback, which is re-read when the event fires.
                 if(GamRewardedAdAdapter.getClickTarget(owner) != null) {
-                    GamRewardedAdAdapter.getRewardListener(owner).onAdClicked();
+                    GamRewardedAdAdapter.getRewardListener(owner).onClick();
                 }
             }
 
@@ -65,14 +65,14 @@ public class RewardedLoadCallback extends RewardedAdLoadCallback {
             @Override
             public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                 if(GamRewardedAdAdapter.getFailShowCheck(owner) != null) {
-                    GamRewardedAdAdapter.getFailShowTarget(owner).onAdShowFailed(String.valueOf(adError.getCode()), adError.getMessage());
+                    GamRewardedAdAdapter.getFailShowTarget(owner).onShowFailed(String.valueOf(adError.getCode()), adError.getMessage());
                 }
             }
 
             @Override
             public void onAdShowedFullScreenContent() {
                 if(GamRewardedAdAdapter.getShownCheck(owner) != null) {
-                    GamRewardedAdAdapter.getShownTarget(owner).onAdShown();
+                    GamRewardedAdAdapter.getShownTarget(owner).onShow();
                 }
             }
         });
@@ -81,7 +81,7 @@ public class RewardedLoadCallback extends RewardedAdLoadCallback {
         if(GamRewardedAdAdapter.getShowCheckListener(owner) != null) {
             // Sent only after the full-screen callbacks are attached. null is passed as the item
             // because the loaded ad lives in the adapter's rewardedAd.
-            GamRewardedAdAdapter.getShowCheckTarget(owner).onSuccess2(null);
+            GamRewardedAdAdapter.getShowCheckTarget(owner).onSuccess(null);
         }
     }
 }

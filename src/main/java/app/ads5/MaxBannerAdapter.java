@@ -77,8 +77,8 @@ public class MaxBannerAdapter extends BaseAd{
     public void loadAd2(Map<String, Object> extras) {
         // Checked before any SDK work, so an empty id never starts initialization.
         if (TextUtils.isEmpty(adUnitId)) {
-            if (requestCallback != null) {
-                requestCallback.onError("1004", "placementId is empty.");
+            if (adListener != null) {
+                adListener.onError("1004", "placementId is empty.");
             }
             return;
         }
@@ -112,8 +112,8 @@ public class MaxBannerAdapter extends BaseAd{
         }
 
         if (null == context) {
-            if (requestCallback != null) {
-                requestCallback.onError("1003", "context is null");
+            if (adListener != null) {
+                adListener.onError("1003", "context is null");
             }
             return;
         }
@@ -157,8 +157,10 @@ public class MaxBannerAdapter extends BaseAd{
 
             @Override
             public void onAdClicked(MaxAd ad) {
-                if (adListener != null){
-                    adListener.onAdClick();
+                // The banner listener takes a click as onAdImpression, as the other banner adapters
+                // send it.
+                if (listener != null){
+                    listener.onAdImpression();
                 }
             }
 
@@ -186,15 +188,16 @@ public class MaxBannerAdapter extends BaseAd{
 
             @Override
             public void onAdHidden(MaxAd ad) {
-                if (adListener != null){
-                    adListener.onAdDismiss();
+                // Hidden goes to onAdClick, as the AppLovin banner adapter sends it.
+                if (listener != null){
+                    listener.onAdClick();
                 }
             }
 
             @Override
             public void onAdLoadFailed(String adUnitId, MaxError error) {
-                if (requestCallback != null){
-                    requestCallback.onError(error.getCode()+"",error.getMessage());
+                if (adListener != null){
+                    adListener.onError(error.getCode()+"",error.getMessage());
                 }
             }
 
@@ -202,8 +205,9 @@ public class MaxBannerAdapter extends BaseAd{
             @Override
             public void onAdLoaded(MaxAd ad) {
                 bannerView = adView;
-                if (requestCallback != null){
-                    requestCallback.onSuccess(null);
+                loadedAd = ad;
+                if (adListener != null){
+                    adListener.onSuccess(null);
                 }
             }
 

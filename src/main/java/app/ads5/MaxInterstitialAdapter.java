@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.ad.core.AdError2;
 import app.ad.core.AdErrorFactory;
 import app.ad3.ActivityBoundAd;
 import app.ads9.AdLoader2;
@@ -62,7 +61,7 @@ public class MaxInterstitialAdapter extends ActivityBoundAd{
     public void doShow(Activity activity) {
         if (interstitialAd == null || activity == null) {
             if (listener != null) {
-                listener.onAdShowFailed(AdErrorFactory.create("1053"));
+                listener.onAdShowError("1053", AdErrorFactory.create("1053").getMessage());
             }
             return;
         }
@@ -77,8 +76,8 @@ public class MaxInterstitialAdapter extends ActivityBoundAd{
     @Override
     public void loadAd2(Map<String, Object> extras) {
         if (TextUtils.isEmpty(adUnitId)) {
-            if (requestCallback != null) {
-                requestCallback.onError("1004", "Max interstitial unitId is empty.");
+            if (adListener != null) {
+                adListener.onError("1004", "Max interstitial unitId is empty.");
             }
             return;
         }
@@ -109,8 +108,8 @@ public class MaxInterstitialAdapter extends ActivityBoundAd{
         // MaxInterstitialAd takes an Activity, so an app-context fallback is rejected with the
         // same 1003 code as null.
         if (!(context instanceof Activity)) {
-            if (requestCallback != null) {
-                requestCallback.onError("1003", "context is null");
+            if (adListener != null) {
+                adListener.onError("1003", "context is null");
             }
             return;
         }
@@ -124,7 +123,7 @@ public class MaxInterstitialAdapter extends ActivityBoundAd{
                 // it.
                 loadedAd = ad;
                 if (listener != null) {
-                    listener.onAdClick();
+                    listener.onAdClose();
                 }
             }
 
@@ -135,8 +134,7 @@ public class MaxInterstitialAdapter extends ActivityBoundAd{
                     interstitialAd.loadAd();
                 }
                 if (listener != null){
-                    AdError2 error2=new AdError2(String.valueOf(error.getCode()),error.getMessage());
-                    listener.onAdShowFailed(error2);
+                    listener.onAdShowError(String.valueOf(error.getCode()),error.getMessage());
                 }
             }
 
@@ -144,7 +142,7 @@ public class MaxInterstitialAdapter extends ActivityBoundAd{
             public void onAdDisplayed(MaxAd ad) {
                 loadedAd = ad;
                 if (listener != null){
-                    listener.onAdShow();
+                    listener.onAdOpen();
                 }
             }
 
@@ -162,16 +160,16 @@ public class MaxInterstitialAdapter extends ActivityBoundAd{
 
             @Override
             public void onAdLoadFailed(String adUnitId, MaxError error) {
-                if (requestCallback != null) {
-                    requestCallback.onError(error.getCode()+"",error.getMessage());
+                if (adListener != null) {
+                    adListener.onError(error.getCode()+"",error.getMessage());
                 }
             }
 
             @Override
             public void onAdLoaded(MaxAd ad) {
                 loadedAd = ad;
-                if (requestCallback != null) {
-                    requestCallback.onSuccess(null);
+                if (adListener != null) {
+                    adListener.onSuccess(null);
                 }
             }
         };

@@ -29,7 +29,7 @@ public class RewardedAdAdapter extends AdAdapter {
     public void showAd(Activity activity) {
         if (rewardedAd == null || activity == null) {
             if (callback != null) {
-                callback.onAdShowFailed("1051", AdErrorFactory.create("1051").getMessage());
+                callback.onShowFailed("1051", AdErrorFactory.create("1051").getMessage());
             }
             return;
         }
@@ -40,14 +40,14 @@ public class RewardedAdAdapter extends AdAdapter {
     }
 
     @Override
-    public void destroy() {
+    public void release() {
         // Reads the volatile field once, so the null check and setListener act on the same
         // instance.
         MaxRewardedAd ad = rewardedAd;
         if (ad != null) {
             ad.setListener(null);
         }
-        // After this, showAd reports "1051" and isReady returns false until createAndLoadAd runs
+        // After this, showAd reports "1051" and isAvailable returns false until createAndLoadAd runs
         // again.
         rewardedAd = null;
     }
@@ -64,8 +64,8 @@ public class RewardedAdAdapter extends AdAdapter {
         // The fallback context counts only if it is an Activity, because the SDK instance below is
         // created with one. Anything else ends the load with "1003".
         if (!(context instanceof Activity)) {
-            if (requestCallback != null) {
-                requestCallback.onError("1003", "context is null");
+            if (adListener != null) {
+                adListener.onError("1003", "context is null");
             }
 
             return;
@@ -79,15 +79,15 @@ public class RewardedAdAdapter extends AdAdapter {
                     // Kept so that getNetworkName can report the network that served the latest
                     // ad.
                     mAd = ad;
-                    if (requestCallback != null) {
-                        requestCallback.onSuccess(null);
+                    if (adListener != null) {
+                        adListener.onSuccess(null);
                     }
                 }
 
                 @Override
                 public void onAdLoadFailed(String s, MaxError error) {
-                    if (requestCallback != null) {
-                        requestCallback.onError(error.getCode() + "", error.getMessage());
+                    if (adListener != null) {
+                        adListener.onError(error.getCode() + "", error.getMessage());
                     }
                 }
 
@@ -95,7 +95,7 @@ public class RewardedAdAdapter extends AdAdapter {
                 public void onAdDisplayed(MaxAd ad) {
                     mAd = ad;
                     if (callback != null) {
-                        callback.onAdShow();
+                        callback.onShow();
                     }
                 }
 
@@ -103,7 +103,7 @@ public class RewardedAdAdapter extends AdAdapter {
                 public void onAdHidden(MaxAd ad) {
                     mAd = ad;
                     // Starts loading the next ad as soon as this one closes. That load's result
-                    // again arrives through requestCallback.
+                    // again arrives through adListener.
                     if(rewardedAd != null) {
                         rewardedAd.loadAd();
                     }
@@ -117,7 +117,7 @@ public class RewardedAdAdapter extends AdAdapter {
                 public void onAdClicked(MaxAd ad) {
                     mAd = ad;
                     if (callback != null) {
-                        callback.onAdClicked();
+                        callback.onClick();
                     }
                 }
 
@@ -130,7 +130,7 @@ public class RewardedAdAdapter extends AdAdapter {
                     }
 
                     if (callback != null) {
-                        callback.onAdShowFailed(error.getCode() + "", error.getMessage());
+                        callback.onShowFailed(error.getCode() + "", error.getMessage());
                     }
                 }
 
@@ -138,23 +138,23 @@ public class RewardedAdAdapter extends AdAdapter {
                 @Override
                 public void onUserRewarded(MaxAd ad, MaxReward reward) {
                     if (callback != null) {
-                        callback.onRewarded();
+                        callback.onReward();
                     }
                 }
 
                 @Override
                 public void onRewardedVideoStarted(MaxAd ad) {
-                    // callback.onAdShow is also sent from onAdDisplayed, so a listener can receive
+                    // callback.onShow is also sent from onAdDisplayed, so a listener can receive
                     // it more than once for one ad.
                     if (callback != null) {
-                        callback.onAdShow();
+                        callback.onShow();
                     }
                 }
 
                 @Override
                 public void onRewardedVideoCompleted(MaxAd ad) {
                     if (callback != null) {
-                        callback.onRewardedVideoCompleted();
+                        callback.onComplete();
                     }
                 }
 
@@ -167,10 +167,10 @@ public class RewardedAdAdapter extends AdAdapter {
             };
 
 
-            // The SDK is set up on the main thread. rewardedAd stays null, and isReady false,
+            // The SDK is set up on the main thread. rewardedAd stays null, and isAvailable false,
             // until this task has run.
             AdsManager.getInstance().runOnMain(() -> {
-                rewardedAd=  MaxRewardedAd.getInstance(unitId, host);
+                rewardedAd=  MaxRewardedAd.getInstance(adUnitId, host);
                 rewardedAd.setListener(listener);
                 rewardedAd.setRevenueListener(revenueListener);
                 rewardedAd.loadAd();
@@ -179,25 +179,25 @@ public class RewardedAdAdapter extends AdAdapter {
 
             return;
         } catch (Throwable ex) {
-            if (requestCallback != null) {
-                requestCallback.onError("-999", ex.getMessage());
+            if (adListener != null) {
+                adListener.onError("-999", ex.getMessage());
             }
         }
 
     }
 
     @Override
-    public String getSdkVersion() {
-        return MaxAdapter.getInstance().getSdkVersion();
-    }
-
-    @Override
-    public String getAdapterVersion() {
-        return MaxAdapter.getInstance().getAdapterVersion();
-    }
-
-    @Override
     public String getNetworkName() {
+        return MaxAdapter.getInstance().getPlacement();
+    }
+
+    @Override
+    public String getSlotId() {
+        return MaxAdapter.getInstance().getConfigId();
+    }
+
+    @Override
+    public String getProviderName() {
         // Null before the first load, display, hide or click callback.
         if (null == mAd) {
             return null;
@@ -207,17 +207,17 @@ public class RewardedAdAdapter extends AdAdapter {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isAvailable() {
         MaxRewardedAd ad = rewardedAd;
         return ad != null && ad.isReady();
     }
 
 
     @Override
-    public void load(Map<String, Object> extras) {
-        if (TextUtils.isEmpty(unitId)) {
-            if (requestCallback != null) {
-                requestCallback.onError("1004", "unitId is empty.");
+    public void loadAd2(Map<String, Object> extras) {
+        if (TextUtils.isEmpty(adUnitId)) {
+            if (adListener != null) {
+                adListener.onError("1004", "unitId is empty.");
             }
 
             return;
@@ -233,7 +233,7 @@ public class RewardedAdAdapter extends AdAdapter {
             }
         };
 
-        MaxAdapter.getInstance().init(proxy);
+        MaxAdapter.getInstance().load(proxy);
 
         createAndLoadAd();
     }

@@ -12,6 +12,11 @@ public final class VideoController {
         return callbacks;
     }
 
+    /** The stand-in's ads are plain placeholders: none carries a video. */
+    public boolean hasVideoContent() {
+        return false;
+    }
+
     public abstract static class VideoLifecycleCallbacks {
         public void onVideoEnd() {
         }
