@@ -45,19 +45,19 @@ public class AdManagerBannerAd extends BaseAd {
     }
 
     public static RequestCallback getLoadedCallback(AdManagerBannerAd banner) {
-        return banner.callback;
+        return banner.adListener;
     }
 
     public static RequestCallback loadedCallback(AdManagerBannerAd banner) {
-        return banner.callback;
+        return banner.adListener;
     }
 
     public static RequestCallback getFailedCallback(AdManagerBannerAd banner) {
-        return banner.callback;
+        return banner.adListener;
     }
 
     public static RequestCallback failedCallback(AdManagerBannerAd banner) {
-        return banner.callback;
+        return banner.adListener;
     }
 
     public static AdListener2 getClickListener(AdManagerBannerAd banner) {
@@ -108,8 +108,8 @@ public class AdManagerBannerAd extends BaseAd {
             // The current activity is preferred, then the manager's context; with neither, error
             // "1003" is sent and nothing loads.
             if (ctx == null) {
-                if (callback != null) {
-                    callback.onError("1003", "context is null");
+                if (adListener != null) {
+                    adListener.onError("1003", "context is null");
                 }
                 return;
             }
@@ -145,7 +145,7 @@ public class AdManagerBannerAd extends BaseAd {
                     break;
             }
             adAdView.setAdSize(adSize);
-            adAdView.setAdUnitId(placementId);
+            adAdView.setAdUnitId(adUnitId);
             // The new view is held only by the listener until it loads, so a failed load leaves
             // adView unchanged.
             adAdView.setAdListener(new BannerAdListener(this, adAdView));
@@ -182,9 +182,9 @@ public class AdManagerBannerAd extends BaseAd {
     @Override
     public void loadAd2(Map<String, Object> extras) {
         // An empty or null placement reports "1004" and skips both SDK init and the load.
-        if (TextUtils.isEmpty(placementId)) {
-            if (callback != null) {
-                callback.onError("1004", "placementId is empty.");
+        if (TextUtils.isEmpty(adUnitId)) {
+            if (adListener != null) {
+                adListener.onError("1004", "adUnitId is empty.");
             }
             return;
         }

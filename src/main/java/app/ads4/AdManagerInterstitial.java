@@ -46,15 +46,15 @@ public class AdManagerInterstitial extends ActivityBoundAd {
     }
 
     public static RequestCallback loadedCallback(AdManagerInterstitial ad) {
-        return ad.callback;
+        return ad.adListener;
     }
 
     public static RequestCallback getFailedCallback(AdManagerInterstitial ad) {
-        return ad.callback;
+        return ad.adListener;
     }
 
     public static RequestCallback failedCallback(AdManagerInterstitial ad) {
-        return ad.callback;
+        return ad.adListener;
     }
 
     public static InterstitialListener getClickListener(AdManagerInterstitial ad) {
@@ -91,7 +91,7 @@ public class AdManagerInterstitial extends ActivityBoundAd {
     }
 
     public static RequestCallback getLoadedCallback(AdManagerInterstitial ad) {
-        return ad.callback;
+        return ad.adListener;
     }
 
     @Override
@@ -99,7 +99,7 @@ public class AdManagerInterstitial extends ActivityBoundAd {
         // Without a loaded ad or an activity, the show fails with "1053" and nothing is displayed.
         if (interstitialAd == null || activity == null) {
             if (listener != null) {
-                listener.onAdShowFailed(AdErrorFactory.create("1053"));
+                listener.onAdShowError("1053", AdErrorFactory.create("1053").getMessage());
             }
             return;
         }
@@ -109,7 +109,7 @@ public class AdManagerInterstitial extends ActivityBoundAd {
             public void onAdClicked() {
                 super.onAdClicked();
                 if (AdManagerInterstitial.getClickListener(self) != null) {
-                    AdManagerInterstitial.clickListener(self).onAdClick();
+                    AdManagerInterstitial.clickListener(self).onAdClose();
                 }
             }
 
@@ -125,9 +125,8 @@ public class AdManagerInterstitial extends ActivityBoundAd {
                 super.onAdFailedToShowFullScreenContent(adError);
                 if (AdManagerInterstitial.getShowFailedListener(self) != null) {
                     InterstitialListener el = AdManagerInterstitial.showFailedListener(self);
-                    // Network failures keep the same "1053" code, with the network's code and
-                    // message attached.
-                    el.onAdShowFailed(AdErrorFactory.createWithNetwork("1053", "" + adError.getCode(), adError.getMessage()));
+                    // The network's code and message go on; the listener reports them under "1053".
+                    el.onAdShowError("" + adError.getCode(), adError.getMessage());
                 }
             }
 
@@ -151,8 +150,8 @@ public class AdManagerInterstitial extends ActivityBoundAd {
             ctx = AdsManager.getInstance().getContext();
         }
         if (ctx == null) {
-            if (callback != null) {
-                callback.onError("1003", "context is null");
+            if (adListener != null) {
+                adListener.onError("1003", "context is null");
             }
             return;
         }
@@ -184,7 +183,7 @@ public class AdManagerInterstitial extends ActivityBoundAd {
         };
         final Context launchCtx = ctx;
         AdsManager.getInstance().runOnMain(() -> {
-            AdManagerInterstitialAd.load(launchCtx, placementId, adRequest, loadCallback);
+            AdManagerInterstitialAd.load(launchCtx, adUnitId, adRequest, loadCallback);
         });
     }
 
@@ -223,9 +222,9 @@ public class AdManagerInterstitial extends ActivityBoundAd {
     @Override
     public void loadAd2(Map<String, Object> extras) {
         // An empty or null placement reports "1004" and skips both SDK init and the load.
-        if (TextUtils.isEmpty(placementId)) {
-            if (callback != null) {
-                callback.onError("1004", "admob mediation unitId is empty.");
+        if (TextUtils.isEmpty(adUnitId)) {
+            if (adListener != null) {
+                adListener.onError("1004", "admob mediation unitId is empty.");
             }
             return;
         }

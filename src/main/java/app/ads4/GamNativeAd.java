@@ -135,7 +135,7 @@ public final class GamNativeAd extends app.ads.view.AdItemView implements Native
                 @Override
                 public void onVideoEnd() {
                     super.onVideoEnd();
-                    notifyVideoEnd();
+                    notifyDismiss();
                 }
 
                 @Override
@@ -150,7 +150,7 @@ public final class GamNativeAd extends app.ads.view.AdItemView implements Native
 
                 @Override
                 public void onVideoStart() {
-                   notifyVideoStart();
+                   notifyReady();
                 }
 
                 @Override
@@ -287,11 +287,11 @@ public final class GamNativeAd extends app.ads.view.AdItemView implements Native
             compareRating(this.nativeAd.getStarRating() == null? 5 : this.nativeAd.getStarRating());
             setImageUrl(this.nativeAd.getAdvertiser());
 
-            // adFormat "1" marks a video ad and "2" any other ad.
+            // id "1" marks a video ad and "2" any other ad.
             if (Objects.requireNonNull(nativeAd.getMediaContent()).getVideoController().hasVideoContent()) {
-                adFormat = "1"; // video format nativeAd
+                id = "1"; // video format nativeAd
             } else {
-                adFormat = "2"; // non-video nativeAd
+                id = "2"; // non-video nativeAd
             }
         }catch (Throwable throwable) {
         }
@@ -356,12 +356,12 @@ public final class GamNativeAd extends app.ads.view.AdItemView implements Native
 
             @Override
             public void onAdClicked() {
-                notifyClick();
+                notifyViewReady();
             }
 
             @Override
             public void onAdImpression() {
-                notifyImpression();
+                notifyShow();
             }
         };
 

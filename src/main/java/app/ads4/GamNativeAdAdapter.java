@@ -14,7 +14,7 @@ import java.util.Map;
 import java.util.Objects;
 
 /**
- * Turns a load(map) call into a GamNativeAd load and relays its result to requestCallback.
+ * Turns a load(map) call into a GamNativeAd load and relays its result to adListener.
  */
 @SuppressLint("LongLogTag")
 public class GamNativeAdAdapter extends AbstractAdItem {
@@ -23,48 +23,48 @@ public class GamNativeAdAdapter extends AbstractAdItem {
     public boolean muted;
 
     /**
-     * These four accessors all return the same requestCallback; their names do not select
+     * These four accessors all return the same adListener; their names do not select
      * different callbacks.
      */
     public static RequestCallback getFailListener(GamNativeAdAdapter adapter) {
-        return adapter.requestCallback;
+        return adapter.adListener;
     }
 
     public static RequestCallback getClickListener(GamNativeAdAdapter adapter) {
-        return adapter.requestCallback;
+        return adapter.adListener;
     }
 
     public static RequestCallback getAdListener(GamNativeAdAdapter adapter) {
-        return adapter.requestCallback;
+        return adapter.adListener;
     }
 
     public static RequestCallback getImpressionListener(GamNativeAdAdapter adapter) {
-        return adapter.requestCallback;
+        return adapter.adListener;
     }
 
 
     @Override
-    public void destroy() {
+    public void release() {
 
+    }
+
+    @Override
+    public String getProviderName() {
+        return AdManagerSdk.getInstance().getNetworkName();
     }
 
     @Override
     public String getNetworkName() {
-        return AppStats.getInstance().getNetworkName();
+        return AdManagerSdk.getInstance().getPlacement();
     }
 
     @Override
-    public String getNetworkSdkVersion() {
-        return AppStats.getInstance().getNetworkSdkVersion();
+    public String getSlotId() {
+        return AdManagerSdk.getInstance().getConfigId();
     }
 
     @Override
-    public String getAdapterVersion() {
-        return AppStats.getInstance().getAdapterVersion();
-    }
-
-    @Override
-    public void load(Map<String, Object> map) {
+    public void loadAd2(Map<String, Object> map) {
         // MEDIA_RATIO may be of any type because toString is used. A present key with a null value
         // throws NullPointerException, and a non-Boolean IS_MUTE throws ClassCastException.
         String mediaRatio = "";
@@ -79,15 +79,15 @@ public class GamNativeAdAdapter extends AbstractAdItem {
 
         // Checked after the map is read, so a malformed map throws before an empty unit id can be
         // reported as 1004.
-        if(TextUtils.isEmpty(this.unitId)) {
-            if(this.requestCallback != null) {
-                this.requestCallback.onError2("1004", "unitId is empty.");
+        if(TextUtils.isEmpty(this.adUnitId)) {
+            if(this.adListener != null) {
+                this.adListener.onError("1004", "unitId is empty.");
             }
             return;
         }
 
         // SDK init is started but its outcome is ignored; the load proceeds at once.
-        AppStats.getInstance().init(new AdLoader2.LoadCallback() {
+        AdManagerSdk.getInstance().load(new AdLoader2.LoadCallback() {
             @Override
             public void onSuccess() {
 
@@ -99,7 +99,7 @@ public class GamNativeAdAdapter extends AbstractAdItem {
             }
         });
 
-        loadAd(this.unitId ,mediaRatio);
+        loadAd(this.adUnitId ,mediaRatio);
     }
 
     public final void loadAd(String unitId, String media_ratio) {
@@ -111,26 +111,26 @@ public class GamNativeAdAdapter extends AbstractAdItem {
             context = AdsManager.getContext();
         }
         if(context == null) {
-            if(this.requestCallback != null) {
-                this.requestCallback.onError2("1003", "context is null");
+            if(this.adListener != null) {
+                this.adListener.onError("1003", "context is null");
             }
             return;
         }
 
-        // SDK error codes become strings for onError2, and on success the GamNativeAd itself is
+        // SDK error codes become strings for onError, and on success the GamNativeAd itself is
         // passed as the loaded item.
         GamNativeAd.Listener listener = new GamNativeAd.Listener() {
             @Override
             public void onError(int code, String error) {
                 if(getAdListener(GamNativeAdAdapter.this) != null) {
-                    getImpressionListener(GamNativeAdAdapter.this).onError2(String.valueOf(code), error);
+                    getImpressionListener(GamNativeAdAdapter.this).onError(String.valueOf(code), error);
                 }
             }
 
             @Override
             public void onLoaded(AdItemView adItemView) {
                 if(getFailListener(GamNativeAdAdapter.this) != null) {
-                    getClickListener(GamNativeAdAdapter.this).onSuccess2(adItemView);
+                    getClickListener(GamNativeAdAdapter.this).onSuccess(adItemView);
                 }
             }
         };
