@@ -22,7 +22,7 @@ import com.google.android.gms.ads.rewarded.RewardedAd;
 import java.util.Map;
 
 /**
- * Loads and shows one Ad Manager rewarded ad. RewardedLocallback stores the loaded ad, wires its
+ * Loads and shows one Ad Manager rewarded ad. RewardedLoadCallback stores the loaded ad, wires its
  * show events to callback and reports the load through adListener.
  */
 @SuppressLint("LongLogTag")
@@ -162,7 +162,7 @@ public class GamRewardedAdAdapter extends AdAdapter {
         }
 
         // SDK init is started but not awaited, and its result does not affect the load.
-        AdManagerSdk.getInstance().load(new AdLoader2.Locallback() {
+        AdManagerSdk.getInstance().load(new AdLoader2.LoadCallback() {
             @Override
             public void onSuccess() {
 
@@ -205,10 +205,10 @@ public class GamRewardedAdAdapter extends AdAdapter {
         try {
             final Context finalContext = context;
             // The SDK load is posted to the main thread, and its result arrives in
-            // RewardedLocallback.
+            // RewardedLoadCallback.
             AdsManager.getInstance().runOnMain(() -> {
                 RewardedAd.load(finalContext, adUnitId,
-                        adRequest, new RewardedLocallback(GamRewardedAdAdapter.this));
+                        adRequest, new RewardedLoadCallback(GamRewardedAdAdapter.this));
             });
         } catch (Throwable throwable) {
             // Anything thrown while posting is reported as -999 with the exception message.

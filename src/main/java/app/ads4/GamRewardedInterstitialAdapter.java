@@ -22,7 +22,7 @@ import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
 import java.util.Map;
 
 /**
- * Loads and shows one Ad Manager rewarded interstitial. RewardedInterstitialLolistener stores
+ * Loads and shows one Ad Manager rewarded interstitial. RewardedInterstitialLoadCallback stores
  * the loaded ad and wires its show events to listener.
  */
 @SuppressLint("LongLogTag")
@@ -155,7 +155,7 @@ public class GamRewardedInterstitialAdapter extends ActivityBoundAd {
         }
 
         // SDK init is started but not awaited, and its result does not affect the load.
-        AdManagerSdk.getInstance().load(new AdLoader2.Lolistener() {
+        AdManagerSdk.getInstance().load(new AdLoader2.LoadCallback() {
             @Override
             public void onSuccess() {
 
@@ -198,10 +198,10 @@ public class GamRewardedInterstitialAdapter extends ActivityBoundAd {
         try {
             final Context finalContext = context;
             // The SDK load is posted to the main thread, and its result arrives in
-            // RewardedInterstitialLolistener.
+            // RewardedInterstitialLoadCallback.
             AdsManager.getInstance().runOnMain(() -> {
                 RewardedInterstitialAd.load(finalContext, adUnitId,
-                        adRequest, new RewardedInterstitialLolistener(GamRewardedInterstitialAdapter.this));
+                        adRequest, new RewardedInterstitialLoadCallback(GamRewardedInterstitialAdapter.this));
             });
         } catch (Throwable throwable) {
             // Anything thrown while posting is reported as -999 with the exception message.

@@ -48,7 +48,7 @@ public class RewardedInterstitialLoadCallback extends RewardedInterstitialAdLoad
             @Override
             public void onAdClicked() {
                 // Called when a click is recorded for an ad.
-                super.onAdClose();
+                super.onAdClicked();
                 // Each event re-reads adCallback when it fires, so a callback set after the load
                 // still receives it.
                 if(GamRewardedInterstitialAdapter.getClickCheckListener(owner) != null) {

@@ -48,7 +48,7 @@ public class RewardedLoadCallback extends RewardedAdLoadCallback {
             @Override
             public void onAdClicked() {
                 // Called when a click is recorded for an ad.
-                super.onClick();
+                super.onAdClicked();
                 // Both accessors return adCallback, which is re-read when the event fires.
                 if(GamRewardedAdAdapter.getClickTarget(owner) != null) {
                     GamRewardedAdAdapter.getRewardListener(owner).onClick();
