@@ -11,7 +11,8 @@ import app.ad.core.AdErrorFactory;
 import app.ads9.AdLoader2;
 import app.cache.RequestCallback;
 import app.initsdk.AdsManager;
-import app.rewardedinterstitial.AdCallback;
+import app.ad3.ActivityBoundAd;
+import app.ad3.InterstitialListener;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
@@ -22,28 +23,28 @@ import java.util.Map;
 
 /**
  * Loads and shows one Ad Manager rewarded interstitial. RewardedInterstitialLoadCallback stores
- * the loaded ad and wires its show events to adCallback.
+ * the loaded ad and wires its show events to listener.
  */
 @SuppressLint("LongLogTag")
-public class GamRewardedInterstitialAdapter extends app.rewardedinterstitial.AdapterBase {
+public class GamRewardedInterstitialAdapter extends ActivityBoundAd {
 
 
     public volatile RewardedInterstitialAd rewardedInterstitialAd;
 
     /**
-     * Whatever their names, these accessors return either requestCallback or adCallback, apart
+     * Whatever their names, these accessors return either adListener or listener, apart
      * from the ad getter and setter.
      */
     public static RequestCallback getLoadListener(GamRewardedInterstitialAdapter adapter) {
-        return adapter.requestCallback;
+        return adapter.adListener;
     }
 
     public static RequestCallback getLoadFailListener(GamRewardedInterstitialAdapter adapter) {
-        return adapter.requestCallback;
+        return adapter.adListener;
     }
 
-    public static AdCallback getClickTarget(GamRewardedInterstitialAdapter adapter) {
-        return adapter.adCallback;
+    public static InterstitialListener getClickTarget(GamRewardedInterstitialAdapter adapter) {
+        return adapter.listener;
     }
 
     public static RewardedInterstitialAd getRewardedInterstitialAd(GamRewardedInterstitialAdapter adapter) {
@@ -55,47 +56,47 @@ public class GamRewardedInterstitialAdapter extends app.rewardedinterstitial.Ada
         return ad;
     }
 
-    public static AdCallback getShowFailureListener(GamRewardedInterstitialAdapter adapter) {
-        return adapter.adCallback;
+    public static InterstitialListener getShowFailureListener(GamRewardedInterstitialAdapter adapter) {
+        return adapter.listener;
     }
 
-    public static AdCallback getShowFailureTarget(GamRewardedInterstitialAdapter adapter) {
-        return adapter.adCallback;
+    public static InterstitialListener getShowFailureTarget(GamRewardedInterstitialAdapter adapter) {
+        return adapter.listener;
     }
 
-    public static AdCallback getShowedCheckListener(GamRewardedInterstitialAdapter adapter) {
-        return adapter.adCallback;
+    public static InterstitialListener getShowedCheckListener(GamRewardedInterstitialAdapter adapter) {
+        return adapter.listener;
     }
 
-    public static AdCallback getShowedTarget(GamRewardedInterstitialAdapter adapter) {
-        return adapter.adCallback;
+    public static InterstitialListener getShowedTarget(GamRewardedInterstitialAdapter adapter) {
+        return adapter.listener;
     }
 
-    public static AdCallback getDismissCheckListener(GamRewardedInterstitialAdapter adapter) {
-        return adapter.adCallback;
+    public static InterstitialListener getDismissCheckListener(GamRewardedInterstitialAdapter adapter) {
+        return adapter.listener;
     }
 
-    public static AdCallback getDismissTarget(GamRewardedInterstitialAdapter adapter) {
-        return adapter.adCallback;
+    public static InterstitialListener getDismissTarget(GamRewardedInterstitialAdapter adapter) {
+        return adapter.listener;
     }
 
-    public static AdCallback getClickCheckListener(GamRewardedInterstitialAdapter adapter) {
-        return adapter.adCallback;
+    public static InterstitialListener getClickCheckListener(GamRewardedInterstitialAdapter adapter) {
+        return adapter.listener;
+    }
+
+    @Override
+    public String getProviderName() {
+        return AdManagerSdk.getInstance().getNetworkName();
     }
 
     @Override
     public String getNetworkName() {
-        return AppStats.getInstance().getNetworkName();
+        return AdManagerSdk.getInstance().getPlacement();
     }
 
     @Override
-    public String getNetworkSdkVersion() {
-        return AppStats.getInstance().getNetworkSdkVersion();
-    }
-
-    @Override
-    public String getAdapterVersion() {
-        return AppStats.getInstance().getAdapterVersion();
+    public String getSlotId() {
+        return AdManagerSdk.getInstance().getConfigId();
     }
 
     /**
@@ -104,19 +105,19 @@ public class GamRewardedInterstitialAdapter extends app.rewardedinterstitial.Ada
      * full-screen callback.
      */
     @Override
-    public void show(Activity activity) {
+    public void doShow(Activity activity) {
         if(this.rewardedInterstitialAd != null && activity != null) {
             rewardedInterstitialAd.show(activity, new OnUserEarnedRewardListener() {
                 @Override
                 public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
-                    if(GamRewardedInterstitialAdapter.this.adCallback != null) {
-                        GamRewardedInterstitialAdapter.this.adCallback.onRewarded();
+                    if(GamRewardedInterstitialAdapter.this.listener != null) {
+                        GamRewardedInterstitialAdapter.this.listener.onAdImpression();
                     }
                 }
             });
         } else {
-            if(this.adCallback != null) {
-                adCallback.onAdShowFailed("1051", AdErrorFactory.create("1051").getMessage());
+            if(this.listener != null) {
+                listener.onAdShowError("1051", AdErrorFactory.create("1051").getMessage());
             }
         }
     }
@@ -126,32 +127,35 @@ public class GamRewardedInterstitialAdapter extends app.rewardedinterstitial.Ada
      * SDK events no longer reach this adapter.
      */
     @Override
-    public void destroy() {
-        this.rewardedInterstitialAd.setFullScreenContentCallback(null);
-        rewardedInterstitialAd.setOnPaidEventListener(null);
-        this.rewardedInterstitialAd = null;
+    public void release() {
+        // The show callbacks release an ad whose show failed before any load, so there may be none.
+        if (this.rewardedInterstitialAd != null) {
+            this.rewardedInterstitialAd.setFullScreenContentCallback(null);
+            rewardedInterstitialAd.setOnPaidEventListener(null);
+            this.rewardedInterstitialAd = null;
+        }
     }
 
     /**
      * True from onAdLoaded until destroy or a failed load clears the field.
      */
     @Override
-    public boolean isReady() {
+    public boolean isAvailable() {
         return rewardedInterstitialAd != null;
     }
 
     @Override
-    public void load(Map<String, Object> map) {
+    public void loadAd2(Map<String, Object> map) {
         // An empty unit id is reported as 1004 before any SDK work.
-        if(TextUtils.isEmpty(this.unitId)) {
-            if(this.requestCallback != null) {
-                this.requestCallback.onError2("1004", "unitId is empty.");
+        if(TextUtils.isEmpty(this.adUnitId)) {
+            if(this.adListener != null) {
+                this.adListener.onError("1004", "unitId is empty.");
             }
             return;
         }
 
         // SDK init is started but not awaited, and its result does not affect the load.
-        AppStats.getInstance().init(new AdLoader2.LoadCallback() {
+        AdManagerSdk.getInstance().load(new AdLoader2.LoadCallback() {
             @Override
             public void onSuccess() {
 
@@ -168,9 +172,9 @@ public class GamRewardedInterstitialAdapter extends app.rewardedinterstitial.Ada
 
     public final void loadRewardedInterstitialAd() {
         // Probes for the ads SDK on the class path. If the class is absent, the method returns
-        // without calling requestCallback.
+        // without calling adListener.
         try {
-            Class.forName("com.google.android.gms.ads.rewarded.RewardedAd");
+            Class.forName("com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd");
         } catch (Exception ee) {
             return;
         }
@@ -183,8 +187,8 @@ public class GamRewardedInterstitialAdapter extends app.rewardedinterstitial.Ada
             context = AdsManager.getContext();
         }
         if(context == null) {
-            if(this.requestCallback != null) {
-                this.requestCallback.onError2("1003", "context is null");
+            if(this.adListener != null) {
+                this.adListener.onError("1003", "context is null");
             }
             return;
         }
@@ -196,13 +200,13 @@ public class GamRewardedInterstitialAdapter extends app.rewardedinterstitial.Ada
             // The SDK load is posted to the main thread, and its result arrives in
             // RewardedInterstitialLoadCallback.
             AdsManager.getInstance().runOnMain(() -> {
-                RewardedInterstitialAd.load(finalContext, unitId,
+                RewardedInterstitialAd.load(finalContext, adUnitId,
                         adRequest, new RewardedInterstitialLoadCallback(GamRewardedInterstitialAdapter.this));
             });
         } catch (Throwable throwable) {
             // Anything thrown while posting is reported as -999 with the exception message.
-            if(this.requestCallback != null) {
-                this.requestCallback.onError2("-999", throwable.getMessage());
+            if(this.adListener != null) {
+                this.adListener.onError("-999", throwable.getMessage());
             }
         }
 
