@@ -74,12 +74,12 @@ public class DeviceInfoProvider extends app.bidding2.DeviceInfoProvider {
     @Override
     public String getUpdateTime(@NonNull Context context) {
         // Concatenating with "" turns the numeric time into its decimal string.
-        return PackageNameReader.getPackageUpdateTime(context, context.getPackageName()) + "";
+        return PackageNameReader.getLastUpdateTime(context) + "";
     }
 
     @Override
     public String getInstallTime(@NonNull Context context) {
-        return PackageNameReader.getPackageInstallTime(context, context.getPackageName()) + "";
+        return PackageNameReader.getFirstInstallTime(context) + "";
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import app.admodel.AdStrategyRequestException;
 import app.bidding2.ResponseFiller;
-import app.bidmodel.BidListResponse;
+import app.strategy.BidListResponse;
 import app.http.HttpResult;
 import app.message.FlatMessage;
 import app.parse.AbstractResponseParser;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import app.admodel.AdStrategyRequestException;
 import app.bidding2.ResponseFiller;
-import app.bidmodel.StrategyMapResponse;
+import app.strategy.StrategyMapResponse;
 import app.bytes.StringUtils;
 import app.http.HttpResult;
 import app.message.FlatMessage;

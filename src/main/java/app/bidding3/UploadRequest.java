@@ -78,6 +78,6 @@ public class UploadRequest extends BaseRequest {
     @Override
     public String getServerUrl() {
 
-        return DeviceInfoProvider.getInstance().buildServerUrl(path);
+        return DeviceInfoProvider.getInstance().getUrlByType(path);
     }
 }
