@@ -23,32 +23,32 @@ import com.applovin.sdk.AppLovinSdk;
 import java.util.Map;
 
 /**
- * Rewarded adapter for AppLovin. fetchAd loads either a bid ad, using the token in bidResult, or a
- * preloaded ad for placementId. show plays whichever of the two was loaded.
+ * Rewarded adapter for AppLovin. loadAd2 loads either a bid ad, using the token in bidResult, or a
+ * preloaded ad for adUnitId. showAd plays whichever of the two was loaded.
  */
 @SuppressLint("LongLogTag")
 public class AppLovinRewardAdapter extends AdAdapter {
     /**
-     * A new instance replaces this one on every loadAd, and clear sets it to null. show and
-     * isReady treat null as nothing loaded.
+     * A new instance replaces this one on every loadAd, and release sets it to null. showAd and
+     * isAvailable treat null as nothing loaded.
      */
     public volatile AppLovinIncentivizedInterstitial incentivizedAd;
     // Ad loaded through a bidding token; null when the ad was preloaded
     public volatile AppLovinAd ad;
 
     @Override
-    public void show(Activity activity) {
+    public void showAd(Activity activity) {
         // A missing ad object or activity is reported as error 1051 through callback. The
         // not-ready case below returns without any callback.
         if (incentivizedAd == null || activity == null) {
             if (callback != null) {
-                callback.onError("1051", AdErrorFactory.create("1051").getMessage());
+                callback.onShowFailed("1051", AdErrorFactory.create("1051").getMessage());
             }
             return;
         }
 
         // Returns silently: callback gets no error here.
-        if (!isReady()) {
+        if (!isAvailable()) {
             return;
         }
 
@@ -80,8 +80,10 @@ public class AppLovinRewardAdapter extends AdAdapter {
         AppLovinAdVideoPlaybackListener appLovinAdVideoPlaybackListener = new AppLovinAdVideoPlaybackListener() {
             @Override
             public void videoPlaybackBegan(AppLovinAd appLovinAd) {
+                // The impression, as in AppLovinInterstitialAdapter: adDisplayed already reports
+                // the show, and the impression is what sends the win notice.
                 if (callback != null) {
-                    callback.onShow();
+                    callback.onImpression();
                 }
 
             }
@@ -89,7 +91,7 @@ public class AppLovinRewardAdapter extends AdAdapter {
             @Override
             public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean fullyWatched) {
                 if (callback != null) {
-                    callback.onVideoEnd();
+                    callback.onComplete();
                 }
             }
         };
@@ -129,8 +131,8 @@ public class AppLovinRewardAdapter extends AdAdapter {
     }
 
     @Override
-    public void clear() {
-        // Only the interstitial handle is dropped. A stored bid ad stays in ad, but isReady still
+    public void release() {
+        // Only the interstitial handle is dropped. A stored bid ad stays in ad, but isAvailable still
         // reports false until the next load.
         if (incentivizedAd != null) {
             incentivizedAd = null;
@@ -145,8 +147,8 @@ public class AppLovinRewardAdapter extends AdAdapter {
             context = AdsManager.getContext();
         }
         if (context == null) {
-            if (requestCallback != null) {
-                requestCallback.onError("1003", "context is null");
+            if (adListener != null) {
+                adListener.onError("1003", "context is null");
             }
             return;
         }
@@ -154,7 +156,7 @@ public class AppLovinRewardAdapter extends AdAdapter {
         AppLovinSdk appLovinSdk = AppLovinSdk.getInstance(context);
         // A fresh instance per load, so a preload started on the previous instance is no longer
         // reachable through this adapter.
-        incentivizedAd = AppLovinIncentivizedInterstitial.create(placementId, appLovinSdk);
+        incentivizedAd = AppLovinIncentivizedInterstitial.create(adUnitId, appLovinSdk);
 
         // A non-empty click URL on the bid result is used as the ad token. Otherwise the placement
         // is preloaded.
@@ -162,11 +164,11 @@ public class AppLovinRewardAdapter extends AdAdapter {
             appLovinSdk.getAdService().loadNextAdForAdToken(bidResult.getClickUrl(), new AppLovinAdLoadListener() {
                 @Override
                 public void adReceived(AppLovinAd ad) {
-                    // Stored for show. With this set, isReady is true even though the SDK itself
+                    // Stored for show. With this set, isAvailable is true even though the SDK itself
                     // reports no preloaded ad.
                     AppLovinRewardAdapter.this.ad = ad;
-                    if (requestCallback != null) {
-                        requestCallback.onSuccess(null);
+                    if (adListener != null) {
+                        adListener.onSuccess(null);
                     }
                 }
 
@@ -176,8 +178,8 @@ public class AppLovinRewardAdapter extends AdAdapter {
                     // Here ad is the outer field, so this clears any bid ad kept from an earlier
                     // load.
                     ad = null;
-                    if (requestCallback != null) {
-                        requestCallback.onError(String.valueOf(errorCode), message);
+                    if (adListener != null) {
+                        adListener.onError(String.valueOf(errorCode), message);
                     }
                 }
             });
@@ -186,8 +188,8 @@ public class AppLovinRewardAdapter extends AdAdapter {
             incentivizedAd.preload(new AppLovinAdLoadListener() {
                 @Override
                 public void adReceived(AppLovinAd appLovinAd) {
-                    if (requestCallback != null) {
-                        requestCallback.onSuccess(null);
+                    if (adListener != null) {
+                        adListener.onSuccess(null);
                     }
                 }
 
@@ -197,8 +199,8 @@ public class AppLovinRewardAdapter extends AdAdapter {
                     // Clears a bid ad left from an earlier bid load, so it cannot be shown in
                     // place of this failed preload.
                     ad = null;
-                    if (requestCallback != null) {
-                        requestCallback.onError(String.valueOf(errorcode), message);
+                    if (adListener != null) {
+                        adListener.onError(String.valueOf(errorcode), message);
                     }
                 }
             });
@@ -211,27 +213,27 @@ public class AppLovinRewardAdapter extends AdAdapter {
     }
 
     @Override
-    public String getAdapterVersion() {
-        return AppLovinSdkAdapter.getInstance().getAdapterVersion();
+    public String getSlotId() {
+        return AppLovinSdkAdapter.getInstance().getConfigId();
     }
 
     @Override
-    public String getSdkVersion() {
+    public String getProviderName() {
         return AppLovinSdkAdapter.getInstance().getNetworkName();
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isAvailable() {
         // Needs the current instance plus either an ad the SDK preloaded or a stored bid ad.
         return incentivizedAd != null && (incentivizedAd.isAdReadyToDisplay() || ad != null);
     }
 
     @Override
-    public void fetchAd(Map<String, Object> localExtras) {
+    public void loadAd2(Map<String, Object> localExtras) {
         // Checked first, so an empty placement fails with 1004 and no load starts.
-        if (TextUtils.isEmpty(placementId)) {
-            if (requestCallback != null) {
-                requestCallback.onError("1004", "placementId is empty.");
+        if (TextUtils.isEmpty(adUnitId)) {
+            if (adListener != null) {
+                adListener.onError("1004", "placementId is empty.");
             }
             return;
         }
@@ -246,7 +248,7 @@ public class AppLovinRewardAdapter extends AdAdapter {
             }
         }
 
-        AppLovinSdkAdapter.getInstance().setLoadCallback(new AdLoader2.LoadCallback() {
+        AppLovinSdkAdapter.getInstance().load(new AdLoader2.LoadCallback() {
             @Override
             public void onSuccess() {
             }
