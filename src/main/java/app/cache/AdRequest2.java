@@ -42,11 +42,11 @@ public abstract class AdRequest2 {
         String adUnitId = primarySlot != null ? primarySlot.getSourceName() : "";
         String key = fallbackSlot != null ? fallbackSlot.getTitle() : adUnitId;
         result = ReflectUtils.instantiatePlugin(AdapterRegistry.resolve(key));
-        // When no plugin can be created, the request ends at once with error 1002 and onFinish. No
+        // When no plugin can be created, the request ends at once with onFinish and error 1002. No
         // load callback follows.
         if (result == null) {
-            onResult(result, AdErrorFactory.createWithNetwork("1002", "1002", ""));
             onFinish(slotId);
+            onResult(result, AdErrorFactory.createWithNetwork("1002", "1002", ""));
             return;
         }
         if (primarySlot != null) result.setAdUnitId2(primarySlot.getAdUnitId());
@@ -89,10 +89,11 @@ public abstract class AdRequest2 {
         });
     }
 
-    // The error reaches onResult only while not finished, and onFinish runs either way.
+    // The error reaches onResult only while not finished, and onFinish runs either way. onFinish
+    // runs first: onResult may end the loader's last stage, which waits until no request is pending.
     public final void fail(AdError2 error) {
-        if (!finished) onResult(result, error);
         onFinish(slotId);
+        if (!finished) onResult(result, error);
     }
 
     // Follows the same finished rule as fail and delivers the slot that now holds the cache entry.

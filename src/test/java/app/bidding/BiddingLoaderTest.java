@@ -16,6 +16,8 @@ import app.ad.interstitial.InterstitialLoader;
 import app.applovin.AppLovinBannerAdapter;
 import app.applovin.AppLovinInterstitialAdapter;
 import app.applovin.AppLovinSdkAdapter;
+import app.adconfig.AdSlotConfig;
+import app.bidding2.BidConfigListener;
 import app.bidding2.BidManager;
 import app.bidding2.DeviceInfoProvider;
 import app.cache.AdCache;
@@ -97,6 +99,13 @@ public class BiddingLoaderTest {
         AppLovinSdk.answerDelayMs = 50;
     }
 
+    /** The data file with the inter_main slot changed by edit. */
+    void serve(java.util.function.Consumer<JSONObject> edit) throws Exception {
+        JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/shield/shield_data.json")), StandardCharsets.UTF_8));
+        edit.accept(data.getJSONObject("placements").getJSONObject("inter_main"));
+        startServer(data.toString());
+    }
+
     void startServer(String data) throws Exception {
         if (server != null) {
             server.stop();
@@ -150,5 +159,64 @@ public class BiddingLoaderTest {
         assertEquals(ad.bidResult.getLandingPage(), notice.getString("auction_id"));
         assertEquals("al-bidder", notice.getString("name"));
         assertEquals(2.5, notice.getDouble("clearing_price_cents"), 0);
+    }
+
+    @Test
+    public void noFillInEveryGroupFailsWith1011AndSlowUnitsEndAtTheLoadTimeout() throws Exception {
+        serve(slot -> slot.remove("bid_sources"));
+        AppLovinAdService.noFillZones.add("al_zone_mid");
+        AppLovinAdService.noFillZones.add("al_zone_low");
+        Events events = load(new InterstitialLoader("inter_main"));
+        await(() -> !events.seen.isEmpty());
+        assertEquals("[failed]", events.seen.toString());
+        assertEquals("1011", events.error.getCode());
+        assertTrue(BiddingLoader.pendingBids.isEmpty());
+
+        // units that answer after the group and load timeouts: the load ends with 1010, and the
+        // late ads are kept for the next load
+        AppLovinAdService.noFillZones.clear();
+        AppLovinSdk.answerDelayMs = 60_000;
+        Events slow = load(new InterstitialLoader("inter_main"));
+        await(() -> !slow.seen.isEmpty());
+        assertEquals("1010", slow.error.getCode());
+        ShadowLooper.idleMainLooper(60, java.util.concurrent.TimeUnit.SECONDS);
+        assertNotNull(AdCache.getInstance().get("al_zone_mid"));
+        assertNotNull(AdCache.getInstance().get("al_zone_low"));
+    }
+
+    @Test
+    public void serverErrorsAndBadFramesFailTheLoad() throws Exception {
+        server.errorCode = 500;
+        Events error = load(new InterstitialLoader("inter_main"));
+        await(() -> !error.seen.isEmpty());
+        assertEquals("1025", error.error.getCode());
+
+        server.errorCode = 0;
+        server.badFrame = true;
+        Events bad = load(new InterstitialLoader("inter_main"));
+        await(() -> !bad.seen.isEmpty());
+        assertEquals("1024", bad.error.getCode());
+
+        // a placement the server does not know
+        server.badFrame = false;
+        Events unknown = load(new InterstitialLoader("nowhere"));
+        await(() -> !unknown.seen.isEmpty());
+        assertEquals("1024", unknown.error.getCode());
+    }
+
+    @Test
+    public void anExpiredSlotConfigIsStillServedAndReplacedInTheBackground() throws Exception {
+        Events first = load(new InterstitialLoader("inter_main"));
+        await(() -> !first.seen.isEmpty());
+        AdSlotConfig config = BidManager.cache.get("inter_main");
+        config.setExpireTime(System.currentTimeMillis() - 1);
+
+        List<AdSlotConfig> served = new ArrayList<>();
+        BidManager.getInstance().loadBid("sdk", "inter_main", new BidConfigListener() {
+            public void onSuccess(AdSlotConfig c) { served.add(c); }
+            public void onError(AdError2 e) { }
+        });
+        assertSame(config, served.get(0));
+        await(() -> BidManager.cache.get("inter_main").isValid());
     }
 }
