@@ -50,7 +50,8 @@ public class Sdk {
         ServiceConnection connection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
-                binders.offer(service);
+                // Robolectric connects an unknown service with a null binder (a device calls onNullBinding)
+                if (service != null) binders.offer(service);
             }
 
             @Override

@@ -1,0 +1,82 @@
+package com.sylatec.library;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+
+import app.config2.SdkFacade;
+import app.gdpr.GdprManager;
+import app.ads.AdSdkStarter;
+
+import com.facebook.FacebookSdk;
+import com.sylatec.library.util.Configurations;
+
+import org.brilaria.game.GameApplication;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+/** J1 and J27: the Application start runs the SylaTec init, which runs once, tracks the current activity and broadcasts initCompleted. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GameApplication.class)
+public class SylaTecProviderTest {
+
+    static int initCompletedCount(Application app) {
+        int count = 0;
+        for (Intent intent : Shadows.shadowOf(app).getBroadcastIntents()) {
+            if ("com.sylatec.initCompleted".equals(intent.getAction())) {
+                assertEquals(app.getPackageName(), intent.getPackage());
+                count++;
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void theStartInitsTheSdkAndTracksTheCurrentActivity() {
+        Application app = RuntimeEnvironment.getApplication();
+        // the start: stats core with the manifest's app id, the foreign SDK, GDPR url, Facebook, broadcast
+        assertEquals(app, SdkFacade.getApplication());
+        assertEquals("10001", SdkFacade.getAppId2());
+        assertTrue(SylaTecSDK.getInstance() instanceof SylaTecForeignSDK);
+        assertEquals(Configurations.get("GDPR_REPORT_URL"), GdprManager.reportUrl);
+        assertEquals(app, FacebookSdk.initializedContext);
+        assertEquals(1, initCompletedCount(app));
+        // the ad SDK got ACB's urls and the status collector, which adds the engine's statuses
+        assertEquals(ACB.class, AdSdkStarter.serverUrlProvider);
+        SylaTecSDK.setStatusCollector(statuses -> statuses.put("unity_version", "2022.3"));
+        Bundle status = new Bundle();
+        AdSdkStarter.statusCollector.onCollectStatus(status);
+        assertEquals("2022.3", status.getString("unity_version"));
+
+        // the current activity is the resumed one, none once it paused
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        assertEquals(controller.get(), BaseSylaTecProvider.currentActivity);
+        controller.pause();
+        assertNull(BaseSylaTecProvider.currentActivity);
+    }
+
+    @Test
+    public void aSecondInitOnlyBroadcastsAgain() {
+        Application app = RuntimeEnvironment.getApplication();
+        SylaTecForeignProvider provider = new SylaTecForeignProvider();
+        provider.init(app);
+        assertTrue(provider.initialized.get());
+        int facebookInits = FacebookSdk.initializeCount;
+        provider.init(app);
+        assertEquals(facebookInits, FacebookSdk.initializeCount);
+        assertEquals(3, initCompletedCount(app));
+    }
+}
