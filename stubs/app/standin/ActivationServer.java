@@ -18,18 +18,20 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.zip.CRC32;
-import java.util.zip.Inflater;
 
 /**
  * Stand-in for the maker's activation/register server (Configurations' REG_URL, by default
  * http://127.0.0.1:18080/register). It answers the "act" request of init2.ActivationTask
- * (app.api.Request): the body is a 2-byte header and a packet (1 byte, 4-byte length, 4-byte CRC32,
- * XOR-masked raw-deflated FlatBuffers table of the device's ids, the app.protocol codec). The
+ * (app.api.Request): the body is the app.request.ParseConfig frame: a 2-byte header, the magic byte
+ * (message type), 4-byte length, 4-byte CRC32 of the masked payload and the payload, a FlatBuffers
+ * table of the device's ids XOR-masked with the key (request code); a frame with another magic or
+ * a wrong CRC is answered 400. The
  * answer is the frame ActivationParser reads: the same 2-byte header, the magic byte, 4-byte
  * length, 4-byte CRC32 and the XOR-masked DeviceInfoHolder table. The token is derived from the
  * package and the device's ids, the first-activation time is the first time this server saw that
  * token, and the channel is the request's channel (or the referrer's utm_source when it has one).
- * The XOR key and magic must be those of the client's request config.
+ * The XOR key and magic must be those of the client's request config (getRequestCode and
+ * getMessageType of app.api.Request: 100 and 1).
  */
 public final class ActivationServer {
     public final HttpServer server;
@@ -64,8 +66,8 @@ public final class ActivationServer {
     /** java app.standin.ActivationServer [port] [key] [magic]: serves /register until stopped. */
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 18080;
-        byte key = args.length > 1 ? (byte) Integer.parseInt(args[1]) : 0;
-        byte magic = args.length > 2 ? (byte) Integer.parseInt(args[2]) : 0;
+        byte key = args.length > 1 ? (byte) Integer.parseInt(args[1]) : 100;
+        byte magic = args.length > 2 ? (byte) Integer.parseInt(args[2]) : 1;
         new ActivationServer(port, "/register", key, magic).start();
     }
 
@@ -97,26 +99,21 @@ public final class ActivationServer {
     byte[] answer(byte[] body) throws Exception {
         DataInputStream in = new DataInputStream(new java.io.ByteArrayInputStream(body));
         short header = in.readShort();
-        in.readByte();
+        byte requestMagic = in.readByte();
         int len = in.readInt();
-        in.readInt();
+        int expectedCrc = in.readInt();
         byte[] masked = new byte[len];
         in.readFully(masked);
-        for (int i = 0; i < masked.length; i++) {
-            masked[i] ^= key;
+        CRC32 check = new CRC32();
+        check.update(masked);
+        if (requestMagic != magic || (int) check.getValue() != expectedCrc) {
+            throw new IOException("bad frame");
         }
-        Inflater inflater = new Inflater(true);
-        inflater.setInput(masked);
-        ByteArrayOutputStream plain = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        while (!inflater.finished()) {
-            int n = inflater.inflate(buf);
-            if (n == 0 && (inflater.needsInput() || inflater.needsDictionary())) {
-                break;
-            }
-            plain.write(buf, 0, n);
+        byte[] plain = new byte[len];
+        for (int i = 0; i < len; i++) {
+            plain[i] = (byte) (masked[i] ^ key);
         }
-        Ids ids = new Ids(ByteBuffer.wrap(plain.toByteArray()));
+        Ids ids = new Ids(ByteBuffer.wrap(plain));
         requests++;
         String ids4 = ids.str(2) + "|" + ids.str(3) + "|" + ids.str(5) + "|" + ids.str(6) + "|" + ids.str(7);
         String token = UUID.nameUUIDFromBytes(ids4.getBytes(StandardCharsets.UTF_8)).toString();

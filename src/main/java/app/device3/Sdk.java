@@ -50,7 +50,7 @@ public class Sdk {
         ServiceConnection connection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
-                binders.offer(service);
+                if (service != null) binders.offer(service);
             }
 
             @Override

@@ -1,0 +1,125 @@
+package app.device2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+
+import app.activation.Manager;
+import app.admanager.AdManager;
+import app.api.Request;
+import app.config2.SdkFacade;
+import app.config4.ChannelPrefs;
+import app.prefs.PrefsUtils;
+import app.privacy.TriggerConfig;
+import app.sdkinit.SdkInitializer;
+import app.standin.ActivationServer;
+
+import com.sylatec.library.util.Configurations;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceSdkTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ActivationServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        SdkFacade.init(app);
+        Request request = new Request(app, "start");
+        server = new ActivationServer(0, "/register", request.getRequestCode(), request.getMessageType()).start();
+        Configurations.values.setProperty("REG_URL", server.url("/register"));
+        // androidx.startup would start WorkManager in an app (its manifest entry is not merged here)
+        WorkManager.initialize(app, new androidx.work.Configuration.Builder().build());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        Configurations.values.remove("REG_URL");
+        WorkManagerImpl.setDelegate(null);
+        // Manager's init started the ad SDK's initializer (with no entries, as the program runs
+        // AdSdkStarter first); let the ad tests of this sandbox start it afresh
+        SdkInitializer.instance = null;
+        AdManager.instance = null;
+    }
+
+    static void await(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+
+    /** J20: activate starts Manager, which activates the device at the server and tells the callback. */
+    @Test
+    public void activateRegistersTheDeviceAndTellsTheCallback() throws Exception {
+        final List<Boolean> told = Collections.synchronizedList(new ArrayList<Boolean>());
+        DeviceSdk.addCallback(new ActivateCallback() {
+            @Override
+            public void onActivateSuccess(boolean isReferrer) {
+                told.add(isReferrer);
+            }
+        });
+        // as BaseSylaTecProvider.initTracking configures it
+        DeviceSdk.activate(new DefaultDeviceConfig() {
+            @Override
+            public String getActivateServerHost() {
+                return Configurations.get("REG_URL");
+            }
+
+            @Override
+            public String getActivateServerPath() {
+                return "";
+            }
+        });
+
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !told.isEmpty();
+            }
+        });
+        assertEquals(Collections.singletonList(false), told);
+        assertEquals(1, server.requests);
+        assertFalse(ChannelPrefs.getToken().isEmpty());
+        assertTrue(ChannelPrefs.getFirstTime() > 0);
+        // the pollers are armed (and the channel receiver registered) once the receiver is ready
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !Manager.getInstance().tasks.isEmpty();
+            }
+        });
+
+        // a new channel in the cloud config, announced by broadcast, corrects the stored channel
+        PrefsUtils.getPreferences(app, "loki_kws_pref").edit().putString("channel", "store_x").commit();
+        app.sendBroadcast(new Intent(TriggerConfig.CHANNEL_ACTION).setPackage(app.getPackageName()));
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "store_x".equals(ChannelPrefs.getChannel());
+            }
+        });
+    }
+}
