@@ -3,6 +3,7 @@ package app.device2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -119,6 +121,29 @@ public class DeviceSdkTest {
             @Override
             public Boolean call() {
                 return "store_x".equals(ChannelPrefs.getChannel());
+            }
+        });
+
+        // the main screen (MainActivity.onStart, Init): reset broadcasts the main-start action at
+        // once now that Manager listens, init queues a retry a second later; each activates again
+        DeviceSdk.reset();
+        awaitRequests(2);
+        DeviceSdk.init();
+        shadowOf(Manager.getInstance().receiver.thread.getLooper()).idleFor(Duration.ofSeconds(1));
+        awaitRequests(3);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return told.size() == 3;
+            }
+        });
+    }
+
+    private void awaitRequests(final int n) throws Exception {
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.requests == n;
             }
         });
     }
