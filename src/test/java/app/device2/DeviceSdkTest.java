@@ -8,8 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
-import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import app.activation.Manager;
 import app.admanager.AdManager;
@@ -49,8 +49,9 @@ public class DeviceSdkTest {
         Request request = new Request(app, "start");
         server = new ActivationServer(0, "/register", request.getRequestCode(), request.getMessageType()).start();
         Configurations.values.setProperty("REG_URL", server.url("/register"));
-        // androidx.startup would start WorkManager in an app (its manifest entry is not merged here)
-        WorkManager.initialize(app, new androidx.work.Configuration.Builder().build());
+        // WorkManager for this test only (an app starts it through androidx.startup, whose manifest entry is not merged here)
+        androidx.work.Configuration config = new androidx.work.Configuration.Builder().build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(app, config, new WorkManagerTaskExecutor(config.getTaskExecutor())));
     }
 
     @After

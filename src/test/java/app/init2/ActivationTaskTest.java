@@ -5,8 +5,8 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
 
-import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import app.activation.Manager;
 import app.api.Request;
@@ -36,7 +36,9 @@ public class ActivationTaskTest {
     @Before
     public void setUp() throws Exception {
         SdkFacade.init(app);
-        WorkManager.initialize(app, new androidx.work.Configuration.Builder().build());
+        // WorkManager for this test only (an app starts it through androidx.startup, whose manifest entry is not merged here)
+        androidx.work.Configuration config = new androidx.work.Configuration.Builder().build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(app, config, new WorkManagerTaskExecutor(config.getTaskExecutor())));
         Request request = new Request(app, "custom");
         server = new ActivationServer(0, "/register", request.getRequestCode(), request.getMessageType()).start();
         broken.start();
