@@ -59,8 +59,8 @@ public class DeviceSdkTest {
         server.stop();
         Configurations.values.remove("REG_URL");
         WorkManagerImpl.setDelegate(null);
-        // Manager's init started the ad SDK's initializer (with no entries, as the program runs
-        // AdSdkStarter first); let the ad tests of this sandbox start it afresh
+        // Manager's init calls the ad SDK's initializer with no entries (a no-op in the program,
+        // where AdSdkStarter has run first); let the ad tests of this sandbox start it with theirs
         SdkInitializer.instance = null;
         AdManager.instance = null;
     }
