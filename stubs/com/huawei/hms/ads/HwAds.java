@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the Huawei Ads SDK (com.huawei.hms.ads): only the members the project calls. A load for a
+ * non-empty ad id fills a moment later on the main thread; an empty one fails with AdParam.ErrorCode.NO_AD.
+ * Showing puts up a plain placeholder (a solid box with the word "Ad" and a close control) and raises
+ * opened/impression; closing it raises closed (and the reward for rewarded ads).
+ */
+package com.huawei.hms.ads;
+
+import android.content.Context;
+
+public final class HwAds {
+    private HwAds() {
+    }
+
+    public static void init(Context context) {
+        if (context == null) {
+            throw new IllegalArgumentException("context is null");
+        }
+    }
+
+    public static String getSDKVersion() {
+        return "13.4.61.304";
+    }
+}
