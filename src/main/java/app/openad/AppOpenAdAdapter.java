@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import app.adapter.AbstractAdAdapter;
 import app.ad.core.AdErrorFactory;
 import app.initsdk.AdsManager;
-import app.loader.AdLoader;
+import app.ads9.AdLoader2;
 
 import com.bytedance.sdk.openadsdk.api.open.PAGAppOpenAd;
 import com.bytedance.sdk.openadsdk.api.open.PAGAppOpenAdInteractionListener;
@@ -19,7 +19,7 @@ import java.util.Map;
 
 /**
  * Wraps the Pangle app-open ad. It loads one ad for adUnitId and forwards load events to
- * requestCallback and ad events to listener.
+ * adListener and ad events to listener.
  */
 @SuppressLint("LongLogTag")
 public class AppOpenAdAdapter extends AbstractAdAdapter {
@@ -30,7 +30,7 @@ public class AppOpenAdAdapter extends AbstractAdAdapter {
      * reach this adapter's listener.
      */
     @Override
-    public void destroy() {
+    public void release() {
         if (ad != null) {
             ad.setAdInteractionListener(null);
         }
@@ -44,34 +44,34 @@ public class AppOpenAdAdapter extends AbstractAdAdapter {
     }
 
     @Override
-    public String getNetworkSdkVersion() {
-        return PangleSdkManager.getInstance().getSdkVersion();
+    public String getSlotId() {
+        return PangleSdkManager.getInstance().getConfigId();
     }
 
     @Override
-    public String getNetworkAdapterVersion() {
+    public String getProviderName() {
         return PangleSdkManager.getInstance().getNetworkName();
     }
 
     /**
-     * True as soon as a loaded ad is held. Only destroy clears it.
+     * True as soon as a loaded ad is held. Only release clears it.
      */
     @Override
-    public boolean isAdReady() {
+    public boolean isAvailable() {
         return ad != null;
     }
 
     @Override
-    public void requestAd(Map<String, Object> map) {
+    public void loadAd2(Map<String, Object> map) {
         // A null or empty unit id reports "1004" before the SDK is touched.
         if (TextUtils.isEmpty(adUnitId)) {
-            if (requestCallback != null) {
-                requestCallback.onError("1004", "unitId is empty.");
+            if (adListener != null) {
+                adListener.onError("1004", "unitId is empty.");
             }
             return;
         }
         // The ad is requested only after the SDK load reports success.
-        PangleSdkManager.getInstance().load(new AdLoader.LoadCallback() {
+        PangleSdkManager.getInstance().load(new AdLoader2.LoadCallback() {
             @Override
             public void onSuccess() {
                 loadAd();
@@ -91,8 +91,8 @@ public class AppOpenAdAdapter extends AbstractAdAdapter {
     public final void loadAd() {
         Context context = AdsManager.getInstance().getCurrentActivity();
         if ((context != null ? context : AdsManager.getContext()) == null) {
-            if (requestCallback != null) {
-                requestCallback.onError("1003", "context is null");
+            if (adListener != null) {
+                adListener.onError("1003", "context is null");
             }
             return;
         }
@@ -105,15 +105,15 @@ public class AppOpenAdAdapter extends AbstractAdAdapter {
                 // the success callback already forwards show, click and close events.
                 AppOpenAdAdapter.this.ad = ad;
                 attachInteractionListener();
-                if (requestCallback != null) {
-                    requestCallback.onSuccess(null);
+                if (adListener != null) {
+                    adListener.onSuccess(null);
                 }
             }
 
             @Override
             public void onError(int code, String msg) {
-                if (requestCallback != null) {
-                    requestCallback.onError(String.valueOf(code), msg);
+                if (adListener != null) {
+                    adListener.onError(String.valueOf(code), msg);
                 }
             }
         };
@@ -127,11 +127,11 @@ public class AppOpenAdAdapter extends AbstractAdAdapter {
     }
 
     @Override
-    public void show(Activity activity) {
+    public void showAd(Activity activity) {
         // "1051" covers both cases: no loaded ad, or a null activity.
         if (null == ad || activity == null) {
-            if (listener != null) {
-                listener.onError(AdErrorFactory.create("1051"));
+            if (callback != null) {
+                callback.onAdShowFailed(AdErrorFactory.create("1051"));
             }
             return;
         }
@@ -147,22 +147,22 @@ public class AppOpenAdAdapter extends AbstractAdAdapter {
         ad.setAdInteractionListener(new PAGAppOpenAdInteractionListener() {
             @Override
             public void onAdClicked() {
-                if (listener != null) {
-                    listener.onClick();
+                if (callback != null) {
+                    callback.onAdClicked();
                 }
             }
 
             @Override
             public void onAdDismissed() {
-                if (listener != null) {
-                    listener.onClose();
+                if (callback != null) {
+                    callback.onAdClosed();
                 }
             }
 
             @Override
             public void onAdShowed() {
-                if (listener != null) {
-                    listener.onShow();
+                if (callback != null) {
+                    callback.onAdShown();
                 }
             }
         });

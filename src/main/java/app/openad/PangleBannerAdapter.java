@@ -72,9 +72,7 @@ public class PangleBannerAdapter extends BaseAd {
 
             @Override
             public void onAdDismissed() {
-                 if (listener != null) {
-                     listener.onAdClose();
-                 }
+                // AdListener2 has no close event; the banner holder drops the view through release.
             }
         });
     }

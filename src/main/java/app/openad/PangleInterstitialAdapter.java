@@ -109,7 +109,7 @@ public class PangleInterstitialAdapter extends ActivityBoundAd {
     public void loadAd2(Map<String, Object> extra) {
         if (TextUtils.isEmpty(adUnitId)) {
             if (adListener != null) {
-                adListener.onError("1004", "AppLovin interstitial unitId is empty.");
+                adListener.onError("1004", "Pangle interstitial unitId is empty.");
             }
             return;
         }
@@ -143,7 +143,7 @@ public class PangleInterstitialAdapter extends ActivityBoundAd {
         // Fails with "1053" when nothing is loaded or no activity is given.
         if (interstitialAd == null || activity == null) {
             if (listener != null) {
-                listener.onShowFailed(AdErrorFactory.create("1053"));
+                listener.onAdShowError("1053", AdErrorFactory.create("1053").getMessage());
             }
             return;
         }
@@ -154,21 +154,24 @@ public class PangleInterstitialAdapter extends ActivityBoundAd {
                 @Override
                 public void onAdShowed() {
                     if (listener != null) {
-                        listener.onAdShow();
+                        // Pangle's showed event is its impression as well.
+                        listener.onAdOpen();
+                        listener.onAdImpression();
                     }
                 }
 
                 @Override
                 public void onAdDismissed() {
                     if (listener != null) {
-                        listener.onAdClose();
+                        listener.onAdDismiss();
                     }
                 }
 
                 @Override
                 public void onAdClicked() {
                     if (listener != null) {
-                        listener.onAdClick();
+                        // InterstitialListener reports a click through onAdClose.
+                        listener.onAdClose();
                     }
                 }
             });

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.image.ImageLoader;
+import app.imageloader.ImageLoader;
 import app.ads.view.AdItemView;
 import app.ads.view.ViewBinder;
 

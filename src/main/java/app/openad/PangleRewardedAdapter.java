@@ -31,8 +31,8 @@ public class PangleRewardedAdapter extends AdAdapter {
     public void showAd(Activity activity) {
         // Fails with "1051" when nothing is loaded or no activity is given.
         if (rewardedAd == null || activity == null) {
-            if (listener != null) {
-                listener.onFailed("1051", AdErrorFactory.create("1051").getMessage());
+            if (callback != null) {
+                callback.onShowFailed("1051", AdErrorFactory.create("1051").getMessage());
             }
             return;
         }
@@ -53,22 +53,24 @@ public class PangleRewardedAdapter extends AdAdapter {
         rewardedAd.setAdInteractionListener(new PAGRewardedAdInteractionListener() {
             @Override
             public void onAdShowed() {
-                if (listener != null) {
-                    listener.onAdShow();
+                if (callback != null) {
+                    // Pangle's showed event is its impression as well.
+                    callback.onShow();
+                    callback.onImpression();
                 }
             }
 
             @Override
             public void onAdDismissed() {
-                if (listener != null) {
-                    listener.onRewardedVideoAdClosed();
+                if (callback != null) {
+                    callback.onRewardedVideoAdClosed();
                 }
             }
 
             @Override
             public void onAdClicked() {
-                if (listener != null) {
-                    listener.onAdClick();
+                if (callback != null) {
+                    callback.onClick();
                 }
             }
 
@@ -80,8 +82,8 @@ public class PangleRewardedAdapter extends AdAdapter {
             @Override
             public void onUserEarnedReward(PAGRewardItem item) {
                 // The reward item is not read; only the fact of the reward is passed on.
-                if (listener != null) {
-                    listener.onRewarded();
+                if (callback != null) {
+                    callback.onReward();
                 }
             }
 
@@ -92,8 +94,8 @@ public class PangleRewardedAdapter extends AdAdapter {
             public void onUserEarnedRewardFail(int code, String error) {
                 // A reward failure goes through onFailed, the same callback used when show cannot
                 // start.
-                if (listener != null) {
-                    listener.onFailed(String.valueOf(code), error);
+                if (callback != null) {
+                    callback.onShowFailed(String.valueOf(code), error);
                 }
             }
         });
@@ -151,8 +153,8 @@ public class PangleRewardedAdapter extends AdAdapter {
      * The resources associated with the ad and current object instance were released.
      */
     @Override
-    public void destroy() {
-        // Does nothing when no ad is loaded. Only references are dropped; isReady turns false.
+    public void release() {
+        // Does nothing when no ad is loaded. Only references are dropped; isAvailable turns false.
         if (rewardedAd == null) {
             return;
         }
@@ -163,17 +165,17 @@ public class PangleRewardedAdapter extends AdAdapter {
     }
 
     @Override
-    public String getSdkVersion() {
+    public String getNetworkName() {
         return PangleSdkManager.getInstance().getVersion();
     }
 
     @Override
-    public String getAdapterVersion() {
+    public String getSlotId() {
         return PangleSdkManager.getInstance().getConfigId();
     }
 
     @Override
-    public String getSdkName() {
+    public String getProviderName() {
         return PangleSdkManager.getInstance().getNetworkName();
     }
 
@@ -181,8 +183,8 @@ public class PangleRewardedAdapter extends AdAdapter {
      * ad (loaded) is ready.
      */
     @Override
-    public boolean isReady() {
-        // Stays true from load until destroy, including after the ad has been shown.
+    public boolean isAvailable() {
+        // Stays true from load until release, including after the ad has been shown.
         return rewardedAd != null;
     }
 
@@ -191,7 +193,7 @@ public class PangleRewardedAdapter extends AdAdapter {
      * @param extra Extra additional data passed to the loadAdapterAd method.
      */
     @Override
-    public void requestAd(Map<String, Object> extra) {
+    public void loadAd2(Map<String, Object> extra) {
         // A null or empty unit id fails with "1004" before SDK init is touched.
         if (TextUtils.isEmpty(adUnitId)) {
             if (adListener != null) {
