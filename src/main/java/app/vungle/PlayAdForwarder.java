@@ -1,6 +1,5 @@
 package app.vungle;
 
-import app.ad.core.AdError2;
 import app.ad2.AdListener2;
 import app.ad3.InterstitialListener;
 import app.rewardedvideo.AdCallback;
@@ -53,16 +52,14 @@ public class PlayAdForwarder implements PlayAdCallback {
     @Override
     public void onAdEnd(String id) {
         if (interstitialListener != null) {
-            interstitialListener.onAdClosed();
+            interstitialListener.onAdDismiss();
         }
-        if (bannerListener != null) {
-            bannerListener.onAdClosed();
-        }
+        // AdListener2 has no close event; a banner ends when its holder releases it.
         //激励
         if (rewardListener != null) {
             // Reward listeners always get completed before closed, on every end event, whether or
             // not a reward was granted.
-            rewardListener.onAdCompleted();
+            rewardListener.onComplete();
             rewardListener.onRewardedVideoAdClosed();
         }
     }
@@ -70,14 +67,16 @@ public class PlayAdForwarder implements PlayAdCallback {
     @Override
     public void onAdStart(String s) {
         if (interstitialListener != null) {
-            interstitialListener.onAdShown();
+            interstitialListener.onAdOpen();
         }
         if (bannerListener != null) {
-            bannerListener.onAdShown();
+            bannerListener.onAdImpression();
         }
         if (rewardListener != null) {
             //激励
-            rewardListener.onAdShown();
+            // Vungle's start is its impression as well.
+            rewardListener.onShow();
+            rewardListener.onImpression();
         }
     }
 
@@ -89,14 +88,15 @@ public class PlayAdForwarder implements PlayAdCallback {
     @Override
     public void onAdClick(String s) {
         if (interstitialListener != null) {
-            interstitialListener.onAdClicked();
+            // InterstitialListener reports a click through onAdClose.
+            interstitialListener.onAdClose();
         }
         if (bannerListener != null) {
-            bannerListener.onAdClicked();
+            bannerListener.onAdClick();
         }
         //激励
         if (rewardListener != null) {
-            rewardListener.onAdClicked();
+            rewardListener.onClick();
         }
     }
 
@@ -104,11 +104,12 @@ public class PlayAdForwarder implements PlayAdCallback {
     public void onAdRewarded(String s) {
         // Banner listeners are never told about rewards.
         if (interstitialListener != null) {
-            interstitialListener.onRewarded();
+            // InterstitialListener's impression is what reports the reward (InterstitialAdCallback).
+            interstitialListener.onAdImpression();
         }
         //激励
         if (rewardListener != null) {
-            rewardListener.onRewarded();
+            rewardListener.onReward();
         }
     }
 
@@ -122,11 +123,11 @@ public class PlayAdForwarder implements PlayAdCallback {
         // Show errors reach only interstitial and reward listeners. The exception is read without
         // a null check, so it must be non-null.
         if (interstitialListener != null) {
-            interstitialListener.onAdShowFailed(new AdError2(String.valueOf(e.getExceptionCode()), e.getMessage()));
+            interstitialListener.onAdShowError(String.valueOf(e.getExceptionCode()), e.getMessage());
         }
         //激励
         if (rewardListener != null) {
-            rewardListener.onAdShowFailed(String.valueOf(e.getExceptionCode()), e.getMessage());
+            rewardListener.onShowFailed(String.valueOf(e.getExceptionCode()), e.getMessage());
         }
     }
 }

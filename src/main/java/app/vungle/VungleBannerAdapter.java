@@ -122,17 +122,17 @@ public class VungleBannerAdapter extends BaseAd {
     }
 
     @Override
-    public String getSdkVersion() {
-        return VungleSdkProvider.getInstance().getSdkVersion();
-    }
-
-    @Override
-    public String getAdapterVersion() {
-        return VungleSdkProvider.getInstance().getAdapterVersion();
-    }
-
-    @Override
     public String getNetworkName() {
+        return VungleSdkProvider.getInstance().getPlacement();
+    }
+
+    @Override
+    public String getSlotId() {
+        return VungleSdkProvider.getInstance().getConfigId();
+    }
+
+    @Override
+    public String getProviderName() {
         return VungleSdkProvider.getInstance().getNetworkName();
     }
 

@@ -37,23 +37,23 @@ public class VungleInterstitialAdapter extends ActivityBoundAd {
             Vungle.playAd(adUnitId, adConfig, forwarder);
         } else {
             if (listener != null) {
-                listener.onAdShowFailed(AdErrorFactory.create("1053"));
+                listener.onAdShowError("1053", AdErrorFactory.create("1053").getMessage());
             }
         }
     }
 
     @Override
-    public String getSdkVersion() {
-        return VungleSdkProvider.getInstance().getSdkVersion();
-    }
-
-    @Override
-    public String getAdapterVersion() {
-        return VungleSdkProvider.getInstance().getAdapterVersion();
-    }
-
-    @Override
     public String getNetworkName() {
+        return VungleSdkProvider.getInstance().getPlacement();
+    }
+
+    @Override
+    public String getSlotId() {
+        return VungleSdkProvider.getInstance().getConfigId();
+    }
+
+    @Override
+    public String getProviderName() {
         return VungleSdkProvider.getInstance().getNetworkName();
     }
 

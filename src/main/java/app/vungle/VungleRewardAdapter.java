@@ -23,7 +23,7 @@ public class VungleRewardAdapter extends AdAdapter {
     public boolean muteEnabled;
 
     @Override
-    public void playAd(Activity activity) {
+    public void showAd(Activity activity) {
         // Plays only with a cached ad and a non-null Activity. Otherwise the callback gets 1051
         // with the factory's message for that code.
         if (Vungle.canPlayAd(adUnitId) && activity != null) {
@@ -37,30 +37,30 @@ public class VungleRewardAdapter extends AdAdapter {
             Vungle.playAd(adUnitId, adConfig, forwarder);
         } else {
             if (callback != null) {
-                callback.onAdShowFailed("1051", AdErrorFactory.create("1051").getMessage());
+                callback.onShowFailed("1051", AdErrorFactory.create("1051").getMessage());
             }
         }
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isAvailable() {
         // This is the same check playAd uses, so true means a play reaches the SDK if an Activity
         // is passed.
         return Vungle.canPlayAd(adUnitId);
     }
 
     @Override
-    public String getSdkVersion() {
-        return VungleSdkProvider.getInstance().getSdkVersion();
-    }
-
-    @Override
-    public String getAdapterVersion() {
-        return VungleSdkProvider.getInstance().getAdapterVersion();
-    }
-
-    @Override
     public String getNetworkName() {
+        return VungleSdkProvider.getInstance().getPlacement();
+    }
+
+    @Override
+    public String getSlotId() {
+        return VungleSdkProvider.getInstance().getConfigId();
+    }
+
+    @Override
+    public String getProviderName() {
         return VungleSdkProvider.getInstance().getNetworkName();
     }
 

@@ -87,12 +87,12 @@ public class VungleSdkProvider extends AdLoader2 {
     }
 
     @Override
-    public String getSdkVersion() {
+    public String getPlacement() {
         return "6.12.0";
     }
 
     @Override
-    public String getNetworkKey() {
+    public String getAdUnitId() {
         return "vunm";
     }
 }

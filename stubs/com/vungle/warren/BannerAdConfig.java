@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the Vungle SDK 6.x (com.vungle.warren): only the members the project calls. Init fails for
+ * an empty app id. A load for a non-empty placement fills a moment later on the main thread; an empty one
+ * fails with NO_SERVE. Playing puts up a plain placeholder (a solid box with the word "Ad" and a close
+ * control) and raises start/viewed; closing it raises rewarded and end.
+ */
+package com.vungle.warren;
+
+public class BannerAdConfig extends BaseAdConfig {
+    AdConfig.AdSize adSize = AdConfig.AdSize.BANNER;
+
+    public void setAdSize(AdConfig.AdSize adSize) {
+        this.adSize = adSize;
+    }
+
+    public AdConfig.AdSize getAdSize() {
+        return adSize;
+    }
+}
