@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import app.admodel.AdSourceInfo;
 import app.cache.RequestCallback;
 import app.initsdk.AdsManager;
-import app.loader.AdLoader.LoadCallback;
+import app.ads9.AdLoader2.LoadCallback;
 import app.ad3.InterstitialListener;
 import app.ad3.ActivityBoundAd;
 
@@ -18,7 +18,7 @@ import java.util.Map;
 
 /**
  * Adapter that loads and shows an Audience Network rewarded interstitial, reporting load results
- * through requestCallback and display events through interstitialCallback.
+ * through adListener and display events through listener.
  */
 @SuppressLint("LongLogTag")
 public class FbRewardedInterstitial extends ActivityBoundAd {
@@ -31,100 +31,100 @@ public class FbRewardedInterstitial extends ActivityBoundAd {
 
     // Accessors for the callbacks, used by RewardedInterstitialListener
     public static InterstitialListener getErrorListener(FbRewardedInterstitial adapter) {
-        return adapter.interstitialCallback;
+        return adapter.listener;
     }
 
     public static InterstitialListener getErrorHandler(FbRewardedInterstitial adapter) {
-        return adapter.interstitialCallback;
+        return adapter.listener;
     }
 
     public static InterstitialListener getCompletionListener(FbRewardedInterstitial adapter) {
-        return adapter.interstitialCallback;
+        return adapter.listener;
     }
 
     public static InterstitialListener getCompletionHandler(FbRewardedInterstitial adapter) {
-        return adapter.interstitialCallback;
+        return adapter.listener;
     }
 
     public static InterstitialListener getCloseListener(FbRewardedInterstitial adapter) {
-        return adapter.interstitialCallback;
+        return adapter.listener;
     }
 
     public static InterstitialListener getCloseHandler(FbRewardedInterstitial adapter) {
-        return adapter.interstitialCallback;
+        return adapter.listener;
     }
 
     public static RequestCallback getFailureCallback(FbRewardedInterstitial adapter) {
-        return adapter.requestCallback;
+        return adapter.adListener;
     }
 
     public static RequestCallback getFailureHandler(FbRewardedInterstitial adapter) {
-        return adapter.requestCallback;
+        return adapter.adListener;
     }
 
     public static RequestCallback getLoadedListener(FbRewardedInterstitial adapter) {
-        return adapter.requestCallback;
+        return adapter.adListener;
     }
 
     public static RequestCallback getLoadedCallback(FbRewardedInterstitial adapter) {
-        return adapter.requestCallback;
+        return adapter.adListener;
     }
 
     public static InterstitialListener getClickListener(FbRewardedInterstitial adapter) {
-        return adapter.interstitialCallback;
+        return adapter.listener;
     }
 
     public static InterstitialListener getClickCallback(FbRewardedInterstitial adapter) {
-        return adapter.interstitialCallback;
+        return adapter.listener;
     }
 
     public static InterstitialListener getImpressionListener(FbRewardedInterstitial adapter) {
-        return adapter.interstitialCallback;
+        return adapter.listener;
     }
 
     public static InterstitialListener getImpressionCallback(FbRewardedInterstitial adapter) {
-        return adapter.interstitialCallback;
+        return adapter.listener;
     }
 
     @Override
-    public String getConfigKeyC() {
-        return AdConfigManager.getInstance().getConfigValueC();
+    public String getNetworkName() {
+        return AdConfigManager.getInstance().getPlacement();
     }
 
     @Override
-    public String getConfigKeyE() {
-        return AdConfigManager.getInstance().getConfigValueE();
+    public String getProviderName() {
+        return AdConfigManager.getInstance().getNetworkName();
     }
 
     @Override
-    public String getConfigKeyD() {
-        return AdConfigManager.getInstance().getConfigValueD();
+    public String getSlotId() {
+        return AdConfigManager.getInstance().getConfigId();
     }
 
     @Override
-    public boolean isAdReady() {
+    public boolean isAvailable() {
         return (interstitialAd != null && interstitialAd.isAdLoaded() && !interstitialAd.isAdInvalidated());
     }
 
     @Override
-    public void load(final Map<String, Object> params) {
-        // An empty unitId fails with "1004" before any bid result is read or init is started.
-        if (TextUtils.isEmpty(unitId)) {
-            if (requestCallback != null) {
-                requestCallback.onError("1004", "Facebook reward unitId is empty.");
+    public void loadAd2(final Map<String, Object> params) {
+        // An empty adUnitId fails with "1004" before any bid result is read or init is started.
+        if (TextUtils.isEmpty(adUnitId)) {
+            if (adListener != null) {
+                adListener.onError("1004", "Facebook reward adUnitId is empty.");
             }
             return;
         }
-        // A missing or null BIDDING_RESULT leaves the previous bidInfo in place; any other type
+        // A missing or null BIDDING_RESULT leaves the previous bidResult in place; any other type
         // fails the cast.
         if (params != null && params.containsKey("BIDDING_RESULT")) {
             Object auctionResult = params.get("BIDDING_RESULT");
             if (auctionResult != null) {
-                bidInfo = (AdSourceInfo) auctionResult;
+                bidResult = (AdSourceInfo) auctionResult;
             }
         }
         // The initialization result is not used here
-        AdConfigManager.getInstance().init(new LoadCallback() {
+        AdConfigManager.getInstance().load(new LoadCallback() {
 
             @Override
             public void onSuccess() {
@@ -160,19 +160,19 @@ public class FbRewardedInterstitial extends ActivityBoundAd {
         // null does the load fail with "1003".
         final Context context = currentActivity != null ? currentActivity : AdsManager.getInstance().getContext();
         if (context == null) {
-            if (requestCallback != null) {
-                requestCallback.onError("1003", "context is null");
+            if (adListener != null) {
+                adListener.onError("1003", "context is null");
             }
             return;
         }
         AdsManager.getInstance().runOnMain(() -> {
-            interstitialAd = new RewardedInterstitialAd(context, unitId);
+            interstitialAd = new RewardedInterstitialAd(context, adUnitId);
             RewardedInterstitialListener listener = new RewardedInterstitialListener(this);
             RewardedInterstitialAd.RewardedInterstitialAdLoadConfigBuilder builder
                     = interstitialAd.buildLoadAdConfig().withAdListener(listener);
 
             // Without a bid result the token is null and the load is made without a bid.
-            String bidToken = bidInfo != null ? bidInfo.getClickUrl() : null;
+            String bidToken = bidResult != null ? bidResult.getClickUrl() : null;
             RewardedInterstitialAd.RewardedInterstitialLoadAdConfig adConfig
                     = builder.withBid(bidToken).withFailOnCacheFailureEnabled(true).build();
 
@@ -181,14 +181,14 @@ public class FbRewardedInterstitial extends ActivityBoundAd {
     }
 
     @Override
-    public void show(Activity activity) {
-        if (isAdReady()) {
+    public void doShow(Activity activity) {
+        if (isAvailable()) {
             interstitialAd.show();
         }
     }
 
     @Override
-    public void destroy() {
+    public void release() {
         // Nulling the field makes isAdReady false and a second destroy a no-op.
         if (interstitialAd != null) {
             interstitialAd.destroy();

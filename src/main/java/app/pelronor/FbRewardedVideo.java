@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import app.admodel.AdSourceInfo;
 import app.cache.RequestCallback;
 import app.initsdk.AdsManager;
-import app.loader.AdLoader.LoadCallback;
+import app.ads9.AdLoader2.LoadCallback;
 import app.rewardedvideo.AdAdapter;
 import app.rewardedvideo.AdCallback;
 
@@ -18,7 +18,7 @@ import java.util.Map;
 
 /**
  * Rewarded video counterpart of FbRewardedInterstitial, with the same load, ready and destroy
- * rules, using videoCallback for display events.
+ * rules, using callback for display events.
  */
 @SuppressLint("LongLogTag")
 public class FbRewardedVideo extends AdAdapter {
@@ -31,99 +31,99 @@ public class FbRewardedVideo extends AdAdapter {
 
     // Accessors for the callbacks, used by RewardedVideoListener
     public static AdCallback getErrorListener(FbRewardedVideo adapter) {
-        return adapter.videoCallback;
+        return adapter.callback;
     }
 
     public static AdCallback getErrorHandler(FbRewardedVideo adapter) {
-        return adapter.videoCallback;
+        return adapter.callback;
     }
 
     public static AdCallback getCompletionListener(FbRewardedVideo adapter) {
-        return adapter.videoCallback;
+        return adapter.callback;
     }
 
     public static AdCallback getCompletionHandler(FbRewardedVideo adapter) {
-        return adapter.videoCallback;
+        return adapter.callback;
     }
 
     public static AdCallback getCloseListener(FbRewardedVideo adapter) {
-        return adapter.videoCallback;
+        return adapter.callback;
     }
 
     public static AdCallback getCloseHandler(FbRewardedVideo adapter) {
-        return adapter.videoCallback;
+        return adapter.callback;
     }
 
     public static RequestCallback getFailureCallback(FbRewardedVideo adapter) {
-        return adapter.requestCallback;
+        return adapter.adListener;
     }
 
     public static RequestCallback getFailureHandler(FbRewardedVideo adapter) {
-        return adapter.requestCallback;
+        return adapter.adListener;
     }
 
     public static RequestCallback getLoadedListener(FbRewardedVideo adapter) {
-        return adapter.requestCallback;
+        return adapter.adListener;
     }
 
     public static RequestCallback getLoadedCallback(FbRewardedVideo adapter) {
-        return adapter.requestCallback;
+        return adapter.adListener;
     }
 
     public static AdCallback getClickListener(FbRewardedVideo adapter) {
-        return adapter.videoCallback;
+        return adapter.callback;
     }
 
     public static AdCallback getClickCallback(FbRewardedVideo adapter) {
-        return adapter.videoCallback;
+        return adapter.callback;
     }
 
     public static AdCallback getImpressionListener(FbRewardedVideo adapter) {
-        return adapter.videoCallback;
+        return adapter.callback;
     }
 
     public static AdCallback getImpressionCallback(FbRewardedVideo adapter) {
-        return adapter.videoCallback;
+        return adapter.callback;
     }
 
     @Override
-    public String getConfigKeyC() {
-        return AdConfigManager.getInstance().getConfigValueC();
+    public String getNetworkName() {
+        return AdConfigManager.getInstance().getPlacement();
     }
 
     @Override
-    public String getConfigKeyE() {
-        return AdConfigManager.getInstance().getConfigValueE();
+    public String getProviderName() {
+        return AdConfigManager.getInstance().getNetworkName();
     }
 
     @Override
-    public String getConfigKeyD() {
-        return AdConfigManager.getInstance().getConfigValueD();
+    public String getSlotId() {
+        return AdConfigManager.getInstance().getConfigId();
     }
 
     @Override
-    public boolean isAdReady() {
+    public boolean isAvailable() {
         return (videoAd != null && videoAd.isAdLoaded() && !videoAd.isAdInvalidated());
     }
 
     @Override
-    public void load(final Map<String, Object> params) {
-        // An empty unitId fails with "1004" and skips bid handling and init.
-        if (TextUtils.isEmpty(unitId)) {
-            if (requestCallback != null) {
-                requestCallback.onError("1004", "Facebook reward unitId is empty.");
+    public void loadAd2(final Map<String, Object> params) {
+        // An empty adUnitId fails with "1004" and skips bid handling and init.
+        if (TextUtils.isEmpty(adUnitId)) {
+            if (adListener != null) {
+                adListener.onError("1004", "Facebook reward adUnitId is empty.");
             }
             return;
         }
-        // A null BIDDING_RESULT keeps any earlier bidInfo; a value of another type fails the cast.
+        // A null BIDDING_RESULT keeps any earlier bidResult; a value of another type fails the cast.
         if (params != null && params.containsKey("BIDDING_RESULT")) {
             Object auctionResult = params.get("BIDDING_RESULT");
             if (auctionResult != null) {
-                bidInfo = (AdSourceInfo) auctionResult;
+                bidResult = (AdSourceInfo) auctionResult;
             }
         }
         // The initialization result is not used here
-        AdConfigManager.getInstance().init(new LoadCallback() {
+        AdConfigManager.getInstance().load(new LoadCallback() {
 
             @Override
             public void onSuccess() {
@@ -157,19 +157,19 @@ public class FbRewardedVideo extends AdAdapter {
         // are null.
         final Context context = currentActivity != null ? currentActivity : AdsManager.getInstance().getContext();
         if (context == null) {
-            if (requestCallback != null) {
-                requestCallback.onError("1003", "context is null");
+            if (adListener != null) {
+                adListener.onError("1003", "context is null");
             }
             return;
         }
 
         AdsManager.getInstance().runOnMain(() -> {
-            videoAd = new RewardedVideoAd(context, unitId);
+            videoAd = new RewardedVideoAd(context, adUnitId);
             RewardedVideoListener listener = new RewardedVideoListener(this);
             RewardedVideoAd.RewardedVideoAdLoadConfigBuilder builder = videoAd.buildLoadAdConfig().withAdListener(listener);
 
             // A null token means a load without a bid.
-            String bidToken = bidInfo == null ? null : bidInfo.getClickUrl();
+            String bidToken = bidResult == null ? null : bidResult.getClickUrl();
             // Caching failures surface as onError instead of a load success.
             RewardedVideoAd.RewardedVideoLoadAdConfig adConfig = builder.withBid(bidToken).withFailOnCacheFailureEnabled(true).build();
 
@@ -178,14 +178,14 @@ public class FbRewardedVideo extends AdAdapter {
     }
 
     @Override
-    public void show(Activity activity) {
-        if (isAdReady()) {
+    public void showAd(Activity activity) {
+        if (isAvailable()) {
             videoAd.show();
         }
     }
 
     @Override
-    public void destroy() {
+    public void release() {
         if (videoAd != null) {
             videoAd.destroy();
             videoAd = null;

@@ -19,7 +19,8 @@ public class RewardedInterstitialListener implements RewardedInterstitialAdListe
     @Override
     public void onAdClicked(Ad ad) {
         if (FbRewardedInterstitial.getClickListener(rewardedInterstitial) != null) {
-            FbRewardedInterstitial.getClickCallback(rewardedInterstitial).onAdClicked();
+            // InterstitialListener reports a click through onAdClose.
+            FbRewardedInterstitial.getClickCallback(rewardedInterstitial).onAdClose();
         }
     }
 
@@ -27,14 +28,14 @@ public class RewardedInterstitialListener implements RewardedInterstitialAdListe
     public void onAdLoaded(Ad ad) {
         if (FbRewardedInterstitial.getLoadedListener(rewardedInterstitial) != null) {
             // The loaded callback gets null; no ad data is passed on.
-            FbRewardedInterstitial.getLoadedCallback(rewardedInterstitial).onLoaded(null);
+            FbRewardedInterstitial.getLoadedCallback(rewardedInterstitial).onSuccess(null);
         }
     }
 
     @Override
     public void onError(Ad ad, AdError adError) {
         if (FbRewardedInterstitial.getErrorListener(rewardedInterstitial) != null) {
-            FbRewardedInterstitial.getErrorHandler(rewardedInterstitial).onError(String.valueOf(adError.getErrorCode()), adError.getErrorMessage());
+            FbRewardedInterstitial.getErrorHandler(rewardedInterstitial).onAdShowError(String.valueOf(adError.getErrorCode()), adError.getErrorMessage());
         }
         if (FbRewardedInterstitial.getFailureCallback(rewardedInterstitial) != null) {
             FbRewardedInterstitial.getFailureHandler(rewardedInterstitial).onError(String.valueOf(adError.getErrorCode()), adError.getErrorMessage());
@@ -44,21 +45,22 @@ public class RewardedInterstitialListener implements RewardedInterstitialAdListe
     @Override
     public void onLoggingImpression(Ad ad) {
         if (FbRewardedInterstitial.getImpressionListener(rewardedInterstitial) != null) {
-            FbRewardedInterstitial.getImpressionCallback(rewardedInterstitial).onAdImpression();
+            // The impression is the SDK's show event; InterstitialListener's impression carries the reward.
+            FbRewardedInterstitial.getImpressionCallback(rewardedInterstitial).onAdOpen();
         }
     }
 
     @Override
     public void onRewardedInterstitialClosed() {
         if (FbRewardedInterstitial.getCloseListener(rewardedInterstitial) != null) {
-            FbRewardedInterstitial.getCloseHandler(rewardedInterstitial).onAdClosed();
+            FbRewardedInterstitial.getCloseHandler(rewardedInterstitial).onAdDismiss();
         }
     }
 
     @Override
     public void onRewardedInterstitialCompleted() {
         if (FbRewardedInterstitial.getCompletionListener(rewardedInterstitial) != null) {
-            FbRewardedInterstitial.getCompletionHandler(rewardedInterstitial).onRewarded();
+            FbRewardedInterstitial.getCompletionHandler(rewardedInterstitial).onAdImpression();
         }
     }
 }

@@ -17,22 +17,22 @@ public class RewardedVideoListener implements RewardedVideoAdListener {
     @Override
     public void onAdClicked(Ad ad) {
         if (FbRewardedVideo.getClickListener(rewardedVideo) != null) {
-            FbRewardedVideo.getClickCallback(rewardedVideo).onAdClicked();
+            FbRewardedVideo.getClickCallback(rewardedVideo).onClick();
         }
     }
 
     @Override
     public void onAdLoaded(Ad ad) {
         if (FbRewardedVideo.getLoadedListener(rewardedVideo) != null) {
-            // Passes null to onLoaded; no ad data is forwarded.
-            FbRewardedVideo.getLoadedCallback(rewardedVideo).onLoaded(null);
+            // Passes null to onSuccess; no ad data is forwarded.
+            FbRewardedVideo.getLoadedCallback(rewardedVideo).onSuccess(null);
         }
     }
 
     @Override
     public void onError(Ad ad, AdError adError) {
         if (FbRewardedVideo.getErrorListener(rewardedVideo) != null) {
-            FbRewardedVideo.getErrorHandler(rewardedVideo).onError(String.valueOf(adError.getErrorCode()), adError.getErrorMessage());
+            FbRewardedVideo.getErrorHandler(rewardedVideo).onShowFailed(String.valueOf(adError.getErrorCode()), adError.getErrorMessage());
         }
         if (FbRewardedVideo.getFailureCallback(rewardedVideo) != null) {
             FbRewardedVideo.getFailureHandler(rewardedVideo).onError(String.valueOf(adError.getErrorCode()), adError.getErrorMessage());
@@ -42,14 +42,16 @@ public class RewardedVideoListener implements RewardedVideoAdListener {
     @Override
     public void onLoggingImpression(Ad ad) {
         if (FbRewardedVideo.getImpressionListener(rewardedVideo) != null) {
-            FbRewardedVideo.getImpressionCallback(rewardedVideo).onAdImpression();
+            // The impression is the SDK's only show event.
+            FbRewardedVideo.getImpressionCallback(rewardedVideo).onShow();
+            FbRewardedVideo.getImpressionCallback(rewardedVideo).onImpression();
         }
     }
 
     @Override
     public void onRewardedVideoCompleted() {
         if (FbRewardedVideo.getCompletionListener(rewardedVideo) != null) {
-            FbRewardedVideo.getCompletionHandler(rewardedVideo).onRewarded();
+            FbRewardedVideo.getCompletionHandler(rewardedVideo).onReward();
         }
     }
 
