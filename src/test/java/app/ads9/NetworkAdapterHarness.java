@@ -6,10 +6,16 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import app.ad2.AdListener2;
 import app.ad3.InterstitialListener;
 import app.adconfig.AdConfig2;
+import app.ads.view.AdItemView;
+import app.ads.view.BaseAdView2;
+import app.ads.view.ViewBinder;
 import app.cache.RequestCallback;
 import app.initsdk.AdsManager;
 import app.rewardedvideo.AdCallback;
@@ -34,6 +40,8 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class NetworkAdapterHarness {
     public final List<String> events = new ArrayList<>();
     public Activity activity;
+    /** The item the last native load handed over. */
+    public AdItemView lastItem;
 
     /** Starts a screen and gives AdsManager the network config of initKey (an empty app id fails init). */
     public void start(String initKey, String appId) {
@@ -77,7 +85,12 @@ public final class NetworkAdapterHarness {
     public RequestCallback requestCallback() {
         return new RequestCallback() {
             @Override public void onError(String adapterName, String message) { events.add("load error " + adapterName); }
-            @Override public void onSuccess(AdIdentifier info) { events.add(info == null ? "loaded" : "loaded item"); }
+            @Override public void onSuccess(AdIdentifier info) {
+                if (info instanceof AdItemView) {
+                    lastItem = (AdItemView) info;
+                }
+                events.add(info == null ? "loaded" : "loaded item");
+            }
         };
     }
 
@@ -109,6 +122,33 @@ public final class NetworkAdapterHarness {
             @Override public void onAdMuteChanged(boolean isMute) { }
             @Override public void onAdClick() { events.add("banner click"); }
         };
+    }
+
+    /** Renders the last native item into a title/body/button/media layout; returns the title view. */
+    public TextView renderNative() {
+        FrameLayout root = new FrameLayout(activity);
+        TextView title = new TextView(activity);
+        title.setId(1);
+        TextView body = new TextView(activity);
+        body.setId(2);
+        Button cta = new Button(activity);
+        cta.setId(3);
+        FrameLayout media = new FrameLayout(activity);
+        media.setId(4);
+        root.addView(title);
+        root.addView(body);
+        root.addView(cta);
+        root.addView(media);
+        lastItem.setListener(new BaseAdView2.AdViewListener() {
+            @Override public void onViewReady(View view) { events.add("native click"); }
+            @Override public void onReady() { }
+            @Override public void onShow() { events.add("native show"); }
+            @Override public void onDismiss() { }
+        });
+        ViewBinder binder = new ViewBinder(new ViewBinder.Builder(root).setMediaView(root).setTitleId(1).setBodyId(2)
+                .setCallToActionId(3).setMediaFrameId(4));
+        lastItem.createView(binder);
+        return title;
     }
 
     /** Returns the events so far and clears the log. */
