@@ -146,11 +146,15 @@ public class FbNative extends AbstractAdItem {
             nativeAd.loadAd(nativeAd.buildLoadAdConfig().withAdListener(listener).withBid(bidToken).build());
         }
 
+        /**
+         * Same field scheme as the other native adapters (admob/NativeAdLoader, openad/PangleNativeAdapter):
+         * headline in advertiser, body in iconUrl, advertiser name in imageUrl.
+         */
         public final void copyAssets() {
-            setTitle(nativeAd.getAdHeadline());
-            setBody(nativeAd.getAdBodyText());
+            setAdvertiser(nativeAd.getAdHeadline());
+            setIconUrl(nativeAd.getAdBodyText());
             setCallToAction(nativeAd.getAdCallToAction());
-            setAdvertiser(nativeAd.getAdvertiserName());
+            setImageUrl(nativeAd.getAdvertiserName());
         }
 
         /**
@@ -165,19 +169,19 @@ public class FbNative extends AbstractAdItem {
             AdViewHolder holder = AdViewHolder.bind(binder.mediaView, binder);
             List<View> clickViews = new ArrayList<>(4);
             if (holder.titleView != null) {
-                holder.titleView.setText(title);
+                holder.titleView.setText(nativeAd.getAdHeadline());
                 clickViews.add(holder.titleView);
             }
             if (holder.bodyView != null) {
-                holder.bodyView.setText(body);
+                holder.bodyView.setText(nativeAd.getAdBodyText());
                 clickViews.add(holder.bodyView);
             }
             if (holder.callToActionView != null) {
-                holder.callToActionView.setText(callToAction);
+                holder.callToActionView.setText(nativeAd.getAdCallToAction());
                 clickViews.add(holder.callToActionView);
             }
             if (holder.advertiserView != null) {
-                holder.advertiserView.setText(advertiser);
+                holder.advertiserView.setText(nativeAd.getAdvertiserName());
             }
             MediaView mediaView = null;
             ViewGroup frame = holder.mediaFrame != null ? holder.mediaFrame : holder.mediaContainer;

@@ -51,6 +51,8 @@ public class FacebookAdaptersTest {
         h.load(FbNative.class.getName(), "native_unit", null);
         h.renderNative().performClick();
         assertEquals(Arrays.asList("loaded item", "native show", "native click"), h.take());
+        // The headline sits where the Shield banner reads it (getAdvertiser), as for the other networks.
+        assertEquals("Ad", h.lastItem.getAdvertiser());
     }
 
     @Test

@@ -128,12 +128,16 @@ public class HuaweiNativeAdapter extends AbstractAdItem {
             super(unitId);
         }
 
+        /**
+         * Same field scheme as the other native adapters (admob/NativeAdLoader, openad/PangleNativeAdapter):
+         * title in advertiser, description in iconUrl, ad source in imageUrl.
+         */
         public final void setNativeAd(NativeAd nativeAd) {
             this.nativeAd = nativeAd;
-            setTitle(nativeAd.getTitle());
-            setBody(nativeAd.getDescription());
+            setAdvertiser(nativeAd.getTitle());
+            setIconUrl(nativeAd.getDescription());
             setCallToAction(nativeAd.getCallToAction());
-            setAdvertiser(nativeAd.getAdSource());
+            setImageUrl(nativeAd.getAdSource());
         }
 
         /**
@@ -155,19 +159,19 @@ public class HuaweiNativeAdapter extends AbstractAdItem {
                 }
             };
             if (holder.titleView != null) {
-                holder.titleView.setText(title);
+                holder.titleView.setText(nativeAd.getTitle());
                 holder.titleView.setOnClickListener(click);
             }
             if (holder.bodyView != null) {
-                holder.bodyView.setText(body);
+                holder.bodyView.setText(nativeAd.getDescription());
                 holder.bodyView.setOnClickListener(click);
             }
             if (holder.callToActionView != null) {
-                holder.callToActionView.setText(callToAction);
+                holder.callToActionView.setText(nativeAd.getCallToAction());
                 holder.callToActionView.setOnClickListener(click);
             }
             if (holder.advertiserView != null) {
-                holder.advertiserView.setText(advertiser);
+                holder.advertiserView.setText(nativeAd.getAdSource());
             }
             nativeAd.recordImpressionEvent(new Bundle());
             return holder.rootView;

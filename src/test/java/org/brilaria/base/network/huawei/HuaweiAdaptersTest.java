@@ -48,6 +48,7 @@ public class HuaweiAdaptersTest {
         TextView title = h.renderNative();
         title.performClick();
         assertEquals("Ad", title.getText().toString());
+        assertEquals("Ad", h.lastItem.getAdvertiser());
         assertEquals(Arrays.asList("loaded item", "native show", "native click"), h.take());
     }
 
