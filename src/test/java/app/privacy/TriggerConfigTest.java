@@ -37,6 +37,9 @@ public class TriggerConfigTest {
 
     @Before
     public void setUp() {
+        // as on a device (Robolectric leaves it null once the manifest has <meta-data>; WorkManager
+        // then takes this for a secondary process and never runs work here)
+        app.getApplicationInfo().processName = app.getPackageName();
         SdkFacade.init(app);
         SdkRegistry.eventListener = new SdkRegistry.EventListener() {
             @Override public void onEvent(String key, int id, Bundle bundle) {
