@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.os.Bundle;
 
-import androidx.work.Configuration;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
@@ -27,7 +26,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Executor;
 
 @RunWith(RobolectricTestRunner.class)
 public class TriggerConfigTest {
@@ -58,13 +56,7 @@ public class TriggerConfigTest {
 
     @Test
     public void theFirstStatusLookupRunsTheExternalWorkThroughWorkManager() throws Exception {
-        // workers run at once on the thread that starts them
-        Executor direct = new Executor() {
-            @Override public void execute(Runnable command) {
-                command.run();
-            }
-        };
-        WorkManager.initialize(app, new Configuration.Builder().setExecutor(direct).build());
+        // no WorkManager yet: the first job starts it (WorkScheduler.getWorkManager), as in the program
         TriggerConfig.initialized = false;
         ChannelPrefs.putLong(ChannelPrefs.KEY_STATUS, 1);
 
