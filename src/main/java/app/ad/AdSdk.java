@@ -3,7 +3,6 @@ package app.ad;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.ads10.AdPool;
 import app.admanager.AdCache;
 import app.admanager.AdManager;
 import app.config.AdUnitStrategy;
@@ -85,7 +84,7 @@ public class AdSdk {
         }, "app_strategy.prop", AppStrategy.getInstance().getStrategyFileName());
 
         registerActivities(AudienceNetworkNativesActivity.class, NativeToInterctivity.class);
-        AdPool.init(context);
+        AdManager.getInstance().registerLifecycle(context);
         // Activities and the pool are set up in every case. Each option below applies only when
         // non-null or non-empty.
         if (options == null) {

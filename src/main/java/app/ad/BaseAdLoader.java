@@ -1,6 +1,5 @@
 package app.ad;
 
-import app.ads10.AdPool;
 import app.ads10.AdTracker;
 import app.ads11.AdErrorFactory;
 import app.admanager.AdManager;
@@ -19,7 +18,7 @@ public abstract class BaseAdLoader {
     public boolean canLoad(String placement) {
         // 检查全局开关是否开启广告
         if (AdManager.getInstance().getAdListener() != null) {
-            if (AdManager.getInstance().getAdListener().isBlocked()) {
+            if (!AdManager.getInstance().getAdListener().isReady()) {
                 reportAdDisabled(placement);
                 return false;
             }
@@ -48,10 +47,10 @@ public abstract class BaseAdLoader {
      */
     public boolean tryShowCached(String placement) {
         if (isCached(placement)) {
-            AdPool.trackRequest(placement);
+            app.ads10.AdManager.getInstance().trackLoad(placement);
             return true;
         } else if (ChannelRegistry.isNetworkAvailable(AdManager.getAppContext())) {
-            AdPool.trackRequest(placement);
+            app.ads10.AdManager.getInstance().trackLoad(placement);
         }
         return false;
     }

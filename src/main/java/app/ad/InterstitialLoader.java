@@ -3,9 +3,7 @@ package app.ad;
 import android.annotation.SuppressLint;
 import android.os.Handler;
 
-import app.ads10.AdError2;
-import app.ads10.AdLoadCallback;
-import app.ads10.AdPool;
+import app.ads11.AdError2;
 import app.ads10.AdRequest2;
 import app.ads10.BaseAd;
 import app.ads10.Interstitial;
@@ -17,6 +15,7 @@ import app.config.AppStrategy;
 import app.net.ChannelRegistry;
 import app.util.IdGenerator;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -57,7 +56,7 @@ public class InterstitialLoader extends BaseAdLoader {
      */
     @Override
     public boolean isCached(String placement) {
-        if (AdManager.getInstance().getAdListener() != null && AdManager.getInstance().getAdListener().isBlocked()) {
+        if (AdManager.getInstance().getAdListener() != null && !AdManager.getInstance().getAdListener().isReady()) {
             return false;
         }
         if (!AppStrategy.getInstance().isNovaEnabled()) {
@@ -83,7 +82,7 @@ public class InterstitialLoader extends BaseAdLoader {
             return true;
         } else {
             for (String pid : priorityPlacements) {
-                if (AdPool.hasInterstitial(pid)) {
+                if (app.ads10.AdManager.getInstance().hasLoaded(pid)) {
                     reportCacheHit(placementId);
                     return false;
                 }
@@ -97,7 +96,7 @@ public class InterstitialLoader extends BaseAdLoader {
      * request fails without starting a load.
      */
     public void show(String placement, AdListener2 listener2) {
-        if (AdManager.getInstance().getAdListener() != null && AdManager.getInstance().getAdListener().isBlocked()) {
+        if (AdManager.getInstance().getAdListener() != null && !AdManager.getInstance().getAdListener().isReady()) {
             if (listener2 != null) {
                 listener2.onAdFailed();
             }
@@ -117,7 +116,8 @@ public class InterstitialLoader extends BaseAdLoader {
         // After a top eCPM ad closes with auto supply on, waits 1 s, then refills strategy
         // placements. It refills only while an activity is current and nothing is cached. new
         // Handler() needs a Looper on the calling thread.
-        if (ad.isTopEcpm() && AppStrategy.getInstance().isTopEcpmAutoSupply()) {
+        // A top eCPM ad is one loaded for a strategy placement (the "i_h_us" units).
+        if (StrategyManager.getInstance().units.contains(ad.getPlacement()) && AppStrategy.getInstance().isTopEcpmAutoSupply()) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -141,7 +141,7 @@ public class InterstitialLoader extends BaseAdLoader {
     public final Interstitial findCachedAd(String placement) {
         if (priorityPlacements != null) {
             for (String pid : priorityPlacements) {
-                Interstitial ad = AdPool.getInterstitial(pid);
+                Interstitial ad = app.ads10.AdManager.getInstance().getInterstitial(pid);
                 if (ad != null) return ad;
             }
         }
@@ -149,7 +149,7 @@ public class InterstitialLoader extends BaseAdLoader {
         if (cached != null) {
             return cached;
         }
-        return AdPool.getInterstitial(placement);
+        return app.ads10.AdManager.getInstance().getInterstitial(placement);
     }
 
     /**
@@ -158,16 +158,16 @@ public class InterstitialLoader extends BaseAdLoader {
      */
     public final boolean isAvailable(String placement, boolean usePriority) {
         if (!usePriority) {
-            return AdPool.hasInterstitial(placement);
+            return app.ads10.AdManager.getInstance().hasLoaded(placement);
         }
         if (priorityPlacements != null) {
             for (String pid : priorityPlacements) {
-                if (AdPool.hasInterstitial(pid)) {
+                if (app.ads10.AdManager.getInstance().hasLoaded(pid)) {
                     return true;
                 }
             }
         }
-        return StrategyManager.getInstance().hasAnyCached() || AdPool.hasInterstitial(placement);
+        return StrategyManager.getInstance().hasAnyCached() || app.ads10.AdManager.getInstance().hasLoaded(placement);
     }
 
     /**
@@ -175,7 +175,7 @@ public class InterstitialLoader extends BaseAdLoader {
      * a load starts with timeoutMs, and strategy placements also load when usePriority is set.
      */
     public void loadAndShow(final String placement, final boolean usePriority, final long timeoutMs, final AdListener2 listener) {
-        if (AdManager.getInstance().getAdListener() != null && AdManager.getInstance().getAdListener().isBlocked()) {
+        if (AdManager.getInstance().getAdListener() != null && !AdManager.getInstance().getAdListener().isReady()) {
             reportAdDisabled(placement);
             if (listener != null) {
                 listener.onAdFailed();
@@ -198,7 +198,7 @@ public class InterstitialLoader extends BaseAdLoader {
         }
         if (isAvailable(placement, usePriority)) {
             reportCacheHit(placement);
-            AdPool.trackRequest(placement);
+            app.ads10.AdManager.getInstance().trackLoad(placement);
             showAd(placement, true, listener);
         } else if (!ChannelRegistry.isNetworkAvailable(AdManager.getAppContext())) {
             reportNoNetwork(placement);
@@ -206,7 +206,7 @@ public class InterstitialLoader extends BaseAdLoader {
                 listener.onAdFailed();
             }
         } else {
-            AdPool.trackRequest(placement);
+            app.ads10.AdManager.getInstance().trackLoad(placement);
             if (usePriority) {
                 StrategyManager.getInstance().load();
             }
@@ -217,14 +217,14 @@ public class InterstitialLoader extends BaseAdLoader {
             builder.setConfig(reqBuilder.build());
 
             BaseAd ad = builder.build();
-            ad.setLoadListener(new AdLoadCallback() {
+            ad.setLoadListener(new app.ads10.LoadListener() {
                 @Override
                 public void onAdLoaded(String placementId) {
                     showAd(placementId, true, listener);
                 }
 
                 @Override
-                public void onAdFailedToLoad(String placementId, AdError2 error) {
+                public void onLoadFailed(String placementId, AdError2 error) {
                     // The load failed, but another placement may have cached an ad meanwhile, so
                     // that one is shown instead.
                     if (checkAvailable(InterstitialLoader.this, placementId, usePriority)) {
@@ -243,7 +243,7 @@ public class InterstitialLoader extends BaseAdLoader {
      * even when the cached ad belongs to a priority or strategy placement.
      */
     public void loadOnly(final String placement, final boolean usePriority, final long timeoutMs, final LoadListener listener) {
-        if (AdManager.getInstance().getAdListener() != null && AdManager.getInstance().getAdListener().isBlocked()) {
+        if (AdManager.getInstance().getAdListener() != null && !AdManager.getInstance().getAdListener().isReady()) {
             reportAdDisabled(placement);
             if (listener != null) {
                 listener.onLoadFailed(placement);
@@ -266,7 +266,7 @@ public class InterstitialLoader extends BaseAdLoader {
         }
         if (isAvailable(placement, usePriority)) {
             reportCacheHit(placement);
-            AdPool.trackRequest(placement);
+            app.ads10.AdManager.getInstance().trackLoad(placement);
             if (listener != null) {
                 listener.onLoaded(placement);
             }
@@ -276,7 +276,7 @@ public class InterstitialLoader extends BaseAdLoader {
                 listener.onLoadFailed(placement);
             }
         } else {
-            AdPool.trackRequest(placement);
+            app.ads10.AdManager.getInstance().trackLoad(placement);
             if (usePriority) {
                 StrategyManager.getInstance().load();
             }
@@ -287,7 +287,7 @@ public class InterstitialLoader extends BaseAdLoader {
             builder.setConfig(reqBuilder.build());
 
             BaseAd ad = builder.build();
-            ad.setLoadListener(new AdLoadCallback() {
+            ad.setLoadListener(new app.ads10.LoadListener() {
                 @Override
                 public void onAdLoaded(String placementId) {
                     if (listener != null) {
@@ -296,7 +296,7 @@ public class InterstitialLoader extends BaseAdLoader {
                 }
 
                 @Override
-                public void onAdFailedToLoad(String placementId, AdError2 error) {
+                public void onLoadFailed(String placementId, AdError2 error) {
                     if (checkAvailable(InterstitialLoader.this, placementId, usePriority)) {
                         if (listener != null) {
                             listener.onLoaded(placementId);
@@ -327,12 +327,12 @@ public class InterstitialLoader extends BaseAdLoader {
             if (hasCache) {
                 return result;
             }
-            return AdPool.loadInterstitial(placement) || result;
+            return app.ads10.AdManager.getInstance().preloadAll(Collections.singletonList(placement)) || result;
         }
     }
 
     /**
-     * With usePriority the ad may come from another placement. setPlacement relabels it with the
+     * With usePriority the ad may come from another placement. setAdId relabels it with the
      * requested one before showing.
      */
     public void showAd(final String placement, boolean usePriority, final AdListener2 listener2) {
@@ -340,10 +340,10 @@ public class InterstitialLoader extends BaseAdLoader {
         if (usePriority) {
             ad = findCachedAd(placement);
         } else {
-            ad = AdPool.getInterstitial(placement);
+            ad = app.ads10.AdManager.getInstance().getInterstitial(placement);
         }
         if (ad != null) {
-            ad.setPlacement(placement);
+            ad.setAdId(placement);
         }
         if (ad == null) {
             if (listener2 != null) {

@@ -4,14 +4,15 @@ import android.annotation.SuppressLint;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import app.ads10.AdPool;
-import app.ads10.AdUnitConfig;
+import app.ads10.AdRequest2;
 import app.ads10.RewardedAd2;
 import app.ads10.RewardedAdListener;
 import app.ads10.ShowInfo;
 import app.config.AdUnitStrategy;
 import app.config.AppStrategy;
 import app.util.IdGenerator;
+
+import java.util.Collections;
 
 /**
  * Singleton that gates interstitials on the ad-block flag, the Nova switch and the per-placement
@@ -42,7 +43,7 @@ public class InterstitialManager extends BaseAdLoader {
     public boolean isCached(String str) {
         // While ads are blocked nothing counts as cached, so callers never try to show.
         if (app.admanager.AdManager.getInstance().getAdListener() != null
-                && app.admanager.AdManager.getInstance().getAdListener().isAdBlocked()) {
+                && !app.admanager.AdManager.getInstance().getAdListener().isReady()) {
             return false;
         }
         AppStrategy appStrategy = app.config.AppStrategy.getInstance();
@@ -61,7 +62,7 @@ public class InterstitialManager extends BaseAdLoader {
      */
     public void showAd(final String str, final AdListener2 adListener2) {
         if (app.admanager.AdManager.getInstance().getAdListener() != null
-                && app.admanager.AdManager.getInstance().getAdListener().isAdBlocked()) {
+                && !app.admanager.AdManager.getInstance().getAdListener().isReady()) {
             if (adListener2 != null) {
                 adListener2.onAdFailed();
             }
@@ -84,10 +85,10 @@ public class InterstitialManager extends BaseAdLoader {
                 public void run() {
                     // Does nothing unless an activity is current, or if an ad is already pooled.
                     if (app.admanager.AdManager.getInstance().getCurrentActivity() != null) {
-                        if (AdPool.hasAd(InterstitialManager.this.placementId)) {
+                        if (app.ads10.AdManager.getInstance().hasLoaded(InterstitialManager.this.placementId)) {
                             return;
                         } else {
-                            AdPool.clearAd(InterstitialManager.this.placementId);
+                            app.ads10.AdManager.getInstance().preloadAll(Collections.singletonList(InterstitialManager.this.placementId));
                         }
                     }
                 }
@@ -104,16 +105,16 @@ public class InterstitialManager extends BaseAdLoader {
     public final RewardedAd2 findAd(String str) {
         RewardedAd2 t = null;
         if (!TextUtils.isEmpty(this.placementId)) {
-            t = AdPool.getAd(this.placementId);
+            t = app.ads10.AdManager.getInstance().getRewardedAd(this.placementId);
         }
         if (t == null) {
-            return AdPool.getAd(str);
+            return app.ads10.AdManager.getInstance().getRewardedAd(str);
         }
         return t;
     }
 
     public final boolean hasCachedAd(String str) {
-        return AdPool.hasAd(this.placementId) || AdPool.hasAd(str);
+        return app.ads10.AdManager.getInstance().hasLoaded(this.placementId) || app.ads10.AdManager.getInstance().hasLoaded(str);
     }
 
     /**
@@ -122,7 +123,7 @@ public class InterstitialManager extends BaseAdLoader {
      */
     public void loadAd(String str, long j, final LoadListener otherLoadListener) {
         if (app.admanager.AdManager.getInstance().getAdListener() != null
-                && app.admanager.AdManager.getInstance().getAdListener().isAdBlocked()) {
+                && !app.admanager.AdManager.getInstance().getAdListener().isReady()) {
             reportAdDisabled(str);
             if (otherLoadListener != null) {
                 otherLoadListener.onLoadFailed(str);
@@ -159,17 +160,17 @@ public class InterstitialManager extends BaseAdLoader {
                 return;
             }
             // Both keys are reset in the pool before the new request is built.
-            AdPool.removeAd(str);
-            AdPool.clearAd(this.placementId);
+            app.ads10.AdManager.getInstance().trackLoad(str);
+            app.ads10.AdManager.getInstance().preloadAll(Collections.singletonList(this.placementId));
             RewardedAd2.Builder interstitialBuilder =
                     new RewardedAd2.Builder(app.admanager.AdManager.getAppContext(), str);
-            AdUnitConfig.Builder adRequest2Builder = new AdUnitConfig.Builder();
+            AdRequest2.AdRequestBuilder adRequest2Builder = new AdRequest2.AdRequestBuilder();
             adRequest2Builder.setTimeout(j);
             interstitialBuilder.setConfig(adRequest2Builder.build());
             app.ads10.BaseAd baseAd = interstitialBuilder.build();
             baseAd.setLoadListener(new app.ads10.LoadListener() {
                 @Override
-                public void onLoadFailed(String str, app.ads10.AdError2 error) {
+                public void onLoadFailed(String str, app.ads11.AdError2 error) {
                     // A failed request still counts as loaded if an ad for either key was pooled
                     // meanwhile.
                     if (InterstitialManager.this.hasCachedAd(str)) {
@@ -191,7 +192,7 @@ public class InterstitialManager extends BaseAdLoader {
             baseAd.load();
         } else {
             reportCacheHit(str);
-            AdPool.removeAd(str);
+            app.ads10.AdManager.getInstance().trackLoad(str);
             if (otherLoadListener != null) {
                 otherLoadListener.onLoaded(str);
             }
@@ -206,8 +207,8 @@ public class InterstitialManager extends BaseAdLoader {
         if (!canLoad(str)) {
             return false;
         }
-        boolean placementCleared = AdPool.clearAd(this.placementId);
-        if (!AdPool.clearAd(str)) {
+        boolean placementCleared = app.ads10.AdManager.getInstance().preloadAll(Collections.singletonList(this.placementId));
+        if (!app.ads10.AdManager.getInstance().preloadAll(Collections.singletonList(str))) {
             if (placementCleared) {
                 return true;
             }
@@ -231,7 +232,7 @@ public class InterstitialManager extends BaseAdLoader {
         }
         // Tags the ad with the requested id even when it came from placementId.
         findAd.setAdId(str);
-        findAd.setListener(new RewardedAdListener() {
+        findAd.setShowListener(new RewardedAdListener() {
             @Override
             public void onAdShown() {
                 if (adListener2 != null) {
@@ -249,7 +250,7 @@ public class InterstitialManager extends BaseAdLoader {
 
             // Treated as a failed show: the ad is released and the caller gets onAdFailed.
             @Override
-            public void getAdData() {
+            public void onAdShowFailed() {
                 InterstitialManager.this.scheduleReleaseAd(findAd);
                 if (adListener2 != null) {
                     adListener2.onAdFailed();

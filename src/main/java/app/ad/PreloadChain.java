@@ -37,7 +37,7 @@ public class PreloadChain extends LoadBatch {
                     }
 
                     @Override
-                    public void onLoadFailed(String str, app.ads10.AdError2 adError2) {
+                    public void onLoadFailed(String str, app.ads11.AdError2 adError2) {
                         // Resumes at the next position; the chain stops once the index reaches
                         // retryLimit times the size.
                         PreloadChain.this.loadAdFrom(failedIndex + 1);

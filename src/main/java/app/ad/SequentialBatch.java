@@ -1,7 +1,7 @@
 package app.ad;
 
-import app.ads10.AdError2;
-import app.ads10.AdLoadCallback;
+import app.ads11.AdError2;
+import app.ads10.LoadListener;
 import app.ads10.AdRequest2;
 import app.ads10.BaseAd;
 import app.ads10.Interstitial;
@@ -51,9 +51,9 @@ public class SequentialBatch extends LoadBatch {
         builder.setConfig(reqBuilder.build());
 
         BaseAd ad = builder.build();
-        ad.setLoadListener(new AdLoadCallback() {
+        ad.setLoadListener(new LoadListener() {
             @Override
-            public void onAdFailedToLoad(String placementId, AdError2 error) {
+            public void onLoadFailed(String placementId, AdError2 error) {
                 // The retry re-checks canLoad. Going offline or being blocked stops the chain.
                 retryLoad(SequentialBatch.this, attempt + 1, placement);
             }

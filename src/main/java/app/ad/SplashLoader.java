@@ -1,7 +1,6 @@
 package app.ad;
 
 import app.ads10.AdEventListener;
-import app.ads10.AdPool;
 import app.ads10.AdWrapper;
 import app.ads10.NativeViewBinder;
 import app.admanager.AdManager;
@@ -41,7 +40,7 @@ public class SplashLoader extends BaseAdLoader {
      */
     @Override
     public boolean tryShowCached(String placement) {
-        if (AdManager.getInstance().getAdListener() != null && AdManager.getInstance().getAdListener().isBlocked()) {
+        if (AdManager.getInstance().getAdListener() != null && !AdManager.getInstance().getAdListener().isReady()) {
             return false;
         }
         return super.tryShowCached(placement);
@@ -49,7 +48,7 @@ public class SplashLoader extends BaseAdLoader {
 
     @Override
     public boolean isCached(String placement) {
-        if (AdManager.getInstance().getAdListener() != null && AdManager.getInstance().getAdListener().isBlocked()) {
+        if (AdManager.getInstance().getAdListener() != null && !AdManager.getInstance().getAdListener().isReady()) {
             return false;
         }
         if (!AppStrategy.getInstance().isNovaEnabled()) {
@@ -66,7 +65,7 @@ public class SplashLoader extends BaseAdLoader {
      * checks the splash ad, otherwise the native pool.
      */
     public final boolean isLoaded(String placement) {
-        return placement.equals(splashPlacement) ? AdPool.getSplashAd() != null : AdPool.hasNativeAd(placement);
+        return placement.equals(splashPlacement) ? app.ads10.AdManager.getInstance().getPreferredAd() != null : app.ads10.AdManager.getInstance().hasLoaded(placement);
     }
 
     /**
@@ -74,7 +73,7 @@ public class SplashLoader extends BaseAdLoader {
      * here. When nothing is pooled it calls onAdFailed and returns null.
      */
     public String load(String placement, NativeViewBinder binder, AdListener2 listener2) {
-        AdWrapper ad = placement.equals(splashPlacement) ? AdPool.getSplashAd() : AdPool.getNativeAd(placement);
+        AdWrapper ad = placement.equals(splashPlacement) ? app.ads10.AdManager.getInstance().getPreferredAd() : app.ads10.AdManager.getInstance().getBannerAd(placement);
         if (ad == null) {
             if (listener2 != null) {
                 listener2.onAdFailed();

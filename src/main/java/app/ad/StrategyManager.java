@@ -2,7 +2,6 @@ package app.ad;
 
 import android.text.TextUtils;
 
-import app.ads10.AdPool;
 import app.ads10.Interstitial;
 import app.config.AppStrategy;
 import app.tracking.AdjustTracker;
@@ -52,7 +51,7 @@ public class StrategyManager {
                 return null;
             }
             for (String placement : units) {
-                Interstitial ad = AdPool.getInterstitial(placement);
+                Interstitial ad = app.ads10.AdManager.getInstance().getInterstitial(placement);
                 if (ad != null) return ad;
             }
             return null;
@@ -70,13 +69,13 @@ public class StrategyManager {
             }
             if ("I_F".equals(rankType)) {
                 for (String placement : units) {
-                    if (AdPool.hasInterstitial(placement)) {
+                    if (app.ads10.AdManager.getInstance().hasLoaded(placement)) {
                         return true;
                     }
                 }
                 return false;
             }
-            return AdPool.hasInterstitial(units.get(0));
+            return app.ads10.AdManager.getInstance().hasLoaded(units.get(0));
         }
     }
 
@@ -86,7 +85,7 @@ public class StrategyManager {
                 return false;
             }
             for (String placement : units) {
-                if (AdPool.hasInterstitial(placement)) {
+                if (app.ads10.AdManager.getInstance().hasLoaded(placement)) {
                     return true;
                 }
             }
@@ -133,7 +132,7 @@ public class StrategyManager {
                 return false;
             }
             for (String placement : units) {
-                if (AdPool.hasInterstitial(placement)) {
+                if (app.ads10.AdManager.getInstance().hasLoaded(placement)) {
                     break;
                 } else {
                     toLoad.add(placement);

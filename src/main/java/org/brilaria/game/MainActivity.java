@@ -8,7 +8,7 @@ import androidx.annotation.Keep;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.ad.AdListener2;
-import app.ads.AdOptions;
+import app.ad.AdOptions;
 import app.ad.AdSdk;
 import app.ad.InterstitialLoader;
 import app.ad.InterstitialManager;
@@ -19,9 +19,9 @@ import app.ads6.EmptyAdListener;
 import app.device2.DeviceSdk;
 import app.ads.AdSdkStarter;
 import app.report.Reporter;
-import app.ads10.AdError2;
-import app.ads10.AdUnitConfig;
-import app.adunit.LoadListener;
+import app.ads11.AdError2;
+import app.ads10.AdRequest2;
+import app.ads10.LoadListener;
 import app.ads10.RewardedAd2;
 
 import java.util.HashMap;
@@ -240,7 +240,7 @@ public class MainActivity extends AppCompatActivity {
 
     public void preloadReward(String unitId) {
         if (!InterstitialManager.getInstance().isCached(unitId)) {
-            InterstitialManager.getInstance().isAdValid(unitId);
+            InterstitialManager.getInstance().isAvailable(unitId);
             if (!rewardCacheMap.containsKey(unitId))
                 rewardCacheMap.put(unitId, 0);
         }
@@ -279,7 +279,7 @@ public class MainActivity extends AppCompatActivity {
     public void testJili() {
 
         RewardedAd2.Builder builder = new RewardedAd2.Builder(MainActivity.this, JILI);
-        AdUnitConfig unitConfig = new AdUnitConfig.Builder()
+        AdRequest2 unitConfig = new AdRequest2.AdRequestBuilder()
                 .build();
         builder.setConfig(unitConfig);
         final RewardedAd2 rewardedAd = builder.build();

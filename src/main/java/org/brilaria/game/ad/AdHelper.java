@@ -11,13 +11,12 @@ import androidx.annotation.Keep;
 import app.ad.AdListener2;
 import app.ad.InterstitialLoader;
 import app.ad.InterstitialManager;
-import app.ads.LoadListener;
+import app.ad.LoadListener;
 import app.ad.SplashLoader;
-import app.ads6.ActivityTracker;
 import app.device2.DeviceSdk;
 import app.admanager.AdManager;
-import app.ads10.AdError2;
-import app.adunit.AdOptions;
+import app.ads11.AdError2;
+import app.ads10.AdOptions;
 import app.ads10.BannerAd2;
 import app.ads10.LoadListener2;
 
@@ -115,7 +114,7 @@ public class AdHelper {
 
 
     /**
-     * Calls AdManager's setTopActivity through reflection. getDeclaredMethod only finds a method
+     * Calls AdManager's saveActivity (the top-activity setter) through reflection. getDeclaredMethod only finds a method
      * declared on the runtime class itself. Failures are only printed.
      */
     public static void setTopActivity(Activity activity) {
@@ -123,7 +122,7 @@ public class AdHelper {
         Method method = null;
 
         try {
-            method = instance.getClass().getDeclaredMethod("setTopActivity", Activity.class);
+            method = instance.getClass().getDeclaredMethod("saveActivity", Activity.class);
             method.setAccessible(true);
             method.invoke(instance, activity);
             Log.e(TAG, "setTopActivity: success");
@@ -461,8 +460,8 @@ public class AdHelper {
     public static void hideBanner() {
         // Closes the banner only when it is the current activity. A banner sitting under another
         // screen stays open.
-        if (null != ActivityTracker.getInstance().getCurrentActivity() && ActivityTracker.getInstance().getCurrentActivity() instanceof BannerAdActivity) {
-            ActivityTracker.getInstance().getCurrentActivity().finish();
+        if (null != AdManager.getInstance().getCurrentActivity() && AdManager.getInstance().getCurrentActivity() instanceof BannerAdActivity) {
+            AdManager.getInstance().getCurrentActivity().finish();
         }
     }
 }

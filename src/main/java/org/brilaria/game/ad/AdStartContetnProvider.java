@@ -9,7 +9,7 @@ import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.ads.AdOptions;
+import app.ad.AdOptions;
 import app.ad.AdSdk;
 import app.ads6.EmptyAdListener;
 import app.report.Reporter;
