@@ -143,17 +143,19 @@ public final class AdManager implements AdMarker {
 
         String platform = "";
         switch (platformInt) {
+            // The mediation codes of app.config.AppStrategy.MediationType, which begin the pool's
+            // placement entries ("adm_NATIVE" …); "ab"/"mx"/"at"/"sd" matched no entry.
             case 0:
-                platform = "ab";
+                platform = "adm";
                 break;
             case 1:
-                platform = "mx";
+                platform = "max";
                 break;
             case 2:
-                platform = "at";
+                platform = "admost";
                 break;
             case 3:
-                platform = "sd";
+                platform = "shi";
                 break;
             default:
                 platform = "";
@@ -168,8 +170,8 @@ public final class AdManager implements AdMarker {
     }
 
     /**
-     * Returns the first showable ad across every placement of the platform, without removing or
-     * pruning. Placement order follows HashMap iteration, so which one comes first is unspecified.
+     * Returns the first showable AdWrapper across every placement entry of the platform, without
+     * removing or pruning. Entry order follows map iteration, so which one comes first is unspecified.
      */
     @Nullable
     public final AdSource getReadyAd(String platform) {
@@ -177,16 +179,20 @@ public final class AdManager implements AdMarker {
             return null;
         }
         synchronized (loadedAds) {
-            Map<String, ArrayList<AdSource>> map = loadedAds.get(platform);
-            if (map == null || map.isEmpty()) {
-                return null;
-            }
-            for (String inter : map.keySet()) {
-                ArrayList<AdSource> ads = map.get(inter);
-                if (ads != null && !ads.isEmpty()) {
-                    for (AdSource ad : ads) {
-                        if (ad.canShow()) {
-                            return ad;
+            // Every placement entry of the platform is looked at, and only AdWrapper ads (the
+            // only kind getPreferredAd hands out; an Interstitial there threw ClassCastException).
+            for (String entry : loadedAds.keySet()) {
+                Map<String, ArrayList<AdSource>> map = loadedAds.get(entry);
+                if (!entry.startsWith(platform + "_") || map == null || map.isEmpty()) {
+                    continue;
+                }
+                for (String inter : map.keySet()) {
+                    ArrayList<AdSource> ads = map.get(inter);
+                    if (ads != null && !ads.isEmpty()) {
+                        for (AdSource ad : ads) {
+                            if (ad instanceof AdWrapper && ad.canShow()) {
+                                return ad;
+                            }
                         }
                     }
                 }
@@ -277,9 +283,8 @@ public final class AdManager implements AdMarker {
     }
 
     /**
-     * Runs on the background executor while holding the pendingLoaders lock. It stops at the first
-     * loader whose unit is already cached or was loaded recently, and that leaves the whole list
-     * in place. The list is cleared only after every loader was started.
+     * Runs on the background executor while holding the pendingLoaders lock. A loader whose unit is
+     * already cached or was loaded recently is skipped; the list is cleared after the pass.
      */
     public final void loadPending() {
         BackgroundExecutor.getInstance().execute(new Runnable() {
@@ -291,8 +296,9 @@ public final class AdManager implements AdMarker {
                             loader.load();
                             recordTime(loader.getPlacement(), SystemClock.elapsedRealtime());
                         } else {
-                            //跳出此轮循环
-                            return;
+                            //跳出此轮循环 (skip this one: it was a return, which left every later
+                            // loader unstarted and the list never cleared)
+                            continue;
                         }
                     }
                     pendingLoaders.clear();

@@ -55,6 +55,8 @@ public final class BannerAd2 extends BaseAdLoader {
     public final void resolveType() {
         if (TextUtils.isEmpty(unitId)) {
             onFailed(AdErrorFactory.fromCode("3005"));
+            // returns here: the placement lookups below would add 3003 to an empty unit
+            return;
         }
 
         String placement = AdUnitStrategy.getInstance().getPlacementFirstPart(unitId);
@@ -94,6 +96,9 @@ public final class BannerAd2 extends BaseAdLoader {
     }
     @Override
     public final void load() {
+        // Marked loading as BannerAd.fetch does, else BaseAdLoader.onFailed drops every failure
+        // below and the listener is never told.
+        isLoading = true;
         // The global switch is checked before any delegate is built.
         if(!AppStrategy.getInstance().isNovaEnabled()) {
             onFailed(AdErrorFactory.fromCode("3006"));

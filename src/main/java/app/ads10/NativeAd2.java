@@ -8,9 +8,8 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.ads11.AdInfo;
-import app.banner.BannerEventListener;
 import app.banner.BannerView;
+import app.banner.BannerView.BannerEventListener;
 import app.nativead4.NativeAdViewHolder;
 import app.report.AdEvent;
 
@@ -44,8 +43,9 @@ public final class NativeAd2 extends AdBase {
 
     @Override
     public final AdEvent getAdData() {
+        // The view's event is returned (it was read and dropped, so this always gave null).
         if (adView != null) {
-            adView.getTrackInfo();
+            return adView.getTrackInfo();
         }
         return null;
     }
@@ -99,13 +99,13 @@ public final class NativeAd2 extends AdBase {
         super.setListener(value);
         adView.setBannerEventListener(new BannerEventListener() {
             @Override
-            public void onBannerImpression(AdInfo ad) {
-                onAdImpression();
+            public void onBannerImpression(app.ads11.AdWrapper ad) {
+                notifyShown();
             }
 
             @Override
-            public void onBannerClicked(AdInfo ad) {
-                onAdClicked();
+            public void onBannerClicked(app.ads11.AdWrapper ad) {
+                notifyClicked();
             }
         });
     }
