@@ -14,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -24,11 +26,13 @@ import java.util.List;
 
 /**
  * Starts the app as a person would: the manifest's launcher activity, its view tree, the log and a
- * screenshot (target/screenshots/launcher.png). Skipped by plain `mvn test`; run it with
+ * screenshot (target/screenshots/launcher.png), then the same for the screen it opens (the ad test
+ * screen, target/screenshots/next.png). The program's own Application start runs first. Skipped by plain `mvn test`; run it with
  * `mvn -B test -Dtest=ShowApp -Dsurefire.failIfNoSpecifiedTests=false [-Dclick=view_id_name]`.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = org.brilaria.game.GameApplication.class)
 public class ShowApp {
 
     @Test
@@ -53,8 +57,20 @@ public class ShowApp {
             ShadowLooper.idleMainLooper();
         }
 
+        show(activity, "launcher");
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        if (next != null) {
+            System.out.println("== opened: " + next.getComponent().getClassName());
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> nextCls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            show(Robolectric.buildActivity(nextCls, next).setup().get(), "next");
+        }
+    }
+
+    private static void show(Activity activity, String name) throws Exception {
+        ShadowLooper.idleMainLooper();
         View root = activity.getWindow().getDecorView();
-        System.out.println("== view tree");
+        System.out.println("== view tree (" + name + ")");
         print(root, "");
 
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -64,7 +80,7 @@ public class ShowApp {
         root.draw(new Canvas(bmp));
         File dir = new File("target/screenshots");
         dir.mkdirs();
-        File out = new File(dir, "launcher.png");
+        File out = new File(dir, name + ".png");
         try (FileOutputStream fos = new FileOutputStream(out)) {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
         }
