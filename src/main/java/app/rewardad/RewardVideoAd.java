@@ -133,7 +133,7 @@ public final class RewardVideoAd {
         try {
             // A missing link anywhere in the chain (no ad, info or revenue) throws
             // NullPointerException, which is caught below to return the fallback.
-            return loader.getCurrentAd().getAdInfo().getRevenueInfo().getCurrency();
+            return loader.getCacheEntry().getAd().getAdRecord().getCurrency();
         } catch (NullPointerException e) {
             return "USD";
         }
@@ -145,7 +145,7 @@ public final class RewardVideoAd {
      */
     public final String getNetworkName(){
         try {
-            return loader.getCurrentAd().getAdInfo().getNetworkName();
+            return loader.getCacheEntry().getAd().getNetworkName();
         } catch (NullPointerException e) {
             return null;
         }
@@ -158,7 +158,7 @@ public final class RewardVideoAd {
     public final String getAdSourceName(){
         try {
 
-            return loader.getCurrentAd().getAdInfo().getAdSourceName();
+            return loader.getCacheEntry().getAd().getSlotId();
         } catch (NullPointerException e) {
             return null;
         }
@@ -171,7 +171,7 @@ public final class RewardVideoAd {
     public final int getAdType(){
         try {
             // Type 1 maps to 3. Every other type, and the case with no loaded ad, map to 0.
-            int adType = loader.getCurrentAd().getAdInfo().getRevenueInfo().getType();
+            int adType = loader.getCacheEntry().getAd().getAdRecord().getLevel();
             return adType ==1?3:0;
         } catch (NullPointerException e) {
             return 0;
@@ -185,7 +185,7 @@ public final class RewardVideoAd {
     public final double getPrice(){
         try {
             // Revenue is divided by 1000, e.g. 2.5 becomes 0.0025.
-            return loader.getCurrentAd().getAdInfo().getRevenueInfo().getRevenue() / 1000.0;
+            return loader.getCacheEntry().getAd().getAdRecord().getPrice() / 1000.0;
         } catch (NullPointerException e) {
             return 0.0;
         }
@@ -253,7 +253,7 @@ public final class RewardVideoAd {
         // Needs a loaded ad. Unlike the getters, this chain is unguarded, so without an ad it
         // throws NullPointerException. The report is sent before show(), even if show() then fails
         // for lack of an Activity.
-        AdEventTracker.getInstance().trackShow(loader.getCurrentAd().getAdInfo().getRevenueInfo());
+        AdEventTracker.getInstance().trackShow(loader.getCacheEntry().getAd().getAdRecord());
         show();
     }
 }

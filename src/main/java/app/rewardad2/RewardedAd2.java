@@ -5,7 +5,7 @@ import android.app.Activity;
 import app.ad.core.AdBase;
 import app.ad.core.AdError2;
 import app.ad.core.AdErrorFactory;
-import app.bidding.BiddingEntity;
+import app.bidding.BiddingLoader;
 import app.cache.AdLoader2;
 import app.initsdk.AdsManager;
 import app.rewardedvideo.RewardedVideoRequest;
@@ -55,7 +55,7 @@ public final class RewardedAd2 extends AdLoader2 {
     public final void attachAd(RewardedVideoRequest request,
                                RewardedAdListener listener) {
         request.listener = listener;
-        BiddingEntity biddingEntity = new BiddingEntity(placementId,request);
+        BiddingLoader biddingEntity = new BiddingLoader(placementId,request);
         source = biddingEntity;
         super.load(request);
     }

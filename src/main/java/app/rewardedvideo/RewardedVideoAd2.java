@@ -23,49 +23,49 @@ public final class RewardedVideoAd2 {
    */
   public final RewardedAdListener callback = new RewardedAdListener() {
     @Override
-    public void onAdImpression() {
+    public void onRewardedImpression() {
       if (adListener != null) {
         adListener.onAdImpression();
       }
     }
 
     @Override
-    public void onAdSkip() {
+    public void onRewardedComplete() {
       if (adListener != null) {
         adListener.onAdSkip();
       }
     }
 
     @Override
-    public void onAdClick() {
+    public void onRewardedShow() {
       if (adListener != null) {
         adListener.onAdClick();
       }
     }
 
     @Override
-    public void onAdReward() {
+    public void onRewardedReward() {
       if (adListener != null) {
         adListener.onAdReward();
       }
     }
 
     @Override
-    public void onAdLoaded() {
+    public void onRewardedLoaded() {
       if (loadListener != null) {
         loadListener.onAdLoaded();
       }
     }
 
     @Override
-    public void onAdLoadFailed(AdError2 adError) {
+    public void onRewardedLoadFailed(AdError2 adError) {
       if (loadListener != null) {
         loadListener.onAdLoadFailed(adError);
       }
     }
 
     @Override
-    public void onAdError(AdError2 adError) {
+    public void onRewardedError(AdError2 adError) {
       if (adListener != null) {
         adListener.onAdError(adError);
       }
@@ -103,7 +103,7 @@ public final class RewardedVideoAd2 {
   public final String getCurrency() {
     try {
       // Any null in the chain, including no loaded ad, yields "USD".
-      return loader.getLoadedAd().getAdInfo().getPriceInfo().getCurrency();
+      return loader.getCacheEntry().getAd().getAdRecord().getCurrency();
     } catch (NullPointerException ex) {
       return "USD";
     }
@@ -111,7 +111,7 @@ public final class RewardedVideoAd2 {
 
   public final String getAdNetwork() {
     try {
-      return loader.getLoadedAd().getAdInfo().getNetworkName();
+      return loader.getCacheEntry().getAd().getNetworkName();
     } catch (NullPointerException ex) {
     }
     return null;
@@ -119,7 +119,7 @@ public final class RewardedVideoAd2 {
 
   public final String getAdType() {
     try {
-      return loader.getLoadedAd().getAdInfo().getAdType();
+      return loader.getCacheEntry().getAd().getAdType();
     } catch (NullPointerException ex) {
     }
     return null;
@@ -129,7 +129,7 @@ public final class RewardedVideoAd2 {
     int result = 0;
     try {
       // Only price type 1 maps to creative type 3. Any other type, or missing data, gives 0.
-      if (loader.getLoadedAd().getAdInfo().getPriceInfo().getPriceType() == 1) {
+      if (loader.getCacheEntry().getAd().getAdRecord().getLevel() == 1) {
         result = 3;
       }
     } catch (NullPointerException ex) {
@@ -139,7 +139,7 @@ public final class RewardedVideoAd2 {
 
   public final double getPrice() {
     try {
-      double price = loader.getLoadedAd().getAdInfo().getPriceInfo().getPrice();
+      double price = loader.getCacheEntry().getAd().getAdRecord().getPrice();
       // The raw price is divided by 1000, so 2500 gives 2.5. Missing data gives 0.
       return (double) (price / 1000.0);
     } catch (NullPointerException ex) {
@@ -184,7 +184,7 @@ public final class RewardedVideoAd2 {
   public final void reportAndShow() {
     // The show is tracked before show() checks the activity. Unlike the getters, this chain is not
     // guarded against a missing loaded ad.
-    AdEventTracker.getInstance().trackShow(loader.getLoadedAd().getAdInfo().getPriceInfo());
+    AdEventTracker.getInstance().trackShow(loader.getCacheEntry().getAd().getAdRecord());
     show();
   }
 }
