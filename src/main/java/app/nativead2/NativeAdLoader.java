@@ -26,7 +26,7 @@ public final class NativeAdLoader {
         }
 
         @Override
-        public void onAdFailed(AdError2 error) {
+        public void onError(AdError2 error) {
             if (listener != null) {
                 listener.onAdFailed(error);
             }
@@ -51,11 +51,12 @@ public final class NativeAdLoader {
      * is replaced with the value from AdTimeUtils.
      */
     public final void loadAd(AdBase adRequest) {
-        // An empty or null placementId reports error 1001, but only when a listener is set.
+        // An empty or null placementId reports error 1001 (only when a listener is set) and loads nothing.
         if (TextUtils.isEmpty(placementId)) {
             if (listener != null) {
                 listener.onAdFailed(AdErrorFactory.create("1001"));
             }
+            return;
         }
         adRequest.placementId = AdTimeUtils.generateId();
         adRequester.bindNativeAd((NativeAdRequest) adRequest, internalListener);
@@ -75,7 +76,7 @@ public final class NativeAdLoader {
     public final double getEcpm() {
         double ecpm;
         try {
-            ecpm = adRequester.getResult().getAd().getBidRecord().getPrice();
+            ecpm = adRequester.getHolder().getAd().getAdRecord().getPrice();
         } catch (NullPointerException e) {
             ecpm = 0;
         }
@@ -89,7 +90,7 @@ public final class NativeAdLoader {
     public final String getCurrency() {
         String currency;
         try {
-            currency = adRequester.getResult().getAd().getBidRecord().getCurrency();
+            currency = adRequester.getHolder().getAd().getAdRecord().getCurrency();
         } catch (NullPointerException e) {
             currency = "USD";
         }
@@ -99,7 +100,7 @@ public final class NativeAdLoader {
     public final String getSourceId() {
         String sourceId;
         try {
-            sourceId = adRequester.getResult().getAd().getSourceId();
+            sourceId = adRequester.getHolder().getAd().getAdRecord().getSourceId();
         } catch (NullPointerException e) {
             sourceId = null;
         }
@@ -109,7 +110,7 @@ public final class NativeAdLoader {
     public final String getSourceName() {
         String sourceName;
         try {
-            sourceName = adRequester.getResult().getAd().getSourceName();
+            sourceName = adRequester.getHolder().getAd().getAdRecord().getSourceName();
         } catch (NullPointerException e) {
             sourceName = null;
         }
@@ -120,7 +121,7 @@ public final class NativeAdLoader {
         int adType;
         try {
             // a bid status of 1 maps to ad type 3, anything else to 0
-            adType = adRequester.getResult().getAd().getBidRecord().getBidStatus() == 1 ? 3 : 0;
+            adType = adRequester.getHolder().getAd().getAdRecord().getLevel() == 1 ? 3 : 0;
         } catch (NullPointerException e) {
             adType = 0;
         }
