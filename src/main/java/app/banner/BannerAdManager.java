@@ -61,6 +61,7 @@ public final class BannerAdManager {
             if (viewListener != null) {
                 viewListener.onBannerError(error);
             }
+            return;
         }
 
         @Override
@@ -105,7 +106,7 @@ public final class BannerAdManager {
     public final void destroy() {
         if (ad != null) {
             ad.setListener(null);
-            ad.destroy();
+            ad.release();
         }
         viewListener = null;
         eventListener = null;
@@ -116,7 +117,7 @@ public final class BannerAdManager {
      */
     public final String getCurrency() {
         try {
-            return adLoader.getCacheEntry().getAd().getBid().getCurrency();
+            return adLoader.getCacheEntry().getAd().getAdRecord().getCurrency();
         } catch (NullPointerException e) {
             return "USD";
         }
@@ -124,7 +125,7 @@ public final class BannerAdManager {
 
     public final String getAdvertiser() {
         try {
-            return adLoader.getCacheEntry().getAd().getAdvertiser();
+            return adLoader.getCacheEntry().getAd().getNetworkName();
         } catch (NullPointerException e) {
             return null;
         }
@@ -132,7 +133,7 @@ public final class BannerAdManager {
 
     public final String getCampaign() {
         try {
-            return adLoader.getCacheEntry().getAd().getCampaign();
+            return adLoader.getCacheEntry().getAd().getSlotId();
         } catch (NullPointerException e) {
             return null;
         }
@@ -143,7 +144,7 @@ public final class BannerAdManager {
      */
     public final int getAdType() {
         try {
-            return adLoader.getCacheEntry().getAd().getBid().getBidType() == 1 ? 3 : 0;
+            return adLoader.getCacheEntry().getAd().getAdRecord().getLevel() == 1 ? 3 : 0;
         } catch (NullPointerException e) {
             return 0;
         }
@@ -152,14 +153,14 @@ public final class BannerAdManager {
     public final double getPrice() {
         try {
             // The price is divided by 1000, so 2500 gives 2.5. Missing data gives 0.
-            return 0D + adLoader.getCacheEntry().getAd().getBid().getPrice() / 1000.0;
+            return 0D + adLoader.getCacheEntry().getAd().getAdRecord().getPrice() / 1000.0;
         } catch (NullPointerException e) {
             return 0D;
         }
     }
 
     /**
-     * An empty unit id reports error 1001 to the view listener. placementId is set to the current
+     * An empty unit id reports error 1001 to the view listener and loads nothing. placementId is set to the current
      * timestamp before each load. The argument must be a BannerAdRequest.
      */
     public final void loadAd(final AdBase adRequest) {
@@ -168,6 +169,7 @@ public final class BannerAdManager {
                 AdError2 error = AdErrorFactory.create("1001");
                 viewListener.onBannerError(error);
             }
+            return;
         }
         if (adLoader != null) {
             adRequest.placementId = AdTimeUtils.generateId();
