@@ -38,7 +38,7 @@ public final class AdRevenueTracker {
     }
 
     /**
-     * Same trimming as InterstitialAdLoader.getMediationAdapterName. Null response info or any
+     * Same trimming as InterstitialAdLoader.getNetworkName. Null response info or any
      * exception gives null.
      */
     public final String getAdNetworkName(ResponseInfo responseInfo) {

@@ -70,7 +70,7 @@ public final class GamInitializer extends AdLoader2 {
      * 获取网络名称
      */
     public final String getNetworkName() {
-        return "MAX";
+        return "GAM";
     }
 
     /**
@@ -114,6 +114,11 @@ public final class GamInitializer extends AdLoader2 {
             // App muting applies to the whole SDK, so it is set only after initialization
             // completes.
             MobileAds.setAppMuted(AdUnitStrategy.getInstance().isMuteEnabledByDefault());
+            // answers the waiting listener, as load does once initialized
+            if (listener != null) {
+                listener.onSuccess();
+                listener = null;
+            }
         }));
     }
 }

@@ -35,23 +35,23 @@ public final class InterstitialAdLoader extends InterstitialAdapter {
     public boolean loaded;
 
     @Override
-    public final boolean isReady() {
+    public final boolean isAvailable() {
         // True only between a successful load and the next show, since show clears loaded.
         return loaded && interstitialAd != null;
     }
 
     @Override
-    public final String getAdUnitId() {
+    public final String getNetworkUnitId() {
         return adUnitId;
     }
 
     @Override
-    public final String getNetworkName() {
+    public final String getNetworkPlacementId() {
         return GamInitializer.getInstance().getNetworkName();
     }
 
     @Override
-    public final String getMediationAdapterName() {
+    public final String getNetworkName() {
         // Keeps the last segment of the adapter class name and strips "MediationAdapter", then
         // "Adapter": "x.y.FooMediationAdapter" gives "Foo". Missing response info or any exception
         // gives null.
@@ -67,12 +67,12 @@ public final class InterstitialAdLoader extends InterstitialAdapter {
     }
 
     @Override
-    public final String getPlacementId() {
+    public final String getNetworkSdkVersion() {
         return adUnitId;
     }
 
     @Override
-    public final String getSdkVersion() {
+    public final String getMediationId() {
         return GamInitializer.getInstance().getSdkVersion();
     }
 
@@ -85,12 +85,12 @@ public final class InterstitialAdLoader extends InterstitialAdapter {
     }
 
     @Override
-    public final void load(Map<String, Object> args) {
+    public final void doLoad(Map<String, Object> args) {
         // unit_id must be a String. An empty or absent id fails with "3003" and sends no request.
         adUnitId = (String) args.get("unit_id");
         if (TextUtils.isEmpty(adUnitId)) {
-            if (loadListener != null) {
-                loadListener.onLoadFailed("3003", "adManager mediation unitId is empty.");
+            if (listener != null) {
+                listener.onLoadFailed("3003", "adManager mediation unitId is empty.");
             }
             return;
         }
@@ -105,8 +105,8 @@ public final class InterstitialAdLoader extends InterstitialAdapter {
             context = AdManager.getAppContext();
         }
         if (context == null) {
-            if (loadListener != null) {
-                loadListener.onLoadFailed("2005", "context is null");
+            if (listener != null) {
+                listener.onLoadFailed("2005", "context is null");
             }
             return;
         }
@@ -114,35 +114,35 @@ public final class InterstitialAdLoader extends InterstitialAdapter {
         AdManagerInterstitialAdLoadCallback callback = new AdManagerInterstitialAdLoadCallback() {
             @Override
             public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                // Reports the error internally first, then to loadListener with the numeric code
+                // Reports the error internally first, then to the load listener with the numeric code
                 // as a string.
-                onLoadError(loadAdError.getCode(), loadAdError.getMessage());
-                if (loadListener != null) {
-                    loadListener.onLoadFailed("" + loadAdError.getCode(), loadAdError.getMessage());
+                reportFailure(loadAdError.getCode(), loadAdError.getMessage());
+                if (listener != null) {
+                    listener.onLoadFailed("" + loadAdError.getCode(), loadAdError.getMessage());
                 }
             }
             @Override
             public void onAdLoaded(@NonNull AdManagerInterstitialAd ad) {
-                // Stored before reporting so that getMediationAdapterName can read its response
+                // Stored before reporting so that getNetworkName can read its response
                 // info.
                 interstitialAd = ad;
                 try {
                     // Reporting failures are swallowed so they cannot stop the load from
                     // completing.
-                    reportLoadSuccess(200, "fill", getMediationAdapterName(), getAdUnitId());
+                    reportFailureWithMediation(200, "fill", getNetworkName(), getNetworkSdkVersion());
                 } catch (Exception ignore) {}
                 interstitialAd.setOnPaidEventListener(new OnPaidEventListener() {
                     @Override
                     public void onPaidEvent(@NonNull AdValue adValue) {
                         // Each paid event forwards its value together with the current ad event
                         // and the unit id.
-                        AdRevenueTracker.getInstance().trackPaidEvent(getAdEvent(), interstitialAd.getResponseInfo(), adValue, adUnitId);
+                        AdRevenueTracker.getInstance().trackPaidEvent(getReport(), interstitialAd.getResponseInfo(), adValue, adUnitId);
                     }
                 });
                 // loaded is set only after the paid listener is attached.
                 loaded = true;
-                if (loadListener != null) {
-                    loadListener.onLoadSuccess(null);
+                if (listener != null) {
+                    listener.onLoadSuccess(null);
                 }
             }
         };
@@ -150,16 +150,16 @@ public final class InterstitialAdLoader extends InterstitialAdapter {
         // The SDK load is posted to the main thread. reportRequest runs at once and may run before
         // the load starts.
         AdManager.getInstance().runOnMainThread(() -> AdManagerInterstitialAd.load(loadContext, adUnitId, adRequest, callback));
-        reportRequest();
+        reportSuccess();
     }
 
     @Override
-    public final void show(Activity activity) {
+    public final void doShow(Activity activity) {
         // A missing ad or activity is reported as show failure "4003", and loaded is left
         // unchanged.
         if (interstitialAd == null || activity == null) {
-            if (eventListener != null) {
-                eventListener.onAdShowFailed(AdErrorFactory.fromCode("4003"));
+            if (listener5 != null) {
+                listener5.onAdError(AdErrorFactory.fromCode("4003"));
             }
             return;
         }
@@ -169,22 +169,22 @@ public final class InterstitialAdLoader extends InterstitialAdapter {
             @Override
             public void onAdClicked() {
                 super.onAdClicked();
-                if (eventListener != null) {
-                    eventListener.onAdClicked();
+                if (listener5 != null) {
+                    listener5.onAdClick();
                 }
             }
             @Override
             public void onAdDismissedFullScreenContent() {
-                if (eventListener != null) {
-                    eventListener.onAdClosed();
+                if (listener5 != null) {
+                    listener5.onAdClose();
                 }
             }
             @Override
             public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                 super.onAdFailedToShowFullScreenContent(adError);
-                if (eventListener != null) {
+                if (listener5 != null) {
                     // Wraps the SDK's own code and message under "4003".
-                    eventListener.onAdShowFailed(AdErrorFactory.fromCodeWithMediation("4003", adError.getCode() + "", adError.getMessage()));
+                    listener5.onAdError(AdErrorFactory.fromCodeWithMediation("4003", adError.getCode() + "", adError.getMessage()));
                 }
             }
             @Override
@@ -194,8 +194,8 @@ public final class InterstitialAdLoader extends InterstitialAdapter {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (eventListener != null) {
-                            eventListener.onAdImpression();
+                        if (listener5 != null) {
+                            listener5.onAdShow();
                         }
                     }
                 }, 500L);
