@@ -5,7 +5,7 @@ import android.os.SystemClock;
 
 import app.admanager.AdManager;
 import app.config.AdUnitStrategy;
-import app.mediation.NetworkSdk;
+import app.ads11.AdLoader2;
 import app.tracking.AdEventManager;
 
 import java.util.List;
@@ -15,7 +15,7 @@ import java.util.List;
  * - 多广告单元初始化（初始化配置中的 unit_id）
  * - 禁用某些广告格式的自动重试
  */
-public final class AppLovinAdapter extends NetworkSdk {
+public final class AppLovinAdapter extends AdLoader2 {
 
     public static AppLovinAdapter instance;
     public final Object lock = new Object();

@@ -33,7 +33,7 @@ public final class BannerAdapter extends ViewAd {
      * fails with code 3003.
      */
     @Override
-    public final void loadAd(final Map<String, Object> params) {
+    public final void doLoad(final Map<String, Object> params) {
         if (params.containsKey("unit_id")) {
             adUnitId = (String) params.get(String.valueOf("unit_id"));
             AppLovinAdapter.getInstance().initializeFor(adUnitId);
@@ -41,8 +41,8 @@ public final class BannerAdapter extends ViewAd {
             // Creates the ad view on the main thread.
             AdManager.getInstance().runOnMainThread(() -> createAdView(params));
         } else {
-            if (loadListener != null)
-                loadListener.onLoadFailed("3003", "unitId is empty!");
+            if (listener != null)
+                listener.onLoadFailed("3003", "unitId is empty!");
         }
     }
 
@@ -73,8 +73,8 @@ public final class BannerAdapter extends ViewAd {
         Context context = AdManager.getAppContext();
         // Fails with code 2005 before any view is created.
         if (context == null) {
-            if (this.loadListener != null)
-                this.loadListener.onLoadFailed("2005", "context is null");
+            if (this.listener != null)
+                this.listener.onLoadFailed("2005", "context is null");
             return;
         }
 
@@ -89,13 +89,13 @@ public final class BannerAdapter extends ViewAd {
         adView.setListener(new MaxAdViewAdListener() {
             @Override public void onAdLoaded(final MaxAd maxAd) {
                 // Revenue is recorded in USD with precision 0.
-                getAdInfo().setRevenue(maxAd.getRevenue());
-                getAdInfo().setCurrency("USD");
-                getAdInfo().setPrecisionType(0);
+                getReport().setRevenue(maxAd.getRevenue());
+                getReport().setCurrency("USD");
+                getReport().setPrecisionType(0);
                 new BigDecimal(maxAd.getRevenue()).doubleValue();
-                reportLoaded(200, "fill", maxAd.getNetworkName(), maxAd.getNetworkPlacement());
+                reportFailureWithMediation(200, "fill", maxAd.getNetworkName(), maxAd.getNetworkPlacement());
                 loadedAd = maxAd;
-                if (loadListener != null) loadListener.onLoaded(null);
+                if (listener != null) listener.onLoadSuccess(null);
                 // A missing or non-Boolean NO_AUTO_REFRESH value throws here and is swallowed, so
                 // auto refresh is left as it is.
                 try {
@@ -104,14 +104,14 @@ public final class BannerAdapter extends ViewAd {
                 } catch (Exception p) { }
             }
             @Override public void onAdLoadFailed(final String adUnitId, final MaxError error) {
-                reportLoadFailed(error.getCode(), error.getMessage());
-                if (loadListener != null)
-                    loadListener.onLoadFailed(String.valueOf(error.getCode()), error.getMessage());
+                reportFailure(error.getCode(), error.getMessage());
+                if (listener != null)
+                    listener.onLoadFailed(String.valueOf(error.getCode()), error.getMessage());
             }
             @Override public void onAdDisplayFailed(final MaxAd maxAd, final MaxError error) { }
             @Override public void onAdDisplayed(final MaxAd maxAd) { }
             @Override public void onAdClicked(final MaxAd maxAd) {
-                if (eventListener != null) eventListener.onAdClicked();
+                if (viewAdListener != null) viewAdListener.onClosed();
             }
             @Override public void onAdHidden(final MaxAd maxAd) { }
             @Override public void onAdExpanded(final MaxAd maxAd) { }
@@ -120,14 +120,15 @@ public final class BannerAdapter extends ViewAd {
 
         adView.setRevenueListener(new MaxAdRevenueListener() {
             @Override public void onAdRevenuePaid(MaxAd ad) {
-                RevenueReporter.getInstance().report(getAdInfo(), ad);
-                if (eventListener != null) eventListener.onRevenuePaid();
+                RevenueReporter.getInstance().report(getReport(), ad);
+                // MAX raises no display event for a banner view; its paid revenue marks the banner shown
+                if (viewAdListener != null) viewAdListener.onShown();
             }
         });
         // Refresh is stopped right after the load starts; it resumes only when show() is called.
         adView.loadAd();
         adView.stopAutoRefresh();
-        reportLoadRequest();
+        reportSuccess();
     }
 
     /** 释放资源 */
@@ -146,21 +147,21 @@ public final class BannerAdapter extends ViewAd {
     }
 
     @Override
-    public final String getMediationName() { return AppLovinAdapter.getInstance().getNetworkName(); }
+    public final String getNetworkPlacementId() { return AppLovinAdapter.getInstance().getNetworkName(); }
 
     @Override
-    public final String getUnitId() { return adUnitId; }
+    public final String getNetworkUnitId() { return adUnitId; }
 
     @Override
-    public final String getSdkInfo() { return AppLovinAdapter.getInstance().getClassName(); }
+    public final String getMediationId() { return AppLovinAdapter.getInstance().getClassName(); }
 
     @Override
-    public final String getAdNetworkName() {
+    public final String getNetworkName() {
         if (loadedAd != null) return loadedAd.getNetworkName();
          return null;}
 
     @Override
-    public final String getAdNetworkPlacement() {
+    public final String getNetworkSdkVersion() {
         if (loadedAd != null) return loadedAd.getNetworkPlacement();
          return null;}
 

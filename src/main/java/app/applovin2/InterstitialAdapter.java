@@ -4,7 +4,8 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import app.interstitial.InterstitialAdBase;
+import app.ads11.AdError2;
+import app.ads11.AdErrorFactory;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdListener;
@@ -18,19 +19,19 @@ import java.util.Map;
  * 平台插屏广告实现
  */
 @SuppressLint({"LongLogTag"})
-public final class InterstitialAdapter extends InterstitialAdBase {
+public final class InterstitialAdapter extends app.interstitial.InterstitialAdapter {
 
     public String adUnitId;
     public MaxInterstitialAd interstitialAd;
     public MaxAd loadedAd;
 
     @Override
-    public final void loadAd(final Map<String, Object> params) {
+    public final void doLoad(final Map<String, Object> params) {
         // A missing or empty unit_id fails with code 3003 before SDK init is attempted.
         adUnitId = (String) params.get("unit_id");
         if (TextUtils.isEmpty(adUnitId)) {
-            if (loadListener != null)
-                loadListener.onLoadFailed("3003", "admob mediation unitId is empty.");
+            if (listener != null)
+                listener.onLoadFailed("3003", "admob mediation unitId is empty.");
             return;
         }
         AppLovinAdapter.getInstance().initializeFor(this.adUnitId);
@@ -38,7 +39,7 @@ public final class InterstitialAdapter extends InterstitialAdBase {
     }
 
     @Override
-    public final boolean isReady() {
+    public final boolean isAvailable() {
         return interstitialAd != null && interstitialAd.isReady();
     }
 
@@ -62,8 +63,8 @@ public final class InterstitialAdapter extends InterstitialAdBase {
         // 以当前 Activity 作为广告上下文
         Activity activity = app.admanager.AdManager.getInstance().getCurrentActivity();
         if (activity == null) {
-            if (loadListener != null)
-                loadListener.onLoadFailed("2005", String.format("load ad error,%1$s is not active.", activity == null ? "null" : activity.getClass().getName()));
+            if (listener != null)
+                listener.onLoadFailed("2005", String.format("load ad error,%1$s is not active.", activity == null ? "null" : activity.getClass().getName()));
             return;
         }
 
@@ -76,75 +77,75 @@ public final class InterstitialAdapter extends InterstitialAdBase {
         }
         interstitialAd.setListener(new MaxAdListener() {
             @Override public void onAdLoaded(final MaxAd ad) {
-                getAdInfo().setRevenue(ad.getRevenue());
-                getAdInfo().setCurrency("USD");
-                getAdInfo().setPrecisionType(0);
-                reportLoaded(200, "fill", ad.getNetworkName(), ad.getNetworkPlacement());
+                getReport().setRevenue(ad.getRevenue());
+                getReport().setCurrency("USD");
+                getReport().setPrecisionType(0);
+                reportFailureWithMediation(200, "fill", ad.getNetworkName(), ad.getNetworkPlacement());
                 loadedAd = ad;
-                if (loadListener != null) loadListener.onLoaded(null);
+                if (listener != null) listener.onLoadSuccess(null);
             }
             @Override public void onAdLoadFailed(String adUnitId, MaxError error) {
-                reportLoadFailed(error.getCode(), error.getMessage());
-                if (loadListener != null)
-                    loadListener.onLoadFailed("" + error.getCode(), error.getMessage());
+                reportFailure(error.getCode(), error.getMessage());
+                if (listener != null)
+                    listener.onLoadFailed("" + error.getCode(), error.getMessage());
             }
             @Override      public void onAdDisplayed(MaxAd ad) {
-                if (eventListener != null) eventListener.onAdShown();
+                if (listener5 != null) listener5.onAdShow();
             }
             @Override   public void onAdDisplayFailed(final MaxAd maxAd, final MaxError error) {
-                if (eventListener != null)
-                    eventListener.onAdShowFailed(new app.mediation.MediationError(error.getCode() + "", error.getMessage()));
+                if (listener5 != null)
+                    listener5.onAdError(new AdError2(error.getCode() + "", error.getMessage()));
             }
             @Override      public void onAdClicked(MaxAd ad) {
-                if (eventListener != null) eventListener.onAdClicked();
+                if (listener5 != null) listener5.onAdClick();
             }
             @Override      public void onAdHidden(MaxAd ad) {
-                if (eventListener != null) eventListener.onAdClosed();
+                if (listener5 != null) listener5.onAdClose();
             }
         });
 
         interstitialAd.setRevenueListener(new MaxAdRevenueListener() {
             @Override public void onAdRevenuePaid(MaxAd ad) {
                 RevenueReporter.getInstance()
-                        .report(getAdInfo(), ad);
+                        .report(getReport(), ad);
             }
         });
         // The load request is reported after the load call is issued.
         interstitialAd.loadAd();
-        reportLoadRequest();
+        reportSuccess();
     }
 
     @Override
-    public final void show(final Activity activity) {
+    public final void doShow(final Activity activity) {
         try {
             if (interstitialAd == null || !interstitialAd.isReady()) {
-                if (this.eventListener != null)
-                    eventListener.onAdShowFailed(app.mediation.MediationErrors.fromCode("4003"));
+                if (listener5 != null)
+                    listener5.onAdError(AdErrorFactory.fromCode("4003"));
                 return;
             }
             interstitialAd.showAd();
         } catch (Exception err) {
-            if (this.eventListener != null)
-                eventListener.onAdShowFailed(app.mediation.MediationErrors.fromCode("4003"));
+            if (listener5 != null)
+                listener5.onAdError(AdErrorFactory.fromCode("4003"));
         }
     }
 
     @Override
-    public final String getMediationName() { return AppLovinAdapter.getInstance().getNetworkName(); }
+    public final String getNetworkPlacementId() { return AppLovinAdapter.getInstance().getNetworkName(); }
 
     @Override
-    public final String getUnitId() { return adUnitId; }
+    public final String getNetworkUnitId() { return adUnitId; }
 
     @Override
-    public final String getSdkInfo() { return AppLovinAdapter.getInstance().getVersionName(); }
+    public final String getMediationId() { return AppLovinAdapter.getInstance().getVersionName(); }
 
     @Override
-    public final String getAdNetworkName() {
+    public final String getNetworkName() {
         if (loadedAd != null) return loadedAd.getNetworkName();
         return null;
     }
     @Override
-    public final String getAdNetworkPlacement() {
+    public final String getNetworkSdkVersion() {
         if (loadedAd != null) return loadedAd.getNetworkPlacement();
         return null;
     }
