@@ -4,13 +4,12 @@ import android.os.SystemClock;
 
 import app.ads11.AdLoader2;
 import app.admanager.AdManager;
-import app.init.InitCallback;
 import app.tracking.AdEventManager;
 
 /**
  * Shield 初始化结果回调
  */
-public class InitCallback2 implements InitCallback {
+public class InitCallback2 implements app.init.InitCallback2 {
 
     public final ShieldInitializer initializer;
 
@@ -41,6 +40,9 @@ public class InitCallback2 implements InitCallback {
         // Clearing both flags lets the next load() call start initialization again.
         ShieldInitializer.setInitializing(false);
         ShieldInitializer.initialized = false;
+        if (listener != null) {
+            listener.onError(message);
+        }
     }
 
     @Override

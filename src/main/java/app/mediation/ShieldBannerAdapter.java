@@ -3,8 +3,8 @@ package app.mediation;
 import android.annotation.SuppressLint;
 import android.view.View;
 
-import app.adcore.AdError2;
-import app.adcore.AdRequest;
+import app.ad.core.AdError2;
+import app.ad.core.AdBase;
 import app.admanager.AdManager;
 import app.banner.BannerAdManager;
 import app.banner.BannerAdRequest;
@@ -76,7 +76,7 @@ public final class ShieldBannerAdapter extends ViewAd {
      * @param serverExtra 参数
      */
     public void loadBanner(Map<String, Object> serverExtra) {
-        AdRequest request = new BannerAdRequest();
+        AdBase request = new BannerAdRequest();
 
         // The size is passed on as its string form, whatever type the server sent.
         if (serverExtra.containsKey("SIZE")) {
@@ -95,10 +95,10 @@ public final class ShieldBannerAdapter extends ViewAd {
                 // Report enrichment is guarded so that a throwing getter cannot stop the view from
                 // being stored and success from being signalled.
                 try {
-                    getReport().setAdType(bannerLoader.getAdType());
+                    getReport().setAdType(String.valueOf(bannerLoader.getAdType()));
                     getReport().setCurrency(bannerLoader.getCurrency());
                     getReport().setRevenue(bannerLoader.getPrice());
-                    reportLoadSuccess(200, "fill",
+                    reportFailureWithMediation(200, "fill",
                             bannerLoader.getAdvertiser(),
                             bannerLoader.getCampaign());
                 } catch (Exception e) {
@@ -116,15 +116,16 @@ public final class ShieldBannerAdapter extends ViewAd {
                                 bannerLoader.getPrice(),
                                 bannerLoader.getCurrency());
 
-                        if (eventListener != null) {
-                            eventListener.onAdShown();
+                        if (viewAdListener != null) {
+                            viewAdListener.onShown();
                         }
                     }
 
                     @Override
                     public void onBannerClick() {
-                        if (eventListener != null) {
-                            eventListener.onAdClicked();
+                        // a click goes out as onClosed, as the other banner adapters send it (ads7)
+                        if (viewAdListener != null) {
+                            viewAdListener.onClosed();
                         }
                     }
 
@@ -144,7 +145,7 @@ public final class ShieldBannerAdapter extends ViewAd {
                 } catch (NumberFormatException e) {
                     code = -200;
                 }
-                reportLoadFailure(code, error.getMessage());
+                reportFailure(code, error.getMessage());
 
                 if (listener != null) {
                     listener.onLoadFailed(String.valueOf(error.getCode()), error.getMessage());

@@ -5,13 +5,12 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import app.ads11.AdErrorFactory;
-import app.adbase.MediationError;
-import app.adcore.AdError2;
+import app.ad.core.AdError2;
 import app.ad.core.AdInteractionListener;
-import app.adcore.LoadCallback;
+import app.ad.core.AdLoadListener;
 import app.admanager.AdManager;
 import app.interstitial.InterstitialAdapter;
-import app.interstitialad.InterstitialAdManager;
+import app.rewardad.RewardVideoAd;
 import app.tracking.AdjustTracker;
 
 import java.util.Map;
@@ -22,7 +21,7 @@ import java.util.Map;
 @SuppressLint("LongLogTag")
 public final class ShieldInterstitialAdapter extends InterstitialAdapter {
     public volatile String unitId;
-    public volatile InterstitialAdManager loader;
+    public volatile RewardVideoAd loader;
 
     /**
      * 加载 Shield Interstitial 广告
@@ -30,8 +29,8 @@ public final class ShieldInterstitialAdapter extends InterstitialAdapter {
     public void loadAd() {
         // Each call replaces the previous loader. The new load listener is attached before load()
         // so no result is missed.
-        loader = new InterstitialAdManager(unitId);
-        loader.setLoadListener(new LoadCallback() {
+        loader = new RewardVideoAd(unitId);
+        loader.setRewardListener(new AdLoadListener() {
             @Override
             public void onAdLoadFailed(AdError2 error) {
                 int code;
@@ -43,7 +42,7 @@ public final class ShieldInterstitialAdapter extends InterstitialAdapter {
                     code = -200;
                 }
 
-                reportLoadFailure(code, error.getMessage());
+                reportFailure(code, error.getMessage());
                 if (listener != null) {
                     listener.onLoadFailed(error.getCode() + "", error.getMessage());
                 }
@@ -51,10 +50,10 @@ public final class ShieldInterstitialAdapter extends InterstitialAdapter {
 
             @Override
             public void onAdLoaded() {
-                getReport().setAdType(loader.getAdType());
+                getReport().setAdType(String.valueOf(loader.getAdType()));
                 getReport().setCurrency(loader.getCurrency());
                 getReport().setRevenue(loader.getPrice());
-                reportLoadSuccess(200, "fill",
+                reportFailureWithMediation(200, "fill",
                         loader.getNetworkName(),
                         loader.getAdSourceName());
                 if (listener != null) {
@@ -72,7 +71,7 @@ public final class ShieldInterstitialAdapter extends InterstitialAdapter {
      * 展示
      */
     @Override
-    public void show(Activity activity) {
+    public void doShow(Activity activity) {
         // Showing requires a finished load. Otherwise the show failure is reported with code 4003.
         if (loader != null && loader.isReady()) {
             // The interaction listener is attached here rather than at load time, so it exists
@@ -91,22 +90,22 @@ public final class ShieldInterstitialAdapter extends InterstitialAdapter {
                             getReport().getPlacementId(),
                             loader.getPrice(),
                             loader.getCurrency());
-                    if (eventListener != null) {
-                        eventListener.onAdShown();
+                    if (listener5 != null) {
+                        listener5.onAdShow();
                     }
                 }
 
                 @Override
                 public void onAdClick() {
-                    if (eventListener != null) {
-                        eventListener.onAdClicked();
+                    if (listener5 != null) {
+                        listener5.onAdClick();
                     }
                 }
 
                 @Override
                 public void onAdClose() {
-                    if (eventListener != null) {
-                        eventListener.onAdClosed();
+                    if (listener5 != null) {
+                        listener5.onAdClose();
                     }
                 }
 
@@ -117,15 +116,16 @@ public final class ShieldInterstitialAdapter extends InterstitialAdapter {
 
                 @Override
                 public void onAdError(AdError2 error) {
-                    if (eventListener != null) {
-                        eventListener.onAdShowFailed(new MediationError(error.getCode(), error.getMessage()));
+                    if (listener5 != null) {
+                        listener5.onAdError(new app.ads11.AdError2(error.getCode(), error.getMessage()));
                     }
                 }
 
                 @Override
                 public void onAdImpression() {
-                    if (eventListener != null) {
-                        eventListener.onAdImpression();
+                    // RewardVideoAd raises the opened ad as its impression
+                    if (listener5 != null) {
+                        listener5.onAdShow();
                     }
                 }
 
@@ -136,8 +136,8 @@ public final class ShieldInterstitialAdapter extends InterstitialAdapter {
             loader.show();
 
         } else {
-            if (eventListener != null) {
-                eventListener.onAdShowFailed(AdErrorFactory.fromCode("4003"));
+            if (listener5 != null) {
+                listener5.onAdError(AdErrorFactory.fromCode("4003"));
             }
         }
     }
@@ -151,7 +151,7 @@ public final class ShieldInterstitialAdapter extends InterstitialAdapter {
         // show reports failure.
         if (loader != null) {
             this.loader.setAdListener(null);
-            this.loader.setLoadListener(null);
+            this.loader.setRewardListener(null);
             loader = null;
         }
     }
@@ -177,7 +177,7 @@ public final class ShieldInterstitialAdapter extends InterstitialAdapter {
      */
     @Override
     public String getMediationId() {
-        return ShieldInitializer.getInstance().getSdkVersion();
+        return ShieldInitializer.getInstance().getAdsClassName();
     }
 
     /**

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.admanager.AdManager;
-import app.nativebase.AdProvider;
-import app.nativebase.NativeAdBase;
+import app.adbase.AdProvider;
+import app.adbase.NativeAdBase;
 
 import java.util.Map;
 import java.util.Objects;

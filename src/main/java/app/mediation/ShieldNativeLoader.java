@@ -4,13 +4,13 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.adcore.AdError2;
+import app.ad.core.AdError2;
 import app.ads.view.ViewBinder;
 import app.nativead2.NativeAdListener;
 import app.nativead2.NativeAdLoader;
 import app.nativead2.NativeAdView2;
 import app.nativead2.NativeAdViewCallback;
-import app.nativebase.NativeAdBase;
+import app.adbase.NativeAdBase;
 import app.nativead4.AdContainer;
 import app.tracking.AdjustTracker;
 

@@ -5,12 +5,12 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import app.ads11.AdErrorFactory;
-import app.adcore.AdError2;
+import app.ad.core.AdError2;
 import app.ad.core.AdInteractionListener;
-import app.adcore.LoadCallback;
+import app.ad.core.AdLoadListener;
 import app.admanager.AdManager;
 import app.rewardad.RewardVideoAd;
-import app.rewarded.FullScreenAdBase;
+import app.rewarded.BaseRewardedAd;
 import app.tracking.AdjustTracker;
 
 import java.util.Map;
@@ -19,7 +19,7 @@ import java.util.Map;
  * Shield 激励视频广告映射类
  */
 @SuppressLint("LongLogTag")
-public final class ShieldRewardedAdapter extends FullScreenAdBase {
+public final class ShieldRewardedAdapter extends BaseRewardedAd {
 
     /**
      * Starts as an empty string, but doLoad may overwrite it with null when the key is missing.
@@ -33,7 +33,7 @@ public final class ShieldRewardedAdapter extends FullScreenAdBase {
     public void loadAd() {
         // The reward listener is attached before load() so no result is missed.
         loader = new RewardVideoAd(unitId);
-        loader.setRewardListener(new LoadCallback() {
+        loader.setRewardListener(new AdLoadListener() {
             @Override
             public void onAdLoadFailed(AdError2 error) {
                 int code;
@@ -46,7 +46,7 @@ public final class ShieldRewardedAdapter extends FullScreenAdBase {
                 }
 
 
-                reportLoadFailure(code, error.getMessage());
+                reportFailure(code, error.getMessage());
                 if (listener != null) {
                     listener.onLoadFailed(error.getCode() + "", error.getMessage());
                 }
@@ -60,8 +60,8 @@ public final class ShieldRewardedAdapter extends FullScreenAdBase {
             public void onAdLoaded() {
                 getReport().setRevenue(loader.getPrice());
                 getReport().setCurrency(loader.getCurrency());
-                getReport().setAdType(loader.getAdType());
-                reportLoadSuccess(200, "fill",
+                getReport().setAdType(String.valueOf(loader.getAdType()));
+                reportFailureWithMediation(200, "fill",
                         loader.getNetworkName(),
                         loader.getAdSourceName());
                 if (listener != null) {
@@ -78,7 +78,7 @@ public final class ShieldRewardedAdapter extends FullScreenAdBase {
      * 展示
      */
     @Override
-    public void show(Activity activity) {
+    public void showInActivity(Activity activity) {
         // Showing requires a finished load. Otherwise the show failure is reported with code 4002
         // and its factory message.
         if (loader != null && loader.isReady()) {
@@ -90,55 +90,60 @@ public final class ShieldRewardedAdapter extends FullScreenAdBase {
                             getReport().getPlacementId(),
                             loader.getPrice(),
                             loader.getCurrency());
-                    if (eventListener != null) {
-                        eventListener.onAdShown();
+                    if (listener6 != null) {
+                        listener6.onAdShowed();
                     }
                 }
 
                 @Override
                 public void onAdClick() {
-                    if (eventListener != null) {
-                        eventListener.onAdClicked();
+                    if (listener6 != null) {
+                        listener6.onAdClicked();
                     }
                 }
 
                 @Override
                 public void onAdClose() {
-                    if (eventListener != null) {
-                        eventListener.onAdClosed();
+                    if (listener6 != null) {
+                        listener6.onRewardedVideoAdClosed();
                     }
                 }
 
                 @Override
                 public void onAdSkip() {
+                    // RewardVideoAd relays the earned reward as onAdSkip
+                    if (listener6 != null) {
+                        listener6.onRewardEarned();
+                    }
                 }
 
                 @Override
                 public void onAdError(AdError2 error) {
-                    if (eventListener != null) {
-                        eventListener.onAdShowFailed(String.valueOf(error.getCode()), error.getMessage());
+                    if (listener6 != null) {
+                        listener6.onAdFailed(String.valueOf(error.getCode()), error.getMessage());
                     }
                 }
 
                 @Override
                 public void onAdImpression() {
-                    if (eventListener != null) {
-                        eventListener.onAdImpression();
+                    // RewardVideoAd raises the opened ad as its impression
+                    if (listener6 != null) {
+                        listener6.onAdShowed();
                     }
                 }
 
                 @Override
                 public void onAdReward() {
-                    if (eventListener != null) {
-                        eventListener.onAdShown();
+                    if (listener6 != null) {
+                        listener6.onAdShowed();
                     }
                 }
             });
             // Shows the ad through the reward path of the loader.
             loader.rewardAndShow();
         } else {
-            if (eventListener != null) {
-                eventListener.onAdShowFailed("4002",
+            if (listener6 != null) {
+                listener6.onAdFailed("4002",
                         AdErrorFactory.fromCode("4002").getMessage());
             }
         }

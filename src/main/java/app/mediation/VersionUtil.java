@@ -1,15 +1,17 @@
 package app.mediation;
 
+import com.google.android.gms.ads.MobileAds;
+
 /**
  * SDK 版本获取
  */
 public final class VersionUtil {
     /**
-     * Any Throwable, including an Error, yields an empty string instead of propagating.
+     * The version of the SDK ShieldInitializer names (getAdsClassName). Any Throwable, including an Error, yields an empty string instead of propagating.
      */
     public static String readVersion() {
         try {
-            return readVersion();
+            return MobileAds.getVersionString();
         } catch (Throwable t) {
             return "";
         }

@@ -49,6 +49,7 @@ public class ViewBinder {
         mediaContainerId = Builder.getMediaContainerId(builder);
         tagText = Builder.getTagText(builder);
         mediaFrameId = Builder.getMediaFrameId(builder);
+        advertiserId = Builder.getAdvertiserId(builder);
     }
     public int mediaFrameId;
     @Override
@@ -76,6 +77,7 @@ public class ViewBinder {
         public int callToActionId;
         public String tagText;
         public int mediaFrameId;
+        public int advertiserId;
         public Builder(View view) {
             this.rootView = view;
             // id is final and assigned only here.
@@ -89,6 +91,9 @@ public class ViewBinder {
         }
         public static String getTagText(Builder builder) {
             return builder.tagText;
+        }
+        public static int getAdvertiserId(Builder builder) {
+            return builder.advertiserId;
         }
         public static int getMediaFrameId(Builder builder) {
             return builder.mediaFrameId;
@@ -146,6 +151,11 @@ public class ViewBinder {
             return this;
         }
         @NonNull
+        public final Builder setAdvertiserId(int id) {
+            this.advertiserId = id;
+            return this;
+        }
+
         public final Builder setPriceId(int id) {
             this.priceId = id;
             return this;
