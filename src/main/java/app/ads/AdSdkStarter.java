@@ -16,7 +16,7 @@ import java.util.Map;
 
 /**
  * Starts the Nova ad SDK: hands SdkInitializer the program's registry of ad entries, the names the strategy
- * config uses. The mediation codes ("adm", "max", "shi") that AppStrategy.getMediationAppId looks up name the
+ * config uses. The mediation codes ("adm", "max", "shi", "gam") that AppStrategy.getMediationAppId looks up name the
  * mediation SDK's init contract (app.ads11.AdLoader2); the placement entries ("adm_INTER" …) that
  * AdUnitStrategy resolves name the network adapter (app.ads11.BaseAdAdapter), and the second part of their id
  * is the ad format (AdCache.getEntrySubId). Classes are given by name and created at run time
@@ -42,6 +42,7 @@ public final class AdSdkStarter {
         put(entries, "adm", "app.ads7.AdMobSdkManager");
         put(entries, "max", "app.applovin2.AppLovinAdapter");
         put(entries, "shi", "app.mediation.ShieldInitializer");
+        put(entries, "gam", "app.ads8.GamInitializer");
         // AdMob placements
         put(entries, "adm_INTER", "app.ads7.AdMobInterstitialAdapter");
         put(entries, "adm_SPLASH", "app.ads7.AdMobInterstitialAdapter");
@@ -50,6 +51,8 @@ public final class AdSdkStarter {
         put(entries, "adm_BANNER", "app.ads7.AdMobBannerAdapter");
         put(entries, "adm_NATIVE", "app.ads7.NativeAdProvider");
         put(entries, "adm_NATIVEINTER", "app.ads7.NativeAdProvider");
+        // GAM placements
+        put(entries, "gam_INTER", "app.ads8.InterstitialAdLoader");
         // MAX placements
         put(entries, "max_INTER", "app.applovin2.InterstitialAdapter");
         put(entries, "max_BANNER", "app.applovin2.BannerAdapter");
