@@ -92,7 +92,9 @@ public class MaxAdaptersTest {
         assertTrue(inter.isAvailable());
         ((app.interstitial.InterstitialAdapter) inter).show(activity, showListener());
         idle(100);
-        ViewGroup overlay = activity.getWindow().getDecorView().findViewWithTag("max_fullscreen_ad");
+        // MAX shows over the activity the adapter was loaded with (AdManager's current one)
+        ViewGroup overlay = app.admanager.AdManager.getInstance().getCurrentActivity().getWindow().getDecorView()
+                .findViewWithTag("max_fullscreen_ad");
         // the stand-in's close control is the overlay's last child
         overlay.getChildAt(overlay.getChildCount() - 1).performClick();
         assertEquals("[loaded, shown, closed]", events.toString());
