@@ -162,4 +162,42 @@ public class AdMobAdaptersTest {
         });
         assertEquals("[loaded, error 4003, loaded, failed 4002]", events.toString());
     }
+
+    @Test
+    public void rewardedInterstitialFromTheEntryRegistryShowsRewardsAndCloses() {
+        BaseAdAdapter adapter = Instantiator.createModule(app.admanager.AdCache.getEntryName("adm_REWARDINTER"));
+        assertTrue(adapter instanceof RewardedInterstitialController);
+        Map<String, Object> options = new HashMap<>();
+        options.put("unit_id", "inapp_reward_inter");
+        adapter.start(options, loadListener());
+        idle(300);
+        assertTrue(adapter.isAvailable());
+        ((RewardedInterstitialController) adapter).showAd(activity, new RewardedAdListener() {
+            @Override public void onAdLoaded() { }
+            @Override public void onAdFailed(String code, String message) { events.add("failed " + code); }
+            @Override public void onAdShowed() { events.add("shown"); }
+            @Override public void onAdClicked() { events.add("clicked"); }
+            @Override public void onRewardedVideoAdClosed() { events.add("closed"); }
+            @Override public void onRewardEarned() { events.add("reward"); }
+        });
+        idle(600);
+        closeShownAd();
+        assertEquals("[loaded, shown, reward, closed]", events.toString());
+        assertTrue(!adapter.isAvailable());
+        assertEquals(StandIn.paidValueMicros / 1e6, adapter.getReport().adRevenue, 1e-9);
+
+        // empty unit: 3003; no activity: 4002
+        events.clear();
+        options.put("unit_id", "");
+        adapter.start(options, loadListener());
+        ((RewardedInterstitialController) adapter).showAd(null, new RewardedAdListener() {
+            @Override public void onAdLoaded() { }
+            @Override public void onAdFailed(String code, String message) { events.add("failed " + code); }
+            @Override public void onAdShowed() { }
+            @Override public void onAdClicked() { }
+            @Override public void onRewardedVideoAdClosed() { }
+            @Override public void onRewardEarned() { }
+        });
+        assertEquals("[failed 3003, failed 4002]", events.toString());
+    }
 }
