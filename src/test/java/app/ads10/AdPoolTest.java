@@ -11,6 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import app.ads.AdSdkStarter;
 import app.ads11.AdError2;
@@ -110,5 +113,54 @@ public class AdPoolTest {
         assertEquals("[loaded AF_newuser_inter]", events.toString());
         assertSame(retried, pool.getInterstitial("AF_newuser_inter"));
         assertSame(cached, pool.getInterstitial("AF_inapp_inter"));
+    }
+
+    LoadListener2 listener2() {
+        return new LoadListener2() {
+            @Override public void onAdLoaded(String unitId) { events.add("loaded " + unitId); }
+            @Override public void onAdFailedToLoad(String unitId, AdError2 error) { events.add("failed " + error.getCode()); }
+        };
+    }
+
+    /** J11/J13: a banner placement loads through BannerAd2 -> BannerAd -> BannerView (AdMob banner adapter) and renders into a binder layout. */
+    @Test
+    public void bannerLoadsThroughItsViewAndRendersIntoABinderWithImpressionAndClick() {
+        BannerAd2 banner = new BannerAd2.BannerBuilder(activity, "AF_inapp_banner").build();
+        banner.setListener(listener2());
+        banner.load();
+        assertTrue(await(() -> events.size() == 1));
+        assertEquals("[loaded AF_inapp_banner]", events.toString());
+        AdWrapper ad = AdManager.getInstance().getBannerAd("AF_inapp_banner");
+        assertNotNull(ad.getAdData());
+        ad.setListener(new AdEventListener() {
+            @Override public void onAdShown() { events.add("shown"); }
+            @Override public void onAdClicked() { events.add("clicked"); }
+        });
+        FrameLayout root = new FrameLayout(activity);
+        FrameLayout media = new FrameLayout(activity);
+        media.setId(View.generateViewId());
+        root.addView(media);
+        activity.setContentView(root);
+        NativeViewBinder.NativeViewBinderBuilder binder = new NativeViewBinder.NativeViewBinderBuilder(root);
+        binder.mediaId = media.getId();
+        ad.show(binder.build());
+        idle(700);
+        ViewGroup bannerView = (ViewGroup) media.getChildAt(0);
+        assertTrue(bannerView instanceof app.banner.BannerView);
+        ((ViewGroup) ((ViewGroup) bannerView.getChildAt(0)).getChildAt(0)).performClick();
+        assertEquals("[loaded AF_inapp_banner, shown, clicked]", events.toString());
+        assertEquals("AF_inapp_banner", ad.getAdData().getPlacementId());
+    }
+
+    /** Error paths reach the listener now that BannerAd2 marks itself loading: no unit (3005, once), a unit not in the config (3003). */
+    @Test
+    public void bannerErrorsReachTheListener() {
+        BannerAd2 empty = new BannerAd2.BannerBuilder(activity, "").build();
+        empty.setListener(listener2());
+        empty.load();
+        BannerAd2 unknown = new BannerAd2.BannerBuilder(activity, "AF_not_configured").build();
+        unknown.setListener(listener2());
+        unknown.load();
+        assertEquals("[failed 3005, failed 3003]", events.toString());
     }
 }
