@@ -144,10 +144,10 @@ public class RewardedAdAdapter extends AdAdapter {
 
                 @Override
                 public void onRewardedVideoStarted(MaxAd ad) {
-                    // callback.onShow is also sent from onAdDisplayed, so a listener can receive
-                    // it more than once for one ad.
+                    // The impression, as in AppLovinRewardAdapter: onAdDisplayed already reports
+                    // the show, and the impression is what sends the win notice.
                     if (callback != null) {
-                        callback.onShow();
+                        callback.onImpression();
                     }
                 }
 
