@@ -17,7 +17,11 @@ import app.report.Reporter;
 import app.settings2.PrefsStore;
 
 import com.applovin.sdk.AppLovinSdk;
+import com.bytedance.sdk.openadsdk.api.init.PAGSdk;
+import com.facebook.ads.AudienceNetworkAds;
 import com.fb.ads.NativeToInterctivity;
+import com.unity3d.ads.UnityAds;
+import com.vungle.warren.Vungle;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -29,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -49,6 +54,7 @@ public class InitManagerTest {
     final List<String> heard = new ArrayList<>();
     /** Init starts and results reported per network (source id), e.g. "Unity" -> "start -1". */
     final Map<String, String> inits = new TreeMap<>();
+    int results;
 
     final InitCallback2 callback = new InitCallback2() {
         public void onSuccess() { heard.add("success"); }
@@ -81,16 +87,39 @@ public class InitManagerTest {
         PrefsStore.prefs = null;
         DeviceInfoProvider.cachedParams = null;
         AppLovinSdk.reset();
+        // SDK stand-ins an earlier test may have started (they keep it in a private static flag)
+        forgetInit(UnityAds.class, "initialized");
+        forgetInit(PAGSdk.class, "initSuccess");
+        forgetInit(Vungle.class, "initialized");
+        forgetInit(AudienceNetworkAds.class, "initialized");
         Reporter.setListener((type, domain, extra) -> {
             if (type.startsWith("ad_init")) {
-                String network = extra.getString("source_id");
-                String seen = inits.containsKey(network) ? inits.get(network) + " " : "";
-                inits.put(network, seen + ("ad_init_start".equals(type) ? "start" : extra.getString("load_url")));
+                record(extra.getString("source_id"), "ad_init_start".equals(type) ? "start" : extra.getString("load_url"));
             }
         });
         // the app hands over its config (the shield URL comes from its provider) and its native screen
         InitManager.getInstance().registerNativeAd(
                 new AdConfig2.Builder().setProvider(() -> server.baseUrl()).build(), NativeToInterctivity.class);
+    }
+
+    /** The networks start on several threads at once. */
+    synchronized void record(String network, String event) {
+        inits.put(network, inits.containsKey(network) ? inits.get(network) + " " + event : event);
+        results += "start".equals(event) ? 0 : 1;
+    }
+
+    synchronized int results() {
+        return results;
+    }
+
+    synchronized String seen() {
+        return inits.toString();
+    }
+
+    static void forgetInit(Class<?> sdk, String flag) throws Exception {
+        Field field = sdk.getDeclaredField(flag);
+        field.setAccessible(true);
+        field.setBoolean(null, false);
     }
 
     @After
@@ -100,18 +129,18 @@ public class InitManagerTest {
     }
 
     /** Runs the main looper on the wall clock until the condition holds (at most 20 s). */
-    static void await(BooleanSupplier done) throws InterruptedException {
+    void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
         }
-        assertTrue("timed out", done.getAsBoolean());
+        assertTrue("timed out: " + heard + " " + seen(), done.getAsBoolean());
     }
 
     @Test
     public void theInitListStartsEachNetworkOnceAndReportsFailures() throws Exception {
         InitManager.getInstance().init(activity, callback, null);
-        await(() -> inits.size() == 10 && inits.values().stream().allMatch(s -> s.split(" ").length == 2));
+        await(() -> results() == 10);
 
         assertEquals("[success]", heard.toString());
         assertTrue(InitManager.getInstance().initialized);
@@ -121,9 +150,10 @@ public class InitManagerTest {
         assertEquals(RewardedAdAdapter.class.getName(), AdapterRegistry.resolve("maxr"));
         assertEquals(9, AdsManager.networks.size());
         assertEquals("{AdMob=start 1, AppLovin=start 1, Facebook=start 1, GoogleAdManager=start 1, Huawei=start 1, "
-                + "Max=start 1, Pangle=start 1, Shield=start 1, Unity=start -1, Vungle=start 1}", inits.toString());
+                + "Max=start 1, Pangle=start 1, Shield=start 1, Unity=start -1, Vungle=start 1}", seen());
 
         // a second init and a format's SDK request start nothing again
+        String started = seen();
         InitManager.getInstance().init(activity, callback, null);
         AdMobSdk.getInstance().load(new AdLoader2.LoadCallback() {
             public void onSuccess() { heard.add("admob ready"); }
@@ -131,7 +161,7 @@ public class InitManagerTest {
         });
         assertEquals("[success, admob ready]", heard.toString());
         assertEquals(1, server.requests.size());
-        assertEquals("start 1", inits.get("AdMob"));
+        assertEquals(started, seen());
     }
 
     @Test
@@ -143,7 +173,6 @@ public class InitManagerTest {
         assertTrue(heard.get(0), heard.get(0).startsWith("init: errorMsg:"));
         // the first request and five retries
         assertEquals(6, server.requests.size());
-        assertEquals("start -1", inits.get("Shield"));
-        assertEquals(1, inits.size());
+        assertEquals("{Shield=start -1}", seen());
     }
 }
