@@ -17,6 +17,16 @@ public abstract class NativeAdBase extends AdContainer {
     public volatile AdEvent event;
     public volatile AdContainer.Listener listener;
     public volatile View renderedView;
+    /** The ad's assets, set by the network's ad when it loads. */
+    public volatile String headline;
+    public volatile String body;
+    public volatile String iconUrl;
+    public volatile String mainImageUrl;
+    public volatile String callToAction;
+    public volatile double starRating;
+    public volatile String advertiser;
+    /** "1" for a video ad, "2" for an image ad. */
+    public volatile String mediaFlag;
 
     public abstract View createView(app.nativead4.AdContainer container);
 
@@ -46,6 +56,63 @@ public abstract class NativeAdBase extends AdContainer {
     @Override
     public void setAdInfo(AdEvent data) {
         this.event = data;
+    }
+
+    public String getHeadline() {
+        return headline;
+    }
+
+    public void setHeadline(String headline) {
+        this.headline = headline;
+    }
+
+    public String getBody() {
+        return body;
+    }
+
+    public void setBody(String body) {
+        this.body = body;
+    }
+
+    public String getIconUrl() {
+        return iconUrl;
+    }
+
+    public void setIconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
+    }
+
+    public void setMainImageUrl(String mainImageUrl) {
+        this.mainImageUrl = mainImageUrl;
+    }
+
+    /** The url of the main image, loaded into the media view of an image ad. */
+    public String getImageTarget() {
+        return mainImageUrl;
+    }
+
+    public String getCallToAction() {
+        return callToAction;
+    }
+
+    public void setCallToAction(String callToAction) {
+        this.callToAction = callToAction;
+    }
+
+    public void setStarRating(double starRating) {
+        this.starRating = starRating;
+    }
+
+    public String getAdvertiser() {
+        return advertiser;
+    }
+
+    public void setAdvertiser(String advertiser) {
+        this.advertiser = advertiser;
+    }
+
+    public String getMediaFlag() {
+        return mediaFlag;
     }
 
     public void reportImpression() {

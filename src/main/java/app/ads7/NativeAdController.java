@@ -157,7 +157,7 @@ public final class NativeAdController extends NativeAdBase implements NativeAd.O
         nativeAd.setOnPaidEventListener(new OnPaidEventListener() {
             @Override
             public void onPaidEvent(@NonNull AdValue adValue) {
-                AdMobRevenueTracker.getInstance().reportRevenue(getAdapter(), nativeAd.getResponseInfo(), adValue, "");
+                AdMobRevenueTracker.getInstance().reportRevenue(getAdInfo(), nativeAd.getResponseInfo(), adValue, "");
             }
         });
         try {
@@ -176,9 +176,9 @@ public final class NativeAdController extends NativeAdBase implements NativeAd.O
             setAdvertiser(nativeAd.getAdvertiser());
             VideoController vc = Objects.requireNonNull(nativeAd.getMediaContent()).getVideoController();
             if (vc.hasVideoContent()) {
-                mediaFlag = "";
+                mediaFlag = "1";
             } else {
-                mediaFlag = "";
+                mediaFlag = "2";
             }
         } catch (Throwable ignored) {
         }
@@ -229,9 +229,9 @@ public final class NativeAdController extends NativeAdBase implements NativeAd.O
             });
         }
 
-        container.actualView.setTag("actual_view");
+        container.contentView.setTag("actual_view");
 
-        NativeAdViewHolder nativeAdViewHolder = NativeAdViewHolder.bind(container.actualView, container);
+        NativeAdViewHolder nativeAdViewHolder = NativeAdViewHolder.bind(container.contentView, container);
 
         ViewGroup adInner = (ViewGroup) nativeAdViewHolder.rootView.getParent();
         if (adInner != null) {
@@ -245,9 +245,9 @@ public final class NativeAdController extends NativeAdBase implements NativeAd.O
 
         if (container.showCallToAction) {
             if (!hasStore()) {
-                nativeAdViewHolder.actionView.setVisibility(View.GONE);
+                nativeAdViewHolder.callToActionView.setVisibility(View.GONE);
             } else {
-                nativeAdViewHolder.actionView.setVisibility(View.VISIBLE);
+                nativeAdViewHolder.callToActionView.setVisibility(View.VISIBLE);
             }
         }
 
@@ -266,16 +266,16 @@ public final class NativeAdController extends NativeAdBase implements NativeAd.O
     }
 
     public void bindNativeAd(@NonNull NativeAdViewHolder holder, NativeAdView adView) {
-        if (holder.mediaLayout != null) {
-            holder.mediaLayout.removeAllViews();
+        if (holder.mediaView != null) {
+            holder.mediaView.removeAllViews();
             AdMobMediaView mediaView = new AdMobMediaView(appContext);
             mediaView.setMediaRatio(getMediaAspectRatio());
             if ("1" == getMediaFlag()) {
-                holder.mediaLayout.addMediaView(mediaView, holder, null);
+                holder.mediaView.bindMedia(mediaView, holder, null);
             } else {
                 mediaView.setImageScaleType(ImageView.ScaleType.FIT_CENTER);
-                holder.mediaLayout.addMediaView(mediaView, holder, getImageTarget());
-                adView.setImageView(holder.mediaLayout.getMainImageView());
+                holder.mediaView.bindMedia(mediaView, holder, getImageTarget());
+                adView.setImageView(holder.mediaView.getMainImageView());
             }
             adView.setMediaView(mediaView);
             adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
@@ -293,21 +293,21 @@ public final class NativeAdController extends NativeAdBase implements NativeAd.O
         if (holder.bodyView != null && !TextUtils.isEmpty(getBody())) {
             holder.bodyView.setText(getBody());
         }
-        if (holder.actionView != null && !TextUtils.isEmpty(getCallToAction())) {
-            holder.actionView.setText(getCallToAction());
+        if (holder.callToActionView != null && !TextUtils.isEmpty(getCallToAction())) {
+            holder.callToActionView.setText(getCallToAction());
         }
         if (holder.sponsoredView != null && !TextUtils.isEmpty(getAdvertiser())) {
             holder.sponsoredView.setText(getAdvertiser());
         }
-        if (holder.nativeAdLogo != null) {
+        if (holder.extraView != null) {
             if (getAdChoicesView() != null) {
-                holder.nativeAdLogo.addView(getAdChoicesView());
+                holder.extraView.addView(getAdChoicesView());
             }
         }
 
         adView.setHeadlineView(holder.titleView);
         adView.setBodyView(holder.bodyView);
-        adView.setCallToActionView(holder.actionView);
+        adView.setCallToActionView(holder.callToActionView);
         adView.setAdvertiserView(holder.sponsoredView);
         adView.setIconView(holder.iconView);
     }

@@ -155,8 +155,8 @@ public final class ShieldNativeAdapter extends AdProvider {
                 // assigned before loadNativeAd starts.
                 getReport().setRevenue(loader.loader.getEcpm());
                 getReport().setCurrency(loader.loader.getCurrency());
-                getReport().setAdType(loader.loader.getAdType());
-                reportLoadSuccess(200, "fill",
+                getReport().setAdType(String.valueOf(loader.loader.getAdType()));
+                sendResult(200, "fill",
                         loader.getTitle(),
                         loader.getDescription());
                 if (listener != null) {
@@ -166,7 +166,7 @@ public final class ShieldNativeAdapter extends AdProvider {
 
             @Override
             public void onFailed(int code, String reason) {
-                reportLoadFailure(code, reason);
+                sendError(code, reason);
                 if (listener != null) {
                     listener.onLoadFailed(String.valueOf(code), reason);
                 }

@@ -66,9 +66,9 @@ public final class ShieldNativeLoader extends NativeAdBase {
         try {
             // A View may have only one parent, so the media view is detached from any previous
             // container before the binder reuses it.
-            ViewGroup viewGroup = (ViewGroup) container.mediaView.getParent();
+            ViewGroup viewGroup = (ViewGroup) container.contentView.getParent();
             if (viewGroup != null) {
-                viewGroup.removeView(container.mediaView);
+                viewGroup.removeView(container.contentView);
             }
 
             // This needs a completed loadNativeAd. If the loader is null, the exception is caught
@@ -78,17 +78,17 @@ public final class ShieldNativeLoader extends NativeAdBase {
             nativeAd.setListener(new NativeAdViewCallback() {
                 @Override
                 public void onAdStarted(View view) {
-                    notifyAdStarted();
+                    reportVideoStart();
                 }
 
                 @Override
                 public void onAdExpanded(View view) {
-                    notifyAdExpanded();
+                    reportVideoEnd();
                 }
 
                 @Override
                 public void onAdClicked(View view) {
-                    notifyAdClicked();
+                    reportClick();
                 }
 
                 @Override
@@ -99,7 +99,7 @@ public final class ShieldNativeLoader extends NativeAdBase {
                             getAdInfo().getPlacementId(),
                             loader.getEcpm(),
                             loader.getCurrency());
-                    notifyAdImpressed();
+                    reportImpression();
                 }
 
                 @Override
@@ -109,11 +109,11 @@ public final class ShieldNativeLoader extends NativeAdBase {
 
             // Every container id is passed on as given. The binder decides how unset ids are
             // handled.
-            ViewBinder.Builder builder = new ViewBinder.Builder(container.rootView);
-            builder.setMediaView(container.mediaView);
+            ViewBinder.Builder builder = new ViewBinder.Builder(container.view);
+            builder.setMediaView(container.contentView);
             builder.setTitleId(container.titleId);
             builder.setBodyId(container.bodyId);
-            builder.setMediaFrameId(container.mediaFrameId);
+            builder.setMediaFrameId(container.mediaId);
             builder.setPriceId(container.priceId);
             builder.setCallToActionId(container.callToActionId);
             builder.setAdvertiserId(container.advertiserId);
@@ -123,7 +123,7 @@ public final class ShieldNativeLoader extends NativeAdBase {
 
             // Any exception during setup or rendering is swallowed, and the caller gets null
             // instead of a view.
-            adView = nativeAd.renderView(container.rootView, binder);
+            adView = nativeAd.renderView(container.view, binder);
         } catch (Exception e) {
 
         }

@@ -22,6 +22,10 @@ public abstract class AdContainer {
     public int mediaViewId;
     /** The main image of an image ad; no binder sets it, so it is found only when a layout has id 0. */
     public int mainImageId;
+    /** The view that takes the advertiser's name. */
+    public int advertiserId;
+    /** Hide the call to action of an ad that names no store. */
+    public boolean showCallToAction;
     public String advertiserText;
     public ImageView.ScaleType scaleType;
     /** The game's layout. */

@@ -5,7 +5,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.ads10.NativeViewBinder;
 
 import java.util.HashMap;
 
@@ -42,7 +41,8 @@ public final class NativeAdViewHolder {
 
     public TextView bodyView = null;
 
-    public TextView extraView = null;
+    /** The ad choices frame (adChoicesId). */
+    public ViewGroup extraView = null;
 
     public TextView callToActionView = null;
 
@@ -53,6 +53,8 @@ public final class NativeAdViewHolder {
     public NativeMediaView mediaView = null;
 
     public ImageView iconView = null;
+
+    public TextView sponsoredView = null;
 
     /**
      * Maps each configured resource id to its binding; filled only by bind().
@@ -69,7 +71,7 @@ public final class NativeAdViewHolder {
      * @param adContainer 自定义原生广告容器，包含视图ID映射
      * @return 绑定好的原生广告视图持有者
      */
-    public static NativeAdViewHolder bind(View view, NativeViewBinder adContainer) {
+    public static NativeAdViewHolder bind(View view, AdContainer adContainer) {
         // view must be non-null; a null view throws NullPointerException, which is not caught.
         NativeAdViewHolder holder = new NativeAdViewHolder();
         holder.rootView = view;
@@ -87,6 +89,7 @@ public final class NativeAdViewHolder {
             String label = adContainer.advertiserText;
             holder.mediaView = holder.rootView.findViewById(adContainer.mediaViewId);
             holder.iconView = holder.rootView.findViewById(adContainer.iconId);
+            holder.sponsoredView = holder.rootView.findViewById(adContainer.advertiserId);
 
             // 将绑定的视图添加到管理映射表中
             if (holder.titleView != null) {
