@@ -1,5 +1,7 @@
 package app.nativead4;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -46,8 +48,10 @@ public class ImpressionFrameLayout extends FrameLayout {
     this.impressionListener = listener;
   }
 
-  protected ImpressionFrameLayout() {
-    super(null);
+  // Mended: the no-arg super(null) could not build the view at all (a View needs a context), though
+  // ads10.NativeAd3 takes the binder's layout as one; this is the constructor a layout inflates.
+  public ImpressionFrameLayout(Context context, AttributeSet attrs) {
+    super(context, attrs);
   }
 
 }
