@@ -26,7 +26,7 @@ import app.ads11.AdErrorFactory;
 import app.ads11.AdWrapper;
 import app.report.AdEvent;
 import app.nativead4.NativeMediaView;
-import app.nativead4.NativeViewBinder;
+import app.ads10.NativeViewBinder;
 import app.adbase.NativeAdBase;
 import app.resources.AdDrawables;
 
@@ -410,20 +410,20 @@ public class NativeAdActivityDelegate implements ActivityLifecycleListener {
         }
 
         // bind view ids for the native ad renderer
-        NativeViewBinder container = new NativeViewBinder();
-        container.contentFrame = nativeAdFrame;
+        NativeViewBinder container = new NativeViewBinder.NativeViewBinderBuilder(nativeAdFrame).build();
+        container.view = nativeAdFrame;
         container.titleId = titleId;
-        container.descriptionId = descID;
+        container.bodyId = descID;
         container.mediaId = frameLayoutId;
-        container.ctaId = adCallToActionId;
-        container.adMarkFrameId = adMarkFrameId;
-        container.appIconId = adAppIconId;
+        container.callToActionId = adCallToActionId;
+        container.adChoicesId = adMarkFrameId;
+        container.iconId = adAppIconId;
         container.scaleType = ImageView.ScaleType.FIT_CENTER;
 
         // If the cache has no item, nothing is reported and only the fallback layout stays on
         // screen.
         if (nativeAd != null) {
-            View nativeAdView = nativeAd.createAdView(container);
+            View nativeAdView = nativeAd.render(container);
             if (nativeAdView != null) {
                 // This clears the scrim container, including nativeAdFrame, so only the renderer's
                 // view remains.
@@ -432,7 +432,7 @@ public class NativeAdActivityDelegate implements ActivityLifecycleListener {
                 if (adCallback != null) adCallback.onAdShown();
                 new AdEvent.MetricsSender().trackShown(nativeAd.getAdInfo());
             } else {
-                if (adCallback != null) adCallback.onAdFailed(AdErrorFactory.create("-9999", "4005", "Native View Container is null"));
+                if (adCallback != null) adCallback.onAdFailed(AdErrorFactory.fromCodeWithMediation("-9999", "4005", "Native View Container is null"));
                 // The string "4005" parses to the int 4005, which matches the error code passed to
                 // the callback.
                 new AdEvent.MetricsSender().trackShowFailed(nativeAd.getAdInfo(), Integer.valueOf("4005"), "Native View Container is null");
