@@ -26,6 +26,15 @@ import java.util.List;
 @Config(application = org.brilaria.game.GameApplication.class)
 public class AdHelperTest {
 
+    /** J2: the launcher runs Init (the device SDK is started) and opens the ad test screen. */
+    @Test
+    public void mainActivityRunsInitAndOpensTheTestScreen() {
+        android.app.Activity main = Robolectric.buildActivity(org.brilaria.game.MainActivity.class).setup().get();
+        assertTrue(app.activation.Manager.getInstance().initialized);
+        assertEquals(AdTestActivity.class.getName(),
+                org.robolectric.Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** J3: with nothing loaded, the test screen's show buttons only toast "not ready". */
     @Test
     public void testScreenToastsWhenNothingIsReady() {
