@@ -87,6 +87,7 @@ public class InitManagerTest {
         PrefsStore.prefs = null;
         DeviceInfoProvider.cachedParams = null;
         AppLovinSdk.reset();
+        AppLovinSdk.answerDelayMs = 50;
         // SDK stand-ins an earlier test may have started (they keep it in a private static flag)
         forgetInit(UnityAds.class, "initialized");
         forgetInit(PAGSdk.class, "initSuccess");
