@@ -1,6 +1,7 @@
 package org.brilaria.game;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
@@ -16,6 +17,16 @@ import com.sylatec.library.SylaTecSDK;
  */
 public class GameApplication extends Application {
     public static final String META_APP_ID = "SylatecSDK_AppId";
+
+    /**
+     * Content providers (AdStartContetnProvider starts the ad SDK) are created before onCreate and
+     * read the SDK core's context, so the core is set up as soon as this context exists.
+     */
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        SdkFacade.init(this);
+    }
 
     @Override
     public void onCreate() {

@@ -39,6 +39,12 @@ public class ShowApp {
     public void show() throws Exception {
         ShadowLog.stream = System.out;
         android.content.Context ctx = RuntimeEnvironment.getApplication();
+        // the manifest's content providers (Robolectric does not start them itself)
+        for (android.content.pm.ProviderInfo p : ctx.getPackageManager().getPackageInfo(ctx.getPackageName(),
+                android.content.pm.PackageManager.GET_PROVIDERS).providers) {
+            System.out.println("== provider: " + p.name);
+            Robolectric.buildContentProvider(Class.forName(p.name).asSubclass(android.content.ContentProvider.class)).create(p.authority);
+        }
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(ctx.getPackageName());
         List<ResolveInfo> found = ctx.getPackageManager().queryIntentActivities(main, 0);
