@@ -95,7 +95,6 @@ public final class InterstitialAdController implements AdController {
             public void onAdShown(AdWrapper ad) {
                 AdManager.getInstance().runOnMainThread(() -> {
                     if (stateListener != null) {
-                        stateListener.onAdReady(ad);
                         stateListener.onAdShown(ad);
                     }
                 });

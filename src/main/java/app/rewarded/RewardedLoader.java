@@ -16,7 +16,7 @@ import app.reward.RewardRequest;
 /**
  * The rewarded unit's loader (ads10.RewardedAd2): loads and shows through reward.RewardAdManager.
  * The load result goes to the LoadCallback; show events go to the AdStateListener in the units'
- * order of names (showed = onAdReady + onAdShown, reward = onAdImpression, click = onAdClosed,
+ * order of names (showed = onAdImpression + onAdShown, reward = onAdReady, click = onAdClosed,
  * close = onAdClicked), on the main thread.
  */
 public final class RewardedLoader {
@@ -79,7 +79,7 @@ public final class RewardedLoader {
             @Override
             public void onDismissed(AdWrapper unit) {
                 post(l -> {
-                    l.onAdReady(unit);
+                    l.onAdImpression(unit);
                     l.onAdShown(unit);
                 });
             }
@@ -91,7 +91,7 @@ public final class RewardedLoader {
 
             @Override
             public void onCompleted(AdWrapper unit) {
-                post(l -> l.onAdImpression(unit));
+                post(l -> l.onAdReady(unit));
             }
 
             @Override

@@ -1,0 +1,110 @@
+package org.brilaria.game.ad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import app.ads.AdSdkStarter;
+import app.config2.SdkFacade;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** J9/J10/J5/J11: the engine-facing AdHelper plays the shipped AF_* placements through the GMA stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AdHelperPlayTest {
+    final List<String> events = new ArrayList<>();
+    Activity activity;
+
+    @Before
+    public void start() {
+        SdkFacade.init(RuntimeEnvironment.getApplication());
+        AdSdkStarter.start(RuntimeEnvironment.getApplication());
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        app.admanager.AdManager.getInstance().registerLifecycle(activity);
+        app.admanager.AdManager.getInstance().saveActivity(activity);
+        idle(200);
+        AdHelper.INTERSITIAL_CACHE_MAP.clear();
+        AdHelper.REWARD_CACHE_MAP.clear();
+        AdHelper.interLastPreloadTime = 0;
+        AdHelper.rewardLastPreloadTime = 0;
+        AdHelper.setCallback(new AdHelperTest.Recorder(events));
+    }
+
+    @After
+    public void reset() {
+        AdHelper.setCallback(null);
+        AdHelper.isInterShowing = false;
+        AdHelper.isRewardVideoShowing = false;
+    }
+
+    static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Loads run on the background executor: lets it and the main looper run until done (at most 4 s). */
+    static boolean await(BooleanSupplier done) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException ignored) {
+            }
+            idle(50);
+        }
+        return done.getAsBoolean();
+    }
+
+    void closeShownAd(Activity on) {
+        ViewGroup overlay = on.getWindow().getDecorView().findViewWithTag("gma_fullscreen_ad");
+        overlay.getChildAt(1).performClick();
+    }
+
+    /** J9: preload, cached check, play: started and ended reach the callback; the unit is marked loaded, shown, closed. */
+    @Test
+    public void interstitialPreloadCachedPlayAndClose() {
+        assertFalse(AdHelper.isIntersitialCached()); // a miss starts the preload
+        assertTrue(AdHelper.isIntersitialCaching());
+        assertTrue(await(() -> AdHelper.INTERSITIAL_CACHE_MAP.get(AdHelper.AF_INAPP_INTER) == AdStatus.IDLE));
+        assertTrue(AdHelper.isIntersitialCached());
+
+        AdHelper.playIntersitial();
+        idle(600);
+        assertTrue(AdHelper.isInterShowing);
+        closeShownAd(activity);
+        assertFalse(AdHelper.isInterShowing);
+        assertEquals("[is AF_inapp_inter, ie AF_inapp_inter]", events.toString());
+    }
+
+    /** J10: the rewarded unit the same way; the reward event reaches the callback. */
+    @Test
+    public void rewardPreloadCachedPlayAndClose() {
+        assertFalse(AdHelper.isRewardCached());
+        assertTrue(AdHelper.isRewardCaching());
+        assertTrue(await(() -> AdHelper.REWARD_CACHE_MAP.get(AdHelper.AF_INAPP_REWARD) == AdStatus.IDLE));
+        assertTrue(AdHelper.isRewardCached());
+
+        AdHelper.playReward();
+        idle(600);
+        assertTrue(AdHelper.isRewardVideoShowing);
+        events.add("close");
+        closeShownAd(activity);
+        idle(600);
+        assertFalse(AdHelper.isRewardVideoShowing);
+        assertEquals("[rs AF_inapp_reward, close, re AF_inapp_reward, rr AF_inapp_reward]", events.toString());
+    }
+}
