@@ -2,6 +2,7 @@ package org.brilaria.game.ad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,5 +107,24 @@ public class AdHelperPlayTest {
         idle(600);
         assertFalse(AdHelper.isRewardVideoShowing);
         assertEquals("[rs AF_inapp_reward, close, re AF_inapp_reward, rr AF_inapp_reward]", events.toString());
+    }
+
+    /** J9/J10 from the launcher: testChaping loads and shows the interstitial, testJili loads and shows the rewarded ad. */
+    @Test
+    public void mainActivityTestChapingAndTestJiliShowFullScreenAds() {
+        org.brilaria.game.MainActivity main =
+                Robolectric.buildActivity(org.brilaria.game.MainActivity.class).setup().get();
+        app.admanager.AdManager.getInstance().saveActivity(main);
+        ViewGroup decor = (ViewGroup) main.getWindow().getDecorView();
+
+        main.testChaping();
+        assertTrue(await(() -> decor.findViewWithTag("gma_fullscreen_ad") != null));
+        closeShownAd(main);
+        assertNull(decor.findViewWithTag("gma_fullscreen_ad"));
+
+        main.testJili();
+        assertTrue(await(() -> decor.findViewWithTag("gma_fullscreen_ad") != null));
+        closeShownAd(main);
+        assertNull(decor.findViewWithTag("gma_fullscreen_ad"));
     }
 }
