@@ -29,7 +29,10 @@ public class BannerAdActivity extends Activity {
                 AdHelper.BANNER_TOP.equals(position) ? Gravity.TOP : Gravity.BOTTOM;
 
         String unitId = getIntent().getStringExtra("unitID");
-        NativeViewBinder binder = new NativeViewBinder.NativeViewBinderBuilder(container).build();
+        // The banner goes into the binder's media container (NativeAd2.render): the container itself.
+        NativeViewBinder.NativeViewBinderBuilder builder = new NativeViewBinder.NativeViewBinderBuilder(container);
+        builder.mediaId = R.id.banner_container;
+        NativeViewBinder binder = builder.build();
         // Nothing pooled any more (taken or expired since showBanner checked): nothing to show.
         if (unitId == null || SplashLoader.getInstance().load(unitId, binder, new AdBannerHolder(this)) == null) {
             finish();

@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import app.ads.AdSdkStarter;
 import app.config2.SdkFacade;
@@ -126,5 +130,34 @@ public class AdHelperPlayTest {
         assertTrue(await(() -> decor.findViewWithTag("gma_fullscreen_ad") != null));
         closeShownAd(main);
         assertNull(decor.findViewWithTag("gma_fullscreen_ad"));
+    }
+
+    /** J5 + J11: loadBanner pools the banner; showBanner opens the banner screen at the asked edge; hideBanner closes it. */
+    @Test
+    public void bannerLoadShowAtTopOrBottomAndHide() {
+        try {
+            AdHelper.loadBanner(activity, AdHelper.BANNER_TOP); // a position is no size
+            fail();
+        } catch (IllegalArgumentException expected) {
+        }
+        for (String position : new String[]{AdHelper.BANNER_TOP, AdHelper.BANNER_BOTTOM}) {
+            AdHelper.loadBanner(activity, AdHelper.BANNER_320_50);
+            assertTrue(await(() -> app.ad.SplashLoader.getInstance().isCached(AdHelper.AF_INAPP_BANNER)));
+            AdHelper.showBanner(activity, AdHelper.BANNER_320_50, position);
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            assertEquals(BannerAdActivity.class.getName(), intent.getComponent().getClassName());
+
+            BannerAdActivity banner = Robolectric.buildActivity(BannerAdActivity.class, intent).setup().get();
+            assertFalse(banner.isFinishing());
+            ViewGroup container = banner.findViewById(org.brilaria.game.R.id.banner_container);
+            assertEquals(AdHelper.BANNER_TOP.equals(position) ? Gravity.TOP : Gravity.BOTTOM,
+                    ((FrameLayout.LayoutParams) container.getLayoutParams()).gravity);
+            assertTrue(container.getChildCount() > 0);
+
+            app.admanager.AdManager.getInstance().saveActivity(banner);
+            AdHelper.hideBanner();
+            assertTrue(banner.isFinishing());
+            app.admanager.AdManager.getInstance().saveActivity(activity);
+        }
     }
 }
