@@ -113,7 +113,7 @@ public class ShieldMediationTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop();
         AppLovinAdService.noFillZones.clear();
         AppStrategy.instance = null;
@@ -123,6 +123,17 @@ public class ShieldMediationTest {
         ShieldInitializer.instance = null;
         ShieldInitializer.initialized = false;
         InitManager.instance = null;
+        // the init list started these SDK stand-ins (a private static flag each)
+        forgetInit(com.unity3d.ads.UnityAds.class, "initialized");
+        forgetInit(com.bytedance.sdk.openadsdk.api.init.PAGSdk.class, "initSuccess");
+        forgetInit(com.vungle.warren.Vungle.class, "initialized");
+        forgetInit(com.facebook.ads.AudienceNetworkAds.class, "initialized");
+    }
+
+    static void forgetInit(Class<?> sdk, String flag) throws Exception {
+        java.lang.reflect.Field field = sdk.getDeclaredField(flag);
+        field.setAccessible(true);
+        field.setBoolean(null, false);
     }
 
     static void await(BooleanSupplier done) throws InterruptedException {
