@@ -189,16 +189,17 @@ public class ShieldMediationTest {
         assertEquals(AppLovinSdk.VERSION, interAdapter.getNetworkName());
         inter.setShowListener(new InterstitialListener() {
             @Override public void onAdReady() { events.add("show failed"); }
-            @Override public void onAdError(ShowInfo info) { events.add("showed"); }
+            @Override public void onAdError(ShowInfo info) { events.add("reward"); }
             @Override public void onAdClosed() { events.add("closed"); }
             @Override public void onAdShown() { events.add("shown"); }
             @Override public void onAdClicked() { events.add("clicked"); }
         });
-        // the ads10 listeners hear the opened ad with its ShowInfo call, then shown, then closed
+        // a plain interstitial is shown, then closed; its ShowInfo call (the reward of a rewarded
+        // interstitial) does not come
         inter.show();
         closeShownAd();
         await(() -> events.contains("closed"));
-        assertEquals("[loaded AF_topecpm_inter, showed, shown, closed]", events.toString());
+        assertEquals("[loaded AF_topecpm_inter, shown, closed]", events.toString());
 
         events.clear();
         ShadowDialog.reset();
@@ -211,7 +212,7 @@ public class ShieldMediationTest {
         assertEquals(AppLovinSdk.VERSION, rewardAdapter.getNetworkName());
         reward.setShowListener(new RewardedAdListener() {
             @Override public void onAdClosed() { events.add("closed"); }
-            @Override public void onAdShowed(ShowInfo info) { events.add("showed"); }
+            @Override public void onAdShowed(ShowInfo info) { events.add("reward"); }
             @Override public void onAdShowFailed() { events.add("show failed"); }
             @Override public void onAdShown() { events.add("shown"); }
             @Override public void onAdClicked() { events.add("clicked"); }
@@ -219,8 +220,8 @@ public class ShieldMediationTest {
         reward.show();
         closeShownAd();
         await(() -> events.contains("closed"));
-        assertEquals("[loaded AF_topecpm_reward, showed, shown, closed]", events.toString());
-        // the earned reward reaches RewardedAd2 as the loader's impression, kept in its own flag
+        assertEquals("[loaded AF_topecpm_reward, shown, reward, closed]", events.toString());
+        // the impression reaches RewardedAd2 too, kept in its own flag (it backs a missing reward)
         java.lang.reflect.Field rewarded = RewardedAd2.class.getDeclaredField("rewarded");
         rewarded.setAccessible(true);
         assertTrue(rewarded.getBoolean(reward));
