@@ -411,7 +411,7 @@ public class NativeAdActivityDelegate implements ActivityLifecycleListener {
 
         // bind view ids for the native ad renderer
         NativeViewBinder container = new NativeViewBinder.NativeViewBinderBuilder(nativeAdFrame).build();
-        container.view = nativeAdFrame;
+        container.contentView = nativeAdFrame;
         container.titleId = titleId;
         container.bodyId = descID;
         container.mediaId = frameLayoutId;

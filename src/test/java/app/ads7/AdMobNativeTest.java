@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -18,6 +19,10 @@ import app.ads10.AdEventListener;
 import app.ads10.AdManager;
 import app.ads10.AdWrapper;
 import app.ads10.BannerAd2;
+import app.ads10.Interstitial;
+import app.ads10.InterstitialListener;
+import app.ads10.LoadListener;
+import app.ads10.ShowInfo;
 import app.ads10.LoadListener2;
 import app.ads10.NativeViewBinder;
 import app.ads11.AdContainer;
@@ -29,6 +34,7 @@ import app.config2.SdkFacade;
 import app.nativead4.ImpressionFrameLayout;
 import app.nativead4.NativeMediaView;
 import app.util.Instantiator;
+import com.fb.ads.AudienceNetworkNativesActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,7 +50,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** J13/J14: the adm_NATIVE unit loads through ads10 (BannerAd2 -> NativeAdUnit -> NativeAd3) and ads7.NativeAdProvider (GMA stand-in), renders into a NativeViewBinder layout and reports impression and click. */
+/** J13/J14: the adm_NATIVE unit (and the adm_NATIVEINTER unit, shown full screen) loads through ads10 (BannerAd2 -> NativeAdUnit -> NativeAd3) and ads7.NativeAdProvider (GMA stand-in), renders into a NativeViewBinder layout and reports impression and click. */
 @RunWith(RobolectricTestRunner.class)
 public class AdMobNativeTest {
     static final String UNIT = "unit_home_main_native";
@@ -133,6 +139,38 @@ public class AdMobNativeTest {
         assertTrue(media.getChildAt(0) instanceof AdMobMediaView);
         action.performClick();
         assertEquals("[loaded " + UNIT + ", shown, clicked]", events.toString());
+    }
+
+    /** J13: the adm_NATIVEINTER unit loads through ads10.Interstitial (nativead3.NativeAdController) and on show starts the full-screen screen with its cache id, which renders the ad. */
+    @Test
+    public void nativeInterstitialUnitLoadsAndShowsOnTheFullScreenScreen() {
+        String unit = "unit_home_main_native_interstitial";
+        app.admanager.AdManager.getInstance().setRewardClass(AudienceNetworkNativesActivity.class);
+        Interstitial ad = new Interstitial.InterstitialBuilder(activity, unit).build();
+        ad.setLoadListener(new LoadListener() {
+            @Override public void onAdLoaded(String unitId) { events.add("loaded " + unitId); }
+            @Override public void onLoadFailed(String unitId, AdError2 error) { events.add("failed " + error.getCode()); }
+        });
+        ad.load();
+        assertTrue(await(() -> events.size() == 1));
+        assertEquals("NATIVEINTER", ad.adType);
+        ad.setShowListener(new InterstitialListener() {
+            @Override public void onAdShown() { events.add("shown"); }
+            @Override public void onAdClicked() { events.add("clicked"); }
+            @Override public void onAdReady() { events.add("not shown"); }
+            @Override public void onAdError(ShowInfo info) { events.add("error"); }
+            @Override public void onAdClosed() { events.add("closed"); }
+        });
+        ad.show();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AudienceNetworkNativesActivity.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildActivity(AudienceNetworkNativesActivity.class, started).setup();
+        idle(500);
+        app.adbase.NativeAdBase nativeAd = (app.adbase.NativeAdBase)
+                app.adcache.AdCache.getInstance().getAd(started.getStringExtra("native_cache_id")).getContainer();
+        assertTrue(nativeAd.renderedView instanceof com.google.android.gms.ads.nativead.NativeAdView && nativeAd.renderedView.isAttachedToWindow());
+        assertEquals("[loaded " + unit + ", shown]", events.toString());
+        app.admanager.AdManager.getInstance().setRewardClass(null);
     }
 
     /** An empty unit id fails with 3003 before the SDK; a blank unit fails with the SDK's no-fill code 3; neither counts as available. */
