@@ -10,8 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import app.ad.AdSdk;
 import app.cloudsync.CloudController;
 import app.cloudsync.SyncSession;
+import app.config.AdUnitStrategy;
+import app.config.AppStrategy;
 import app.config.FirebaseStrategy;
 import app.config2.SdkFacade;
 import app.config3.SdkRegistry;
@@ -196,6 +199,31 @@ public class SettingsFacadeTest {
             assertFalse(files.running);
             Intent report = shadowOf(app).getBroadcastIntents().get(0);
             assertEquals(-1, report.getIntExtra("extra_e", 0));
+        }
+    }
+
+    /** A cloud app_strategy.prop reaches AdSdk's listener: only with immediately_change=1 does the ad strategy take its mediation type and that type's units. */
+    @Test
+    public void strategyUpdateSwitchesTheMediationOnlyWithImmediatelyChange() throws Exception {
+        AppStrategy.instance = null;
+        AdUnitStrategy.instance = null;
+        AdUnitStrategy.placementCache.clear();
+        SettingsFacade.init(config());
+        AdSdk.init(app, null);
+        assertEquals("AdMob", AppStrategy.getInstance().getMediationName());
+        File strategy = new File(cloudFolder, "app_strategy.prop");
+        try {
+            Files.write(strategy.toPath(), "request_mediation_type=shi\n".getBytes(StandardCharsets.UTF_8));
+            syncNow();
+            assertEquals("AdMob", AppStrategy.getInstance().getMediationName());
+            Files.write(strategy.toPath(), "request_mediation_type=shi\nimmediately_change=1\n".getBytes(StandardCharsets.UTF_8));
+            syncNow();
+            assertEquals("Shield", AppStrategy.getInstance().getMediationName());
+            assertEquals("shi_INTER", AdUnitStrategy.getInstance().getPlacementPair("AF_newuser_inter").first);
+        } finally {
+            AppStrategy.instance = null;
+            AdUnitStrategy.instance = null;
+            AdUnitStrategy.placementCache.clear();
         }
     }
 }
