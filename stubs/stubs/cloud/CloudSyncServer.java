@@ -180,11 +180,11 @@ public final class CloudSyncServer {
     }
 
     /**
-     * Arguments: port (default 18080, as in configurations.prop), the folder of cloud files
+     * Arguments: port (default 18082, as in configurations.prop), the folder of cloud files
      * (default "cloud"), a .prop file of attributes (optional).
      */
     public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 18080;
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 18082;
         File folder = new File(args.length > 1 ? args[1] : "cloud");
         Properties props = new Properties();
         if (args.length > 2) {

@@ -83,7 +83,7 @@ public final class GdprReportServer {
     }
 
     public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 18080;
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 18084;
         GdprReportServer server = new GdprReportServer(port).start();
         System.out.println("GDPR report stand-in on " + server.url());
     }

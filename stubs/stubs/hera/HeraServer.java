@@ -106,7 +106,7 @@ public final class HeraServer {
     }
 
     public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 18080;
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 18083;
         File folder = args.length > 1 ? new File(args[1]) : null;
         HeraServer s = new HeraServer(port, folder).start();
         System.out.println("hera stand-in on " + s.url());

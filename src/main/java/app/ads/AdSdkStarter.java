@@ -25,13 +25,12 @@ import java.util.Map;
 public final class AdSdkStarter {
     private static final String TAG = "AdSdkStarter";
 
-    /** Receives the SDK status bundle. */
+    /** Fills the SDK status bundle, which is reported once the ad SDK has started. */
     public interface StatusCollector {
         void onCollectStatus(Bundle bundle);
     }
 
     public static volatile StatusCollector statusCollector;
-    public static volatile Class<?> serverUrlProvider;
 
     private AdSdkStarter() {
     }
@@ -92,6 +91,12 @@ public final class AdSdkStarter {
             @Override
             public void onSuccess() {
                 Log.i(TAG, "ad sdk started");
+                StatusCollector collector = statusCollector;
+                if (collector != null) {
+                    Bundle status = new Bundle();
+                    collector.onCollectStatus(status);
+                    Reporter.report("sdk_status", status);
+                }
             }
 
             @Override
@@ -101,9 +106,8 @@ public final class AdSdkStarter {
         });
     }
 
-    /** As {@link #start}, keeping the class that provides the SDK's server urls. */
+    /** As {@link #start}; the class that provides the SDK's server urls is not read by this SDK. */
     public static void init(Application application, Class<?> serverUrlProvider) {
-        AdSdkStarter.serverUrlProvider = serverUrlProvider;
         start(application);
     }
 

@@ -11,7 +11,8 @@ import android.os.Bundle;
 
 import app.config2.SdkFacade;
 import app.gdpr.GdprManager;
-import app.ads.AdSdkStarter;
+import app.admanager.AdManager;
+import app.report.Reporter;
 
 import com.facebook.FacebookSdk;
 import com.sylatec.library.util.Configurations;
@@ -26,6 +27,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** J1 and J27: the Application start runs the SylaTec init, which runs once, tracks the current activity and broadcasts initCompleted. */
@@ -54,12 +56,14 @@ public class SylaTecProviderTest {
         assertEquals(Configurations.get("GDPR_REPORT_URL"), GdprManager.reportUrl);
         assertEquals(app, FacebookSdk.initializedContext);
         assertEquals(1, initCompletedCount(app));
-        // the ad SDK got ACB's urls and the status collector, which adds the engine's statuses
-        assertEquals(ACB.class, AdSdkStarter.serverUrlProvider);
+        // once the ad SDK has started, the status collector (with the engine's statuses) is reported
         SylaTecSDK.setStatusCollector(statuses -> statuses.put("unity_version", "2022.3"));
-        Bundle status = new Bundle();
-        AdSdkStarter.statusCollector.onCollectStatus(status);
-        assertEquals("2022.3", status.getString("unity_version"));
+        List<Bundle> statuses = new ArrayList<>();
+        Reporter.setListener((type, domain, extra) -> {
+            if ("sdk_status".equals(type)) statuses.add(extra);
+        });
+        AdManager.getInstance().notifyInitSuccess();
+        assertEquals("2022.3", statuses.get(0).getString("unity_version"));
 
         // the current activity is the resumed one, none once it paused
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,51 +23,98 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.settings.SettingsFacade;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 
-import com.sylatec.library.util.Configurations;
+import app.settings.SettingsFacade;
+import app.standin.ActivationServer;
+import app.worker.WorkScheduler;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.net.URL;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 
 import shield.ShieldServer;
 import stubs.cloud.CloudSyncServer;
+import stubs.gdpr.GdprReportServer;
+import stubs.hera.HeraServer;
 
 /**
  * Starts the app as a person would: the manifest's launcher activity, its view tree, the log and a
  * screenshot (target/screenshots/launcher.png), then the same for the screen it opens (the ad test
- * screen, target/screenshots/next.png). The program's own Application start runs first. Skipped by plain `mvn test`; run it with
+ * screen, target/screenshots/next.png). The program's own Application start runs first, on the server
+ * stand-ins the settings (configurations.prop) name. Skipped by plain `mvn test`; run it with
  * `mvn -B test -Dtest=ShowApp -Dsurefire.failIfNoSpecifiedTests=false [-Dcloud=folder] [-Dclick=view_id_name,...]`.
- * -Dcloud serves the folder's files as cloud files (CLOUD_FILE_URL) and starts the Shield strategy server
- * at its app_strategy.prop's shield_server_url; -Dclick clicks views of the opened screen in turn, and a
- * shown ad is saved as target/screenshots/ad.png.
+ * -Dcloud serves the folder's files as cloud files (CLOUD_FILE_URL; by default stubs/cloud) and starts
+ * the Shield strategy server at its app_strategy.prop's shield_server_url; -Dclick clicks views of the
+ * opened screen in turn, and a shown ad is saved as target/screenshots/ad.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = org.brilaria.game.GameApplication.class)
+@Config(application = ShowApp.DeviceApplication.class)
 public class ShowApp {
+
+    /** The program's Application as a device starts it: in a process named after the package (WorkManager runs work only there). */
+    public static class DeviceApplication extends GameApplication {
+        @Override
+        protected void attachBaseContext(android.content.Context base) {
+            super.attachBaseContext(base);
+            getApplicationInfo().processName = getPackageName();
+        }
+    }
+
+    static String cloud = System.getProperty("cloud", "stubs/cloud");
+    static ActivationServer activation;
+    static GdprReportServer gdpr;
+    static ShieldServer shield;
+
+    /** The server stand-ins, each on the port of its URL in configurations.prop, up before the program starts. */
+    @BeforeClass
+    public static void startServers() throws Exception {
+        Properties urls = load(new File("src/main/assets/configurations.prop"));
+        activation = new ActivationServer(port(urls, "REG_URL"), new URL(urls.getProperty("REG_URL")).getPath(), (byte) 100, (byte) 1).start();
+        Map<String, String> attributes = new HashMap<>();
+        Properties prop = load(new File("stubs/cloud/attributes.prop"));
+        for (String key : prop.stringPropertyNames()) {
+            attributes.put(key, prop.getProperty(key));
+        }
+        new CloudSyncServer(port(urls, "CLOUD_FILE_URL"), new File(cloud), attributes).start();
+        new HeraServer(port(urls, "HERA_URL"), null).start();
+        gdpr = new GdprReportServer(port(urls, "GDPR_REPORT_URL")).start();
+        System.out.println("== stand-ins: activation " + urls.getProperty("REG_URL") + ", cloud " + urls.getProperty("CLOUD_FILE_URL")
+                + " (" + cloud + ", attributes " + attributes + "), hera " + urls.getProperty("HERA_URL") + ", gdpr " + urls.getProperty("GDPR_REPORT_URL"));
+        File strategy = new File(cloud, "app_strategy.prop");
+        if (strategy.isFile()) {
+            // the Shield strategy server at the shield_server_url of the cloud update
+            shield = ShieldServer.start(port(load(strategy), "shield_server_url"), "stubs/shield/shield_data.json");
+            System.out.println("== stand-in: shield " + shield.baseUrl());
+        }
+    }
+
+    private static Properties load(File file) throws Exception {
+        Properties properties = new Properties();
+        try (FileInputStream in = new FileInputStream(file)) {
+            properties.load(in);
+        }
+        return properties;
+    }
+
+    private static int port(Properties urls, String key) throws Exception {
+        return new URL(urls.getProperty(key)).getPort();
+    }
 
     @Test
     public void show() throws Exception {
         ShadowLog.stream = System.out;
         android.content.Context ctx = RuntimeEnvironment.getApplication();
-        String cloud = System.getProperty("cloud");
-        ShieldServer shield = null;
-        if (cloud != null && !cloud.isEmpty()) {
-            // the cloud file server (CLOUD_FILE_URL) with the folder's files, and the Shield strategy
-            // server at the shield_server_url the folder's app_strategy.prop gives
-            new CloudSyncServer(new URL(Configurations.get("CLOUD_FILE_URL")).getPort(), new File(cloud), null).start();
-            Properties strategy = new Properties();
-            try (FileInputStream in = new FileInputStream(new File(cloud, "app_strategy.prop"))) {
-                strategy.load(in);
-            }
-            shield = ShieldServer.start(new URL(strategy.getProperty("shield_server_url")).getPort(), "stubs/shield/shield_data.json");
-        }
+        // the engine's status collector, which the SDK asks once the ad SDK has started
+        com.sylatec.library.SylaTecSDK.setStatusCollector(statuses -> System.out.println("== status collector asked"));
         // the manifest's content providers (Robolectric does not start them itself)
         for (android.content.pm.ProviderInfo p : ctx.getPackageManager().getPackageInfo(ctx.getPackageName(),
                 android.content.pm.PackageManager.GET_PROVIDERS).providers) {
@@ -94,7 +142,7 @@ public class ShowApp {
             screen = Robolectric.buildActivity(nextCls, next).setup().get();
             show(screen, "next");
         }
-        if (cloud != null && !cloud.isEmpty()) {
+        if (shield != null) {
             // the cloud sync runs in the background; its update reaches the listeners on the main thread
             for (int i = 0; i < 1000 && !SettingsFacade.getFile("app_strategy.prop").isFile(); i++) {
                 idle(10);
@@ -102,6 +150,15 @@ public class ShowApp {
             idle(200);
             System.out.println("== cloud app_strategy.prop: " + SettingsFacade.getFile("app_strategy.prop").isFile());
         }
+        // the work that activation queued runs in the background
+        WorkManager work = WorkScheduler.getWorkManager(ctx);
+        List<WorkInfo> queued = work.getWorkInfosForUniqueWork("from_external").get();
+        for (int i = 0; i < 500 && (queued.isEmpty() || !queued.get(0).getState().isFinished()); i++) {
+            idle(10);
+            queued = work.getWorkInfosForUniqueWork("from_external").get();
+        }
+        System.out.println("== activation requests: " + activation.requests + ", consent reports: " + gdpr.reports.size()
+                + ", cloud attribute jaokkTn: " + SettingsFacade.getString("jaokkTn", "") + ", queued work: " + queued);
 
         String click = System.getProperty("click");
         if (click != null && !click.isEmpty()) {

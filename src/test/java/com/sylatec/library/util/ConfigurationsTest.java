@@ -18,7 +18,7 @@ public class ConfigurationsTest {
         Configurations.init(RuntimeEnvironment.getApplication());
 
         assertEquals("http://127.0.0.1:1/reg", Configurations.get("REG_URL"));
-        assertEquals("http://127.0.0.1:18080/cloud/file", Configurations.get("CLOUD_FILE_URL"));
+        assertEquals("http://127.0.0.1:18082/cloud/file", Configurations.get("CLOUD_FILE_URL"));
         assertNull(Configurations.get("NO_SUCH_URL"));
         Configurations.values.clear();
     }
