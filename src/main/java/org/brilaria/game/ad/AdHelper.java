@@ -401,9 +401,9 @@ public class AdHelper {
                 // Failure also sets 3, so the unit is not left looking as if it were loading.
                 REWARD_CACHE_MAP.put(unitId, 3);
                 if (!isRewardVideoShowing && !InterstitialManager.getInstance().isCached(unitId)) {
-                    // Retries right away while no reward is showing and the unit is still not
-                    // cached. Each retry sets the state back to 0.
-                    rewardLoadWithCallBack(unitId);
+                    // Retries through the rate-limited preload, so a failure that comes at once
+                    // (offline, a closed gate) is not retried again and again on the same stack.
+                    preloadReward();
                 }
             }
         });
@@ -423,10 +423,10 @@ public class AdHelper {
             public void onLoadFailed(String unitId) {
                 super.onLoadFailed(unitId);
                 INTERSITIAL_CACHE_MAP.put(unitId, 3);
-                // Retries right away while no interstitial is showing and the unit is still not
-                // cached. Each retry sets the state back to 0.
+                // Retries through the rate-limited preload while no interstitial is showing and
+                // the unit is still not cached.
                 if (!isInterShowing && !InterstitialLoader.getInstance().isCached(unitId)) {
-                    interLoadWithCallBack(unitId);
+                    preloadIntersitial();
                 }
             }
         });

@@ -113,6 +113,17 @@ public class AdHelperPlayTest {
         assertEquals("[rs AF_inapp_reward, close, re AF_inapp_reward, rr AF_inapp_reward]", events.toString());
     }
 
+    /** J9/J10 offline: the preloads fail at once; the cached checks answer false, the units are not left loading, no retry loops. */
+    @Test
+    public void offlinePreloadAndCachedCheckReportTheFailure() {
+        shadowOf((android.net.ConnectivityManager) activity.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        assertFalse(AdHelper.isIntersitialCached());
+        assertFalse(AdHelper.isIntersitialCaching());
+        assertFalse(AdHelper.isRewardCached());
+        assertFalse(AdHelper.isRewardCaching());
+    }
+
     /** J9/J10 from the launcher: testChaping loads and shows the interstitial, testJili loads and shows the rewarded ad. */
     @Test
     public void mainActivityTestChapingAndTestJiliShowFullScreenAds() {
