@@ -305,9 +305,9 @@ public final class NovaAdEventTracker implements AdEventListener {
     Bundle bundle = new Bundle();
     bundle.putString("name_s", "ad_inventory");
     bundle.putString("category_s", "Trade_Ad");
-    // Inventory sends no trigger and no from position.
-    bundle.putString("container_s", adEvent.container);
-    bundle.putString("package_s", adEvent.packageName);
+    // Inventory sends no trigger: the unit goes under container_s, the network's unit id under package_s.
+    bundle.putString("container_s", adEvent.fromPosition);
+    bundle.putString("package_s", adEvent.mediationPlacementId);
     bundle.putString("type_s", adEvent.type);
     bundle.putString("to_position_s", adEvent.toPosition);
     sendAnalytics(bundle);

@@ -115,6 +115,21 @@ public class AdPoolTest {
         assertSame(cached, pool.getInterstitial("AF_inapp_inter"));
     }
 
+    /** J12: the pool's inventory event names the unit and the network's unit id. */
+    @Test
+    public void inventoryEventNamesItsUnit() throws Exception {
+        List<android.os.Bundle> sent = Collections.synchronizedList(new ArrayList<android.os.Bundle>());
+        app.report.Reporter.setListener((logType, domain, extra) -> sent.add(extra));
+        AdManager.getInstance().trackLoad("unit_home_main_interstitial");
+        for (int i = 0; i < 100 && sent.isEmpty(); i++) {
+            Thread.sleep(20); // sent from the background executor
+        }
+        app.report.Reporter.listener = null;
+        assertEquals("ad_inventory", sent.get(0).getString("name_s"));
+        assertEquals("unit_home_main_interstitial", sent.get(0).getString("container_s"));
+        assertEquals("home_main_interstitial", sent.get(0).getString("package_s"));
+    }
+
     LoadListener2 listener2() {
         return new LoadListener2() {
             @Override public void onAdLoaded(String unitId) { events.add("loaded " + unitId); }
