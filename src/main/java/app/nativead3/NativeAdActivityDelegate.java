@@ -415,6 +415,7 @@ public class NativeAdActivityDelegate implements ActivityLifecycleListener {
         container.titleId = titleId;
         container.bodyId = descID;
         container.mediaId = frameLayoutId;
+        container.mediaViewId = frameLayoutId;
         container.callToActionId = adCallToActionId;
         container.adChoicesId = adMarkFrameId;
         container.iconId = adAppIconId;

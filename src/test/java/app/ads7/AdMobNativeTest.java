@@ -169,6 +169,9 @@ public class AdMobNativeTest {
         app.adbase.NativeAdBase nativeAd = (app.adbase.NativeAdBase)
                 app.adcache.AdCache.getInstance().getAd(started.getStringExtra("native_cache_id")).getContainer();
         assertTrue(nativeAd.renderedView instanceof com.google.android.gms.ads.nativead.NativeAdView && nativeAd.renderedView.isAttachedToWindow());
+        // the screen's media frame holds the ad's media
+        View media = ((com.google.android.gms.ads.nativead.NativeAdView) nativeAd.renderedView).getMediaView();
+        assertTrue(media instanceof AdMobMediaView && media.isAttachedToWindow());
         assertEquals("[loaded " + unit + ", shown]", events.toString());
         app.admanager.AdManager.getInstance().setRewardClass(null);
     }
