@@ -267,6 +267,8 @@ public class AdManager {
         if (initCallback != null) {
             initCallback.onSuccess();
         }
+        // loads refused while the SDK started (5001) run again
+        app.ads10.AdManager.getInstance().loadPending();
     }
 
     /**

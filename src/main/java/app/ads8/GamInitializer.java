@@ -114,11 +114,13 @@ public final class GamInitializer extends AdLoader2 {
             // App muting applies to the whole SDK, so it is set only after initialization
             // completes.
             MobileAds.setAppMuted(AdUnitStrategy.getInstance().isMuteEnabledByDefault());
-            // answers the waiting listener, as load does once initialized
-            if (listener != null) {
-                listener.onSuccess();
-                listener = null;
+            // answers the caller that started it (a caller turned away meanwhile is not answered
+            // again) and the agent, as AdMobSdkManager does
+            if (callback != null) {
+                callback.onSuccess();
             }
+            listener = null;
+            AdManager.getInstance().notifyInitSuccess();
         }));
     }
 }

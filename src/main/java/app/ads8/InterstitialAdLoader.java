@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import app.interstitial.InterstitialAdapter;
 import app.admanager.AdManager;
 import app.ads11.AdErrorFactory;
+import app.ads11.AdLoader2;
 
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdValue;
@@ -94,7 +95,21 @@ public final class InterstitialAdLoader extends InterstitialAdapter {
             }
             return;
         }
-        loadAd();
+        // Starts the SDK and loads once it is up. A load refused while it starts fails with 5001
+        // (sdk init error.), which queues a preload until the init succeeds.
+        GamInitializer.getInstance().load(AdManager.getAppContext(), new AdLoader2.Callback() {
+            @Override
+            public void onSuccess() {
+                loadAd();
+            }
+
+            @Override
+            public void onError(String error) {
+                if (listener != null) {
+                    listener.onLoadFailed("5001", error);
+                }
+            }
+        });
     }
 
     public final void loadAd() {

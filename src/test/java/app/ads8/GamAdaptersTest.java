@@ -12,6 +12,9 @@ import android.view.ViewGroup;
 
 import app.adapters.AdEventListener;
 import app.ads.AdSdkStarter;
+import app.ads10.AdRequest2;
+import app.ads10.Interstitial;
+import app.ads10.LoadListener;
 import app.ads11.AdContainer;
 import app.ads11.AdError2;
 import app.ads11.AdLoadListener;
@@ -50,6 +53,7 @@ public class GamAdaptersTest {
         AdSdkStarter.start(app);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         idle(200);
+        GamInitializer.instance = null; // the SDK is not started yet
     }
 
     static void idle(long ms) {
@@ -89,6 +93,7 @@ public class GamAdaptersTest {
         ViewGroup overlay = activity.getWindow().getDecorView().findViewWithTag("gma_fullscreen_ad");
         overlay.getChildAt(1).performClick();
         assertEquals("[loaded, shown, closed]", events.toString());
+        assertTrue(GamInitializer.getInstance().initialized); // the load started the SDK first
         assertFalse(inter.isAvailable());
         // the paid event went through AdRevenueTracker onto the ad's report
         assertEquals(StandIn.paidValueMicros / 1e6, inter.getReport().adRevenue, 1e-9);
@@ -101,6 +106,28 @@ public class GamAdaptersTest {
         BaseAdAdapter blank = load(" ");
         ((InterstitialAdapter) blank).show(activity, showListener());
         assertEquals("[failed 3003, failed 3, error 4003]", events.toString());
+    }
+
+    /** J12: a GAM preload refused while the SDK starts (5001) is queued and loaded again once the SDK is up. */
+    @Test
+    public void aPreloadRefusedWhileTheSdkStartsIsLoadedAgainAfterInit() throws Exception {
+        GamInitializer.getInstance().load(activity, null); // the SDK is starting
+        AdRequest2.AdRequestBuilder config = new AdRequest2.AdRequestBuilder();
+        config.setLoadType("LOAD_PRELOAD");
+        Interstitial ad = new Interstitial.InterstitialBuilder("unit_home_gam_interstitial").setConfig(config.build()).build();
+        ad.setLoadListener(new LoadListener() {
+            @Override public void onAdLoaded(String unitId) { events.add("loaded"); }
+            @Override public void onLoadFailed(String unitId, AdError2 error) { events.add("failed " + error.getMediationCode()); }
+        });
+        ad.load();
+        for (int i = 0; i < 200 && events.size() < 2; i++) {
+            Thread.sleep(20); // fetches run on the background executor
+            shadowOf(Looper.getMainLooper()).idle();
+            if (!events.isEmpty()) { // the init completes only after the refusal was heard
+                idle(50);
+            }
+        }
+        assertEquals("[failed 5001, loaded]", events.toString());
     }
 
     @Test
