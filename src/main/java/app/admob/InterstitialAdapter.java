@@ -43,6 +43,13 @@ public class InterstitialAdapter extends ActivityBoundAd {
         } else {
             FullScreenContentCallback callback = new FullScreenContentCallback() {
                 @Override
+                public void onAdShowedFullScreenContent() {
+                    if (listener != null) {
+                        listener.onAdOpen();
+                    }
+                }
+
+                @Override
                 public void onAdDismissedFullScreenContent() {
                     if (listener != null) {
                         listener.onAdDismiss();

@@ -106,6 +106,13 @@ public class AdManagerInterstitial extends ActivityBoundAd {
         final AdManagerInterstitial self = this;
         FullScreenContentCallback fullScreenCb = new FullScreenContentCallback() {
             @Override
+            public void onAdShowedFullScreenContent() {
+                if (self.listener != null) {
+                    self.listener.onAdOpen();
+                }
+            }
+
+            @Override
             public void onAdClicked() {
                 super.onAdClicked();
                 if (AdManagerInterstitial.getClickListener(self) != null) {

@@ -265,7 +265,6 @@ public class BiddingLoader implements AdSource {
         ThreadPools.getInstance().postNetwork(new Runnable() {
             @Override
             public void run() {
-                request.extras.put("BIDDING_RESULT", bestGroup);
                 String token = AdTimeUtils.generateId();
                 AdRequest2 bidRequest = new AdRequest2() {
                     @Override

@@ -56,6 +56,8 @@ public abstract class AdRequest2 {
         // The plugin receives a copy, so changes it makes to the map do not reach adBase.extras.
         Map<String, Object> settings = new HashMap<>();
         settings.putAll(adBase.extras);
+        // Only a bid's own request (the fallback) carries its result.
+        if (fallbackSlot != null) settings.put("BIDDING_RESULT", fallbackSlot);
         result.load(settings, new RequestCallback() {
             @Override
             public void onError(String netId, String msg) {

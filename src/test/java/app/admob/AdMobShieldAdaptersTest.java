@@ -70,7 +70,7 @@ public class AdMobShieldAdaptersTest {
         ActivityBoundAd inter = h.load(InterstitialAdapter.class.getName(), "inter_unit", null);
         inter.show(h.activity, h.interstitialListener());
         close();
-        assertEquals(Arrays.asList("loaded", "impression", "dismiss"), h.take());
+        assertEquals(Arrays.asList("loaded", "open", "impression", "dismiss"), h.take());
 
         AdAdapter reward = h.load(RewardedAdapter.class.getName(), "reward_unit", null);
         reward.show(h.activity, h.rewardCallback());

@@ -70,7 +70,7 @@ public class GamAdaptersTest {
         ActivityBoundAd inter = h.load(AdManagerInterstitial.class.getName(), "inter_unit", null);
         inter.show(h.activity, h.interstitialListener());
         close();
-        assertEquals(Arrays.asList("loaded", "impression", "dismiss"), h.take());
+        assertEquals(Arrays.asList("loaded", "open", "impression", "dismiss"), h.take());
 
         AdAdapter reward = h.load(GamRewardedAdAdapter.class.getName(), "reward_unit", null);
         reward.show(h.activity, h.rewardCallback());

@@ -26,6 +26,7 @@ import app.initsdk.AdapterRegistry;
 import app.initsdk.AdsManager;
 import app.rewardad.RewardVideoRequest;
 import app.settings2.AdTimeUtils;
+import app.settings2.PrefsStore;
 import app.token.TokenHolder;
 
 import com.applovin.sdk.AppLovinAdService;
@@ -78,6 +79,7 @@ public class BiddingLoaderTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         SdkFacade.init(activity.getApplication());
         AdsManager.instance = null;
+        PrefsStore.prefs = null;
         AdsManager.loadedFlags.clear();
         AdsManager.shownFlags.clear();
         AdsManager.getInstance().initialize(activity, null);
@@ -159,6 +161,22 @@ public class BiddingLoaderTest {
         assertEquals(ad.bidResult.getLandingPage(), notice.getString("auction_id"));
         assertEquals("al-bidder", notice.getString("name"));
         assertEquals(2.5, notice.getDouble("clearing_price_cents"), 0);
+    }
+
+    @Test
+    public void aWaterfallUnitRequestedAfterAFailedBidLoadsByItsZoneAndSendsNoWinNotice() throws Exception {
+        // al_zone_mid answers no-fill after the bid has come, so al_zone_low is requested after
+        // the bid's own request, whose ad (token al-token-1) fails
+        AppLovinSdk.answerDelayMs = 1000;
+        AppLovinAdService.noFillZones.add("al_zone_mid");
+        AppLovinAdService.noFillZones.add("al-token-1");
+        InterstitialLoader loader = new InterstitialLoader("inter_main");
+        Events events = load(loader);
+        await(() -> !events.seen.isEmpty());
+        assertEquals("[loaded]", events.seen.toString());
+        AppLovinInterstitialAdapter ad = (AppLovinInterstitialAdapter) loader.getCacheEntry().getAd();
+        assertEquals("al_zone_low", ad.getAdUnitId());
+        assertNull(ad.bidResult);
     }
 
     @Test
