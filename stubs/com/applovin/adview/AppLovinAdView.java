@@ -25,6 +25,8 @@ public class AppLovinAdView extends FrameLayout {
     private AppLovinAdViewEventListener eventListener;
     private AppLovinAdClickListener clickListener;
     private AppLovinAd ad;
+    /** A rendered ad not yet displayed. */
+    private boolean pending;
 
     public AppLovinAdView(AppLovinAdSize size, String zoneId, Context context) {
         super(context);
@@ -97,7 +99,22 @@ public class AppLovinAdView extends FrameLayout {
             }
         });
         addView(box, new LayoutParams(-1, -1));
-        if (displayListener != null) {
+        pending = true;
+        if (isAttachedToWindow()) {
+            display();
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        display();
+    }
+
+    /** Displayed once per rendered ad, when it is on screen. */
+    private void display() {
+        if (pending && ad != null && displayListener != null) {
+            pending = false;
             displayListener.adDisplayed(ad);
         }
     }

@@ -21,8 +21,10 @@ import android.widget.TextView;
 
 import com.vungle.warren.error.VungleException;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 public final class Vungle {
@@ -30,8 +32,6 @@ public final class Vungle {
     static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static final Set<String> LOADED = Collections.synchronizedSet(new HashSet<String>());
     static volatile Context appContext;
-    /** The activity a full-screen ad plays over: the SDK starts its own, the stand-in uses the last one resumed. */
-    static volatile java.lang.ref.WeakReference<Activity> topActivity = new java.lang.ref.WeakReference<>(null);
     private static volatile boolean initialized;
 
     private Vungle() {
@@ -44,9 +44,6 @@ public final class Vungle {
     public static void init(String appId, Context context, final InitCallback callback) {
         final boolean ok = context != null && !TextUtils.isEmpty(appId);
         if (ok) {
-            if (!initialized && context.getApplicationContext() instanceof android.app.Application) {
-                ((android.app.Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(new ActivityTracker());
-            }
             initialized = true;
             appContext = context.getApplicationContext();
         }
@@ -100,9 +97,34 @@ public final class Vungle {
         return placementId != null && LOADED.contains(placementId);
     }
 
+    /**
+     * The activity now resumed, from the process's activity records. The SDK opens a screen of its
+     * own; the stand-in plays over whatever screen is current.
+     */
+    static Activity currentActivity() {
+        try {
+            Class<?> thread = Class.forName("android.app.ActivityThread");
+            Field records = thread.getDeclaredField("mActivities");
+            records.setAccessible(true);
+            Field resumed = Activity.class.getDeclaredField("mResumed");
+            resumed.setAccessible(true);
+            for (Object record : ((Map<?, ?>) records.get(thread.getMethod("currentActivityThread").invoke(null))).values()) {
+                Field field = record.getClass().getDeclaredField("activity");
+                field.setAccessible(true);
+                Activity activity = (Activity) field.get(record);
+                if (activity != null && resumed.getBoolean(activity)) {
+                    return activity;
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            // no activity to play over
+        }
+        return null;
+    }
+
     /** Plays the placement's cached ad once over the current activity; without one it raises onError. */
     public static void playAd(final String placementId, AdConfig config, final PlayAdCallback callback) {
-        Activity activity = topActivity.get();
+        Activity activity = currentActivity();
         if (placementId == null || !LOADED.remove(placementId) || activity == null) {
             if (callback != null) {
                 callback.onError(placementId, new VungleException(VungleException.PLACEMENT_NOT_FOUND));
@@ -152,36 +174,5 @@ public final class Vungle {
             box.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
         }
         return box;
-    }
-
-    private static final class ActivityTracker implements android.app.Application.ActivityLifecycleCallbacks {
-        @Override
-        public void onActivityCreated(Activity activity, android.os.Bundle savedInstanceState) {
-        }
-
-        @Override
-        public void onActivityStarted(Activity activity) {
-        }
-
-        @Override
-        public void onActivityResumed(Activity activity) {
-            topActivity = new java.lang.ref.WeakReference<>(activity);
-        }
-
-        @Override
-        public void onActivityPaused(Activity activity) {
-        }
-
-        @Override
-        public void onActivityStopped(Activity activity) {
-        }
-
-        @Override
-        public void onActivitySaveInstanceState(Activity activity, android.os.Bundle outState) {
-        }
-
-        @Override
-        public void onActivityDestroyed(Activity activity) {
-        }
     }
 }

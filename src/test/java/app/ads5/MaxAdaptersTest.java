@@ -2,10 +2,10 @@ package app.ads5;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import app.ad3.ActivityBoundAd;
 import app.ads9.AdLoader2;
@@ -82,11 +82,11 @@ public class MaxAdaptersTest {
         reward.release();
         assertFalse(reward.isAvailable());
 
-        // the banner view is displayed as it loads
+        // the banner view is displayed once it is on screen, to the listener set at show
         MaxBannerAdapter banner = h.load(MaxBannerAdapter.class.getName(), "banner_unit", null);
-        assertEquals(Arrays.asList("loaded"), h.take());
-        assertNotNull(banner.getView());
-        assertTrue(banner.shown);
+        banner.setListener(h.bannerListener());
+        ((ViewGroup) h.activity.findViewById(android.R.id.content)).addView(banner.getView());
+        assertEquals(Arrays.asList("loaded", "banner open"), h.take());
     }
 
     @Test

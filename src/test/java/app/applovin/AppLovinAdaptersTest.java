@@ -2,7 +2,6 @@ package app.applovin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -101,10 +100,16 @@ public class AppLovinAdaptersTest {
         assertTrue(banner.isAvailable() && inter.isAvailable() && reward.isAvailable());
         seen.clear();
 
-        // the banner view shows the placeholder; its exposure is tracked once
-        View view = banner.getView();
-        assertNotNull(view);
-        assertTrue(banner.shown);
+        // the banner view shows the placeholder; its exposure is reported once it is on screen
+        banner.setListener(new app.ad2.AdListener2() {
+            public void onAdOpen() { seen.add("banner open"); }
+            public void onAdImpression() { }
+            public void onAdMuteChanged(boolean isMute) { }
+            public void onAdClick() { }
+        });
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(banner.getView());
+        assertEquals("[banner open]", seen.toString());
+        seen.clear();
 
         // the rewarded ad: shown, impression, then on close completed, rewarded and closed
         reward.show(activity, new AdCallback() {

@@ -13,10 +13,7 @@ import app.rewardedvideo.AdAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import android.app.Activity;
 
 import java.util.Arrays;
 
@@ -30,8 +27,6 @@ public class VungleAdaptersTest {
         h.start("vunm", "vungle-app");
         ActivityBoundAd inter = h.load(VungleInterstitialAdapter.class.getName(), "inter_unit", null);
         assertTrue(inter.isAvailable());
-        // Vungle plays over its own screen; the stand-in uses the activity resumed after init.
-        h.activity = Robolectric.buildActivity(Activity.class).setup().get();
         inter.show(h.activity, h.interstitialListener());
         h.closeFullScreen();
         assertEquals(Arrays.asList("loaded", "open", "impression", "dismiss"), h.take());

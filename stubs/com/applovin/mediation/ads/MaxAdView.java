@@ -20,13 +20,15 @@ import com.applovin.mediation.MaxStandIn;
 import java.util.HashMap;
 import java.util.Map;
 
-/** A banner view: a fill puts the placeholder in, displayed and revenue follow, a tap is a click. */
+/** A banner view: a fill puts the placeholder in, displayed and revenue follow once it is attached, a tap is a click. */
 public class MaxAdView extends FrameLayout {
     private final String adUnitId;
     private final MaxAdFormat format;
     private MaxAdViewAdListener listener;
     private MaxAdRevenueListener revenueListener;
     private boolean autoRefresh = true;
+    /** The loaded ad not yet displayed. */
+    private MaxAd pendingAd;
     private final Map<String, String> extraParameters = new HashMap<>();
 
     public MaxAdView(String adUnitId, Context context) {
@@ -66,10 +68,10 @@ public class MaxAdView extends FrameLayout {
                 }, null), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
                 if (listener != null) {
                     listener.onAdLoaded(ad);
-                    listener.onAdDisplayed(ad);
                 }
-                if (revenueListener != null) {
-                    revenueListener.onAdRevenuePaid(ad);
+                pendingAd = ad;
+                if (isAttachedToWindow()) {
+                    display();
                 }
             }
 
@@ -80,6 +82,27 @@ public class MaxAdView extends FrameLayout {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        display();
+    }
+
+    /** Displayed and revenue once per loaded ad, when it is on screen. */
+    private void display() {
+        MaxAd ad = pendingAd;
+        pendingAd = null;
+        if (ad == null) {
+            return;
+        }
+        if (listener != null) {
+            listener.onAdDisplayed(ad);
+        }
+        if (revenueListener != null) {
+            revenueListener.onAdRevenuePaid(ad);
+        }
     }
 
     public void startAutoRefresh() {
