@@ -58,7 +58,7 @@ public final class AdSdkStarter {
         put(entries, "max_BANNER", "app.applovin2.BannerAdapter");
         // Shield placements
         put(entries, "shi_INTER", "app.mediation.ShieldInterstitialAdapter");
-        put(entries, "shi_REWARD", "app.mediation.ShieldRewardedAdapter");
+        put(entries, "shi_REWARD", "app.mediation.RewardedVideoAdapter");
         put(entries, "shi_BANNER", "app.mediation.ShieldBannerAdapter");
         put(entries, "shi_NATIVE", "app.mediation.ShieldNativeAdapter");
         return entries;

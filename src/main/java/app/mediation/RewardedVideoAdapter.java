@@ -25,14 +25,14 @@ final public class RewardedVideoAdapter extends BaseRewardedAd {
     public volatile RewardedVideoAd2 rewardedAd      ;
 
     @Override
-    public final void load(Map<String, Object> params) {
+    public final void doLoad(Map<String, Object> params) {
         // A non-String "unit_id" throws ClassCastException here. A missing or empty one fails with
         // 3003 and nothing is loaded.
         unitId = (String) params.get("unit_id");
         // check unitid
         if (TextUtils.isEmpty(unitId)) {
-            if (loadListener != null) {
-                loadListener.onLoadFailed("3003", "unitId is empty.");
+            if (listener != null) {
+                listener.onLoadFailed("3003", "unitId is empty.");
             }
             return;
         }
@@ -56,7 +56,7 @@ final public class RewardedVideoAdapter extends BaseRewardedAd {
 
     @Override
     public final void showInActivity(Activity activity) {
-        // Only a created and ready ad is shown. Anything else reports 4002, and adListener gets no
+        // Only a created and ready ad is shown. Anything else reports 4002, and listener6 gets no
         // other callback.
         if (rewardedAd != null && rewardedAd.isReady()) {
             rewardedAd.setAdListener(new AdInteractionListener() {
@@ -69,15 +69,15 @@ final public class RewardedVideoAdapter extends BaseRewardedAd {
                             rewardedAd.getPrice(),
                             rewardedAd.getCurrency()
                     );
-                    if (adListener != null) {
-                        adListener.onAdShowed();
+                    if (listener6 != null) {
+                        listener6.onAdShowed();
                     }
                 }
 
                 @Override
                 public void onAdImpression() {
-                    if (adListener != null) {
-                        adListener.onAdLoaded();
+                    if (listener6 != null) {
+                        listener6.onAdLoaded();
                     }
                 }
 
@@ -88,36 +88,36 @@ final public class RewardedVideoAdapter extends BaseRewardedAd {
 
                 @Override
                 public void onAdReward() {
-                    if (adListener != null) {
-                        adListener.onRewardEarned();
+                    if (listener6 != null) {
+                        listener6.onRewardEarned();
                     }
                 }
 
                 @Override
                 public void onAdSkip() {
-                    if (adListener != null) {
-                        adListener.onAdShowed();
+                    if (listener6 != null) {
+                        listener6.onAdShowed();
                     }
                 }
 
                 @Override
                 public void onAdClose() {
-                    if (adListener != null) {
-                        adListener.onRewardedVideoAdClosed();
+                    if (listener6 != null) {
+                        listener6.onRewardedVideoAdClosed();
                     }
                 }
 
                 @Override
                 public void onAdError(AdError2 error) {
-                    if (adListener != null) {
-                        adListener.onAdFailed(String.valueOf(error.getCode()), error.getMessage());
+                    if (listener6 != null) {
+                        listener6.onAdFailed(String.valueOf(error.getCode()), error.getMessage());
                     }
                 }
             });
             rewardedAd.reportAndShow();
         } else {
-            if (adListener != null) {
-                adListener.onAdFailed("4002", AdErrorFactory.fromCode("4002").getMessage());
+            if (listener6 != null) {
+                listener6.onAdFailed("4002", AdErrorFactory.fromCode("4002").getMessage());
             }
         }
     }
@@ -132,10 +132,10 @@ final public class RewardedVideoAdapter extends BaseRewardedAd {
                 // callback, so a listener reading the report sees the fill values.
                 getReport().setRevenue(rewardedAd.getPrice());
                 getReport().setCurrency(rewardedAd.getCurrency());
-                getReport().setCreativeType(rewardedAd.getCreativeType());
+                getReport().setCreativeType(String.valueOf(rewardedAd.getCreativeType()));
                 reportFailureWithMediation(200, "fill", rewardedAd.getAdNetwork(), rewardedAd.getAdType());
-                if (loadListener != null) {
-                    loadListener.onLoadSuccess(null);
+                if (listener != null) {
+                    listener.onLoadSuccess(null);
                 }
             }
 
@@ -150,15 +150,15 @@ final public class RewardedVideoAdapter extends BaseRewardedAd {
                     code = -200;
                 }
                 reportFailure(code, adError.getMessage());
-                if (loadListener != null) {
-                    loadListener.onLoadFailed("" + adError.getCode(), adError.getMessage());
+                if (listener != null) {
+                    listener.onLoadFailed("" + adError.getCode(), adError.getMessage());
                 }
                 // After a failed load, isAvailable() is false and the network getters return null.
                 rewardedAd = null;
             }
         });
         rewardedAd.load();
-        reportLoadStart();
+        reportSuccess();
     }
 
     @Override
@@ -181,7 +181,7 @@ final public class RewardedVideoAdapter extends BaseRewardedAd {
         // The null catch makes this return null when no ad exists, before loadAd() or after
         // destroy().
         try {
-            return rewardedAd.getAdNetwork();
+            return rewardedAd.getAdType();
         } catch (NullPointerException e) {
             return null;
         }
@@ -190,7 +190,7 @@ final public class RewardedVideoAdapter extends BaseRewardedAd {
     @Override
     public final String getNetworkName() {
         try {
-            return rewardedAd.getAdType();
+            return rewardedAd.getAdNetwork();
         } catch (NullPointerException e) {
             return null;
         }
@@ -203,10 +203,10 @@ final public class RewardedVideoAdapter extends BaseRewardedAd {
 
     @Override
     public final void destroy() {
-        // Detaches the listener and drops the ad. With no ad held, the call does nothing.
+        // Detaches both listeners and drops the ad. With no ad held, the call does nothing.
         if (rewardedAd != null) {
             rewardedAd.setAdListener(null);
-            rewardedAd.setAdListener(null);
+            rewardedAd.setLoadListener(null);
             rewardedAd = null;
         }
     }

@@ -111,10 +111,6 @@ public final class ShieldRewardedAdapter extends BaseRewardedAd {
 
                 @Override
                 public void onAdSkip() {
-                    // RewardVideoAd relays the earned reward as onAdSkip
-                    if (listener6 != null) {
-                        listener6.onRewardEarned();
-                    }
                 }
 
                 @Override

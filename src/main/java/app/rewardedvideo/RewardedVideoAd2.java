@@ -32,14 +32,15 @@ public final class RewardedVideoAd2 {
     @Override
     public void onRewardedComplete() {
       if (adListener != null) {
-        adListener.onAdSkip();
+        adListener.onAdClick();
       }
     }
 
     @Override
     public void onRewardedShow() {
+      // the adapter (mediation/RewardedVideoAdapter) takes onAdSkip as the shown ad
       if (adListener != null) {
-        adListener.onAdClick();
+        adListener.onAdSkip();
       }
     }
 

@@ -208,7 +208,7 @@ public class ShieldMediationTest {
         reward.load();
         await(() -> !events.isEmpty());
         assertEquals("[loaded AF_topecpm_reward]", events.toString());
-        ShieldRewardedAdapter rewardAdapter = (ShieldRewardedAdapter) reward.ad.manager.getCachedAd().getAdapter();
+        RewardedVideoAdapter rewardAdapter = (RewardedVideoAdapter) reward.ad.manager.getCachedAd().getAdapter();
         assertEquals(AppLovinSdk.VERSION, rewardAdapter.getNetworkName());
         reward.setShowListener(new RewardedAdListener() {
             @Override public void onAdClosed() { events.add("closed"); }
@@ -217,7 +217,10 @@ public class ShieldMediationTest {
             @Override public void onAdShown() { events.add("shown"); }
             @Override public void onAdClicked() { events.add("clicked"); }
         });
+        // a rewarded-video source (AppLovin incentivized) is shown; the reward comes at its close
         reward.show();
+        await(() -> events.contains("shown"));
+        assertEquals("[loaded AF_topecpm_reward, shown]", events.toString());
         closeShownAd();
         await(() -> events.contains("closed"));
         assertEquals("[loaded AF_topecpm_reward, shown, reward, closed]", events.toString());
