@@ -121,4 +121,10 @@ public abstract class BaseAd implements Serializable {
     }
 
     public abstract void release();
+
+    /**
+     * Drops the listener of a show; ActivityBoundAd has one, the other formats have none.
+     */
+    public void clearListener() {
+    }
 }

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import app.ads.AdSdkStarter;
 import app.ads10.Interstitial;
@@ -32,13 +33,19 @@ import app.initsdk.AdsManager;
 import app.settings2.PrefsStore;
 
 import com.applovin.sdk.AppLovinSdk;
+import com.fb.ads.AudienceNetworkNativesActivity;
+import com.fb.ads.NativeToInterctivity;
 
+import org.brilaria.game.R;
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -102,7 +109,9 @@ public class ShieldMediationTest {
         AdCache.instance = null;
         AppLovinSdk.reset();
         AppLovinSdk.answerDelayMs = 50;
-        // the mediation SDK's start, as the ad agent does for the configured type
+        // the app's full-screen native screens, then the mediation SDK's start, as the ad agent
+        // does for the configured type
+        app.ad.AdSdk.registerActivities(AudienceNetworkNativesActivity.class, NativeToInterctivity.class);
         ShieldInitializer.getInstance().load(application, new AdLoader2.Callback() {
             @Override public void onSuccess() { events.add("init"); }
             @Override public void onError(String error) { events.add("init " + error); }
@@ -228,6 +237,40 @@ public class ShieldMediationTest {
         java.lang.reflect.Field rewarded = RewardedAd2.class.getDeclaredField("rewarded");
         rewarded.setAccessible(true);
         assertTrue(rewarded.getBoolean(reward));
+    }
+
+    @Test
+    public void aNativeInAnInterstitialPlaceShowsOnTheRegisteredNativeScreen() throws Exception {
+        // FB hands back the screen's ad layout itself, AdMob a network view around it
+        ActivityController<NativeToInterctivity> screen = null;
+        for (String source : new String[] {"an", "ab"}) {
+            server.data.getJSONObject("placements").getJSONObject("inter_main").put("bid_sources", new JSONArray())
+                    .put("groups", new JSONArray("[{'priority': 0, 'units': [{'unit_id': 'native_" + source + "', 'source': '" + source + "', 'ecpm': 1.0}]}]"));
+            BidManager.cache.clear();
+            events.clear();
+            Interstitial inter = new Interstitial.InterstitialBuilder(activity, "AF_inapp_inter").build();
+            inter.setLoadListener(loadListener());
+            inter.load();
+            await(() -> !events.isEmpty());
+            inter.setShowListener(new InterstitialListener() {
+                @Override public void onAdReady() { events.add("show failed"); }
+                @Override public void onAdError(ShowInfo info) { events.add("reward"); }
+                @Override public void onAdClosed() { events.add("closed"); }
+                @Override public void onAdShown() { events.add("shown"); }
+                @Override public void onAdClicked() { events.add("clicked"); }
+            });
+            inter.show();
+            await(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null);
+            screen = Robolectric.buildActivity(NativeToInterctivity.class,
+                    Shadows.shadowOf(activity).getNextStartedActivity()).setup();
+            assertEquals("Ad", ((TextView) screen.get().findViewById(R.id.native_inter_title)).getText().toString());
+            screen.get().findViewById(R.id.native_inter_close).performClick();
+            screen.destroy();
+            await(() -> events.contains("closed"));
+            assertEquals("[loaded AF_inapp_inter, shown, closed]", events.toString());
+        }
+        // AdMob's call to action goes to the view bound as its price view
+        assertEquals("Open", ((TextView) screen.get().findViewById(R.id.native_inter_cta)).getText().toString());
     }
 
     @Test

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import app.ad.core.AdError2;
 import app.ad.core.AdErrorFactory;
-import app.ad3.ActivityBoundAd;
 import app.adinfo.AdEventTracker;
+import app.ads9.BaseAd;
 import app.bidding3.StrategyManager;
 import app.initsdk.AdsManager;
 
@@ -19,9 +19,12 @@ public final class InterstitialAdCallback implements app.ad3.InterstitialListene
      * Set by onAdOpen. Dismissal uses it to choose between immediate and delayed release.
      */
     public boolean adShown;
-    public final ActivityBoundAd ad;
+    /**
+     * An ActivityBoundAd, or a native item that the registered native-to-interstitial screen shows.
+     */
+    public final BaseAd ad;
 
-    public InterstitialAdCallback(ActivityBoundAd ad, InterstitialListener listener) {
+    public InterstitialAdCallback(BaseAd ad, InterstitialListener listener) {
         this.listener = listener;
         this.ad = ad;
     }

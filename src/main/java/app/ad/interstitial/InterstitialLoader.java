@@ -6,10 +6,15 @@ import app.ad.core.AdBase;
 import app.ad.core.AdError2;
 import app.ad.core.AdErrorFactory;
 import app.ad3.ActivityBoundAd;
+import app.ads.view.BaseAdView2;
 import app.bidding.BiddingLoader;
 import app.cache.AdLoader2;
+import app.cache.CacheEntry;
 import app.initsdk.AdsManager;
+import app.nativead2.NativeAdView2;
 import app.rewardad.RewardVideoRequest;
+
+import com.fb.ads.NativeToInterctivity;
 
 /**
  * 插屏广告加载器
@@ -54,8 +59,18 @@ public final class InterstitialLoader extends AdLoader2 {
 
 
     /**
-     * If nothing is ready, code 1051 is reported through onAdLoadFailed. A missing or non-adapter
-     * cache entry returns silently with no callback. The show itself runs on the main thread.
+     * A loaded native item is ready too: showAd opens it on the registered native-to-interstitial
+     * screen.
+     */
+    @Override
+    public boolean isReady() {
+        return super.isReady() || (cacheEntry != null && cacheEntry.getInfo() instanceof BaseAdView2);
+    }
+
+    /**
+     * If nothing is ready, code 1051 is reported through onAdLoadFailed. A native item opens the
+     * registered native-to-interstitial screen; any other non-adapter cache entry returns silently
+     * with no callback. The show itself runs on the main thread.
      */
     public final synchronized void showAd(final Activity activity, final InterstitialListener listener) {
         if (!this.isReady()) {
@@ -63,6 +78,12 @@ public final class InterstitialLoader extends AdLoader2 {
             if (listener != null) {
                 listener.onAdLoadFailed(error);
             }
+            return;
+        }
+        final CacheEntry entry = this.cacheEntry;
+        if (entry != null && entry.getInfo() instanceof BaseAdView2) {
+            AdsManager.getInstance().runOnMain(() -> NativeToInterctivity.start(activity,
+                    new NativeAdView2(placementId, entry), new InterstitialAdCallback(entry.getAd(), listener)));
             return;
         }
         if (this.cacheEntry == null || !(this.cacheEntry.getAd() instanceof ActivityBoundAd)) {

@@ -118,8 +118,13 @@ public class ShowApp {
                 System.out.println();
             }
             Dialog dialog = ShadowDialog.getLatestDialog();
+            Intent opened = Shadows.shadowOf(screen).getNextStartedActivity();
             if (dialog != null && dialog.isShowing()) {
                 show(dialog.getWindow().getDecorView(), "ad");
+            } else if (opened != null) {
+                // an ad on a screen of its own (e.g. a Shield native on NativeToInterctivity)
+                System.out.println("== opened: " + opened.getComponent().getClassName());
+                show(Robolectric.buildActivity(Class.forName(opened.getComponent().getClassName()).asSubclass(Activity.class), opened).setup().get(), "ad");
             } else {
                 show(screen, "clicked");
             }
