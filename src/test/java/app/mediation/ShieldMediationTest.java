@@ -264,6 +264,14 @@ public class ShieldMediationTest {
             screen = Robolectric.buildActivity(NativeToInterctivity.class,
                     Shadows.shadowOf(activity).getNextStartedActivity()).setup();
             assertEquals("Ad", ((TextView) screen.get().findViewById(R.id.native_inter_title)).getText().toString());
+            // one tap on the ad is one ad_click report
+            List<String> clicks = new ArrayList<>();
+            app.report.Reporter.setListener((type, domain, extra) -> {
+                if (type.equals("ad_click")) clicks.add(type);
+            });
+            screen.get().findViewById(R.id.native_inter_title).performClick();
+            app.report.Reporter.listener = null;
+            assertEquals("[ad_click]", clicks.toString());
             screen.get().findViewById(R.id.native_inter_close).performClick();
             screen.destroy();
             await(() -> events.contains("closed"));

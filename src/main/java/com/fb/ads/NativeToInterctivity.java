@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import org.brilaria.game.R;
 
 import app.ad.core.AdError2;
+import app.ad.interstitial.InterstitialAdCallback;
 import app.ad3.InterstitialListener;
 import app.ads.view.ViewBinder;
 import app.initsdk.AdsManager;
@@ -38,10 +39,10 @@ public class NativeToInterctivity extends Activity {
 
     /**
      * Opens the registered screen class (AdsManager.getAdapterClass()) for a loaded native ad; its
-     * shown, click and failure go to the listener, and closing the screen too. A context that is no
-     * Activity starts a new task.
+     * shown and failure go to the listener, and closing the screen too. The ad has tracked a click
+     * already, so only the game's listener hears it. A context that is no Activity starts a new task.
      */
-    public static void start(Context context, NativeAdView2 ad, final InterstitialListener listener) {
+    public static void start(Context context, NativeAdView2 ad, final InterstitialAdCallback listener) {
         String id = IdGenerator.generate();
         PENDING.put(id, ad);
         LISTENERS.put(id, listener);
@@ -57,8 +58,9 @@ public class NativeToInterctivity extends Activity {
 
             @Override
             public void onAdClicked(View target) {
-                // InterstitialListener's onAdClose is the click
-                listener.onAdClose();
+                if (listener.listener != null) {
+                    listener.listener.onAdClicked();
+                }
             }
 
             @Override
