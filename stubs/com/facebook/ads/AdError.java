@@ -8,7 +8,6 @@ package com.facebook.ads;
 
 public class AdError {
     public static final int NO_FILL_ERROR_CODE = 1001;
-    public static final int INTERNAL_ERROR_CODE = 2001;
     public static final AdError NO_FILL = new AdError(NO_FILL_ERROR_CODE, "No Fill");
 
     private final int errorCode;

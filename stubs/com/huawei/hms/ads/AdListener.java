@@ -13,9 +13,6 @@ public class AdListener {
     public void onAdFailed(int errorCode) {
     }
 
-    public void onAdLeave() {
-    }
-
     public void onAdOpened() {
     }
 

@@ -11,9 +11,6 @@ public class AdParam {
     }
 
     public static final class ErrorCode {
-        public static final int INNER = 0;
-        public static final int INVALID_REQUEST = 1;
-        public static final int NETWORK_ERROR = 2;
         public static final int NO_AD = 3;
 
         private ErrorCode() {

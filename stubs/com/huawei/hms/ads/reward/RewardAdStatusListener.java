@@ -8,10 +8,7 @@ package com.huawei.hms.ads.reward;
 
 public class RewardAdStatusListener {
     public static final class ErrorCode {
-        public static final int INTERNAL = 0;
-        public static final int REUSED = 1;
         public static final int NOT_LOADED = 2;
-        public static final int BACKGROUND = 3;
 
         private ErrorCode() {
         }

@@ -41,7 +41,7 @@ public class PAGRewardedAd {
             @Override
             public void run() {
                 if (l != null) {
-                    l.onUserEarnedReward(new PAGRewardItem(1, "reward"));
+                    l.onUserEarnedReward(new PAGRewardItem());
                 }
             }
         });
