@@ -51,7 +51,7 @@ public final class AdCache {
     public final void cacheCallback(String str, app.ads11.AdContainer.Listener callback) {
         if (!TextUtils.isEmpty(str) && callback != null) {
             if (((app.ads11.AdContainer.Listener) this.pendingCallbacks.get(str)) != null) {
-                removeAd(str);
+                takeCallback(str);
             }
             synchronized (this) {
                 this.pendingCallbacks.put(str, callback);
