@@ -75,6 +75,7 @@ public abstract class AdLoader2<T extends AdRequestParams> {
      */
     public void load(T requestParams) {
         this.adId = requestParams.adId;
+        this.cachedAd = null;
         startLoad(requestParams);
     }
 }
