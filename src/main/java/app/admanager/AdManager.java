@@ -39,6 +39,7 @@ public class AdManager {
     public volatile SoftReference<Activity> currentActivity;
     public final Handler mainHandler;
     public volatile int initState;//初始化状态
+    private volatile boolean initLoading;
 
     public static Map<String, Object> params;
     public static AdLoader2.Callback initCallback;
@@ -192,20 +193,22 @@ public class AdManager {
     }
 
     /**
-     * Skips only after success (1); a state of 0 or -1 lets init run again. With no contract
-     * nothing happens and no callback fires.
+     * Skips after success (1) or while a load is pending; otherwise a state of 0 or -1 lets init
+     * run again. With no contract nothing happens and no callback fires.
      */
-    public void requestInit() {//初始化
-        if (initState == 1) return;
+    public synchronized void requestInit() {//初始化
+        if (initState == 1 || initLoading) return;
 
         AdLoader2 contract = Instantiator.createContract(AppStrategy.getInstance().getMediationAppId());
         if (contract != null) {
+            initLoading = true;
             contract.load(appContext, new AdLoader2.Callback() {
                 @Override
                 public void onSuccess() {
                     // initState becomes 1 only after the callback returns.
                     notifyInitSuccess();
                     initState = 1;
+                    initLoading = false;
                 }
 
                 @Override
@@ -214,6 +217,7 @@ public class AdManager {
                         initCallback.onError(error);
                     }
                     initState = -1;
+                    initLoading = false;
                 }
             });
         }
