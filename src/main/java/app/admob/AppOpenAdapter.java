@@ -125,9 +125,12 @@ public class AppOpenAdapter extends AbstractAdAdapter {
         final Context applicationContext = context.getApplicationContext();
         final AdRequest adRequest = new AdRequest.Builder().build();
         // orientation and loadCallback are fields read when the queued task runs. A second load()
-        // before then changes what this request uses.
-        AdsManager.getInstance().runOnMain(() -> AdsManager.getInstance().runOnMain(()->
-                AppOpenAd.load(applicationContext, adUnitId, adRequest, orientation, loadCallback)));
+        // before then changes what this request uses; after release() nothing is loaded.
+        AdsManager.getInstance().runOnMain(() -> AdsManager.getInstance().runOnMain(() -> {
+            if (loadCallback != null) {
+                AppOpenAd.load(applicationContext, adUnitId, adRequest, orientation, loadCallback);
+            }
+        }));
     }
 
     @Override
