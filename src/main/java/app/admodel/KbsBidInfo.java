@@ -29,7 +29,7 @@ public class KbsBidInfo {
         // Values are inserted without escaping, and a null field prints as the text null inside
         // the quotes.
         return "{" +
-                "\"kbsUrl\":\"" + kbsUrl + "\";" +
+                "\"kbsUrl\":\"" + kbsUrl + "\"," +
                 "\"bidName\":\"" + bidName + "\"" +
                 "}";
     }
