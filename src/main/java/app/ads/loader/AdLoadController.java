@@ -39,17 +39,16 @@ public final class AdLoadController extends AdLoader2 {
     }
 
     /**
-     * Synchronized, so concurrent show calls run one at a time. Returns silently when nothing is
-     * ready, without calling the callback.
+     * Synchronized, so concurrent show calls run one at a time. When nothing is ready, reports
+     * the failure through the callback.
      */
     public synchronized final void show(Activity activity, ShowCallback callback) {
         if (!isReady()) {
-            return;
-        }
-        if (!isReady()) {
             String code = "1051", networkCode = "";
-            callback.onShowFailed(AdErrorFactory.createWithNetwork(code, networkCode,
-                    "No AD."));
+            if (callback != null) {
+                callback.onShowFailed(AdErrorFactory.createWithNetwork(code, networkCode,
+                        "No AD."));
+            }
             return;
         }
         // Only AbstractAdAdapter entries are shown. The show itself is handed to runOnMain.
