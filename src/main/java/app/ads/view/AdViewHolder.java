@@ -91,6 +91,8 @@ public final class AdViewHolder {
                 if (this.mainImageView == null) {
                     this.mainImageView = new ImageView(AdsManager.getContext());
                     this.mainImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                }
+                if (this.mainImageView.getParent() == null) {
                     adChoicesContainer.addView(this.mainImageView);
                 }
 
@@ -137,6 +139,8 @@ public final class AdViewHolder {
                 if (mainImageView == null) {
                     mainImageView = new ImageView(AdsManager.getContext());
                     mainImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                }
+                if (mainImageView.getParent() == null) {
                     adChoicesContainer.addView(mainImageView);
                 }
 
