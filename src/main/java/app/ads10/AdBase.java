@@ -50,11 +50,13 @@ public abstract class AdBase
 
     public void notifyShown() {
         // The impression is reported only once; repeat calls return early.
-        if (shown) {
-            return;
-        }
+        synchronized (this) {
+            if (shown) {
+                return;
+            }
 
-        shown = true;
+            shown = true;
+        }
         if (listener != null) {
             listener.onAdShown();
         }
