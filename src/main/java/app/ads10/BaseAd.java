@@ -77,6 +77,7 @@ public abstract class BaseAd<D extends LoadListener, E extends AdEventListener> 
         trackLogger.trackRequest(getAdType());
         trackLogger.trackLoadStart();
         if (TextUtils.isEmpty(unitId)) {
+            isLoading = true;
             onAdLoadFailed(AdErrorFactory.fromCode("3005"));
             return;
         }
@@ -130,7 +131,7 @@ public abstract class BaseAd<D extends LoadListener, E extends AdEventListener> 
 
     public abstract void fetch();
 
-    public void onAdLoadFailed(AdError2 error) {
+    public synchronized void onAdLoadFailed(AdError2 error) {
         // Mediation code 5001 on a preload request queues this unit in AdManager for a later
         // retry. This happens even when no load is in flight.
         if ("5001".equals(error.getMediationCode())) {
@@ -151,7 +152,10 @@ public abstract class BaseAd<D extends LoadListener, E extends AdEventListener> 
             app.admanager.AdManager.getInstance().runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onLoadFailed(unitId, wrapped);
+                    D target = listener;
+                    if (target != null) {
+                        target.onLoadFailed(unitId, wrapped);
+                    }
                 }
             });
         }
@@ -159,7 +163,7 @@ public abstract class BaseAd<D extends LoadListener, E extends AdEventListener> 
         trackLogger.trackLoadFailed(Integer.valueOf(error.getCode()), error.getMessage(), Integer.valueOf(error.getMediationCode()), error.getMediationMessage());
     }
 
-    public void notifyLoaded() {
+    public synchronized void notifyLoaded() {
         // A late success with no load in flight only marks the ad loaded and tells nobody.
         if (!isLoading) {
             loaded = true;
@@ -172,7 +176,10 @@ public abstract class BaseAd<D extends LoadListener, E extends AdEventListener> 
             app.admanager.AdManager.getInstance().runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onAdLoaded(unitId);
+                    D target = listener;
+                    if (target != null) {
+                        target.onAdLoaded(unitId);
+                    }
                 }
             });
         }
@@ -225,7 +232,10 @@ public abstract class BaseAd<D extends LoadListener, E extends AdEventListener> 
     public final void scheduleTimeout() {
         long timeoutMs = 0L;
         if (request != null && request.extras != null) {
-            timeoutMs = (Long) request.extras.get("TIME_OUT");
+            Object value = request.extras.get("TIME_OUT");
+            if (value != null) {
+                timeoutMs = (Long) value;
+            }
         }
         if (timeoutMs == 0L) {
             timeoutMs = app.admanager.AdManager.getInstance().getServerTime();
