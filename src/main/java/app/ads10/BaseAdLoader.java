@@ -76,7 +76,7 @@ public abstract class BaseAdLoader implements AdUnit {
         isLoading = false;
     }
 
-    public void notifyLoaded(AdEvent event) {
+    public synchronized void notifyLoaded(AdEvent event) {
         // Results after a timeout or an earlier result are dropped, so a late success after 2001
         // reports nothing.
         if (!isLoading) {
@@ -90,7 +90,7 @@ public abstract class BaseAdLoader implements AdUnit {
         }
     }
 
-    public void onFailed(AdError2 error) {
+    public synchronized void onFailed(AdError2 error) {
         // Mediation code 5001 on a preload queues this loader for a later retry, even when no load
         // is in flight.
         if ("5001".equals(error.getMediationCode())) {
