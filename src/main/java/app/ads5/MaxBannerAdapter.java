@@ -33,6 +33,7 @@ public class MaxBannerAdapter extends BaseAd{
 
     public volatile MaxAdView bannerView;
     public volatile MaxAd loadedAd;
+    private volatile MaxAdView pendingView;
 
     /**
      * Width is always MATCH_PARENT and height is MAX's adaptive height. Without an Activity,
@@ -146,6 +147,7 @@ public class MaxBannerAdapter extends BaseAd{
         }
 
         MaxAdView adView = new MaxAdView(adUnitId, context);
+        pendingView = adView;
         // Adaptive sizing only applies when no valid explicit size was given.
         if (lParams == null) {
             adView.setExtraParameter( "adaptive_banner", "true" );
@@ -188,10 +190,6 @@ public class MaxBannerAdapter extends BaseAd{
 
             @Override
             public void onAdHidden(MaxAd ad) {
-                // Hidden goes to onAdClick, as the AppLovin banner adapter sends it.
-                if (listener != null){
-                    listener.onAdClick();
-                }
             }
 
             @Override
@@ -224,13 +222,20 @@ public class MaxBannerAdapter extends BaseAd{
     }
 
     /**
-     * Detaches the listener so later SDK callbacks no longer reach this adapter. Nothing happens
-     * if no load succeeded.
+     * Detaches the listener so later SDK callbacks no longer reach this adapter, and destroys the
+     * ad view, including one whose load is still pending.
      */
     @Override
     public void release() {
+        MaxAdView pending = pendingView;
+        pendingView = null;
+        if (pending != null && pending != bannerView) {
+            pending.setListener(null);
+            pending.destroy();
+        }
         if (bannerView != null) {
             bannerView.setListener(null);
+            bannerView.destroy();
             bannerView = null;
             loadedAd = null;
         }
