@@ -32,6 +32,7 @@ import java.util.Map;
 final public class AdMobBannerAdapter extends ViewAd {
     public String adUnitId;
     public AdView bannerView;
+    private AdView loadingView;
     
     @Override
     public final void doLoad(Map<String, Object> map) {
@@ -98,6 +99,7 @@ final public class AdMobBannerAdapter extends ViewAd {
         
         // Uses the application context so the view does not keep the activity.
         final AdView adView = new AdView(context.getApplicationContext());
+        loadingView = adView;
         
         // A missing or null "SIZE" leaves the empty string, which falls to the adaptive default.
         String adSize = "";
@@ -146,6 +148,9 @@ final public class AdMobBannerAdapter extends ViewAd {
                 // bannerView is assigned only here. Until a fill arrives, getView, getNetworkName
                 // and getNetworkSdkVersion return null.
                 bannerView = adView;
+                if (loadingView == adView) {
+                    loadingView = null;
+                }
 
                 // The fill report is guarded so an exception there cannot skip the paid listener
                 // or onLoadSuccess.
@@ -175,6 +180,10 @@ final public class AdMobBannerAdapter extends ViewAd {
             
             @Override
             public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+                if (loadingView == adView) {
+                    loadingView = null;
+                    adView.destroy();
+                }
                 reportFailure(loadAdError.getCode(),
                         loadAdError.getMessage());
                 if (listener != null) {
@@ -231,6 +240,11 @@ final public class AdMobBannerAdapter extends ViewAd {
     public final void destroy() {
         // Listeners are detached before destroy so no callback reaches this adapter afterwards. A
         // second call does nothing.
+        if (loadingView != null) {
+            loadingView.setAdListener(null);
+            loadingView.destroy();
+            loadingView = null;
+        }
         if (bannerView != null) {
             bannerView.setAdListener(null);
             bannerView.setOnPaidEventListener(null);
