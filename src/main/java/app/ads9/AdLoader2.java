@@ -121,10 +121,16 @@ public abstract class AdLoader2 {
         reportInitState(success);
         // loading is cleared before the callbacks run, so a callback that loads again after a
         // failure starts a new attempt.
-        setLoading(false);
+        List<LoadCallback> pending;
+        synchronized (lock) {
+            setLoading(false);
+            pending = new ArrayList<LoadCallback>(callbacks);
+            // Clearing stops a later finishLoad from notifying these callers again.
+            callbacks.clear();
+        }
 
         //Report loading status
-        for (LoadCallback callback : callbacks) {
+        for (LoadCallback callback : pending) {
             if (callback == null) {
                 continue;
             }
@@ -136,8 +142,6 @@ public abstract class AdLoader2 {
             }
         }
 
-        // Clearing stops a later finishLoad from notifying these callers again.
-        callbacks.clear();
     }
 
     public final void reportInitState(boolean success) {
