@@ -103,9 +103,6 @@ public class AppLovinBannerAdapter extends BaseAd {
 
             @Override
             public void adHidden(AppLovinAd appLovinAd) {
-                if (listener != null) {
-                    listener.onAdClick();
-                }
             }
         });
         adView.setAdViewEventListener(new AppLovinAdViewEventListener() {
@@ -148,7 +145,11 @@ public class AppLovinBannerAdapter extends BaseAd {
                     loadedAd = appLovinAd;
                     // The token load goes through the ad service rather than the view, so the view
                     // is handed the ad to render before success is reported.
-                    adView.renderAd(loadedAd);
+                    AppLovinAdView view = adView;
+                    if (view == null) {
+                        return;
+                    }
+                    view.renderAd(loadedAd);
                     if (adListener != null) {
                         adListener.onSuccess(null);
                     }
