@@ -143,7 +143,8 @@ public final class AppLovinAdapter extends AdLoader2 {
                 AdManager.getInstance().notifyInitSuccess();
             });
         } catch (Exception e) {
-            //ignore
+            sdkStarting = false;
+            notifyInitError(callback);
         }
     }
 
