@@ -66,6 +66,7 @@ public class AssetLoader {
      */
     public static ByteBuffer readCompressed(InputStream src) {
         InflaterInputStream inflater = null;
+        Inflater inf = null;
         try {
             DataInputStream dataIn = new DataInputStream(src);
             int uncompressedSize = dataIn.readUnsignedShort();
@@ -73,7 +74,8 @@ public class AssetLoader {
                     | dataIn.readUnsignedShort();
 
             byte[] out = new byte[uncompressedSize];
-            inflater = new InflaterInputStream(src, new Inflater(true));
+            inf = new Inflater(true);
+            inflater = new InflaterInputStream(src, inf);
             IoUtils.readFully(inflater, out);
 
             CRC32 crc = new CRC32();
@@ -87,6 +89,9 @@ public class AssetLoader {
             return null;
         } finally {
             IoUtils.closeQuietly(inflater);
+            if (inf != null) {
+                inf.end();
+            }
         }
     }
 
