@@ -33,11 +33,10 @@ public final class BannerAdManager {
 
         @Override
         public void onAdLoaded() {
-            // When the cache entry holds no ad and a view listener exists, the load is reported as
-            // error 1011.
+            // When the cache entry holds no ad, the load is reported as error 1011.
             adView = adLoader.getCacheEntry();
             ad = (BaseAd) adView.getAd();
-            if (ad == null && viewListener != null) {
+            if (ad == null) {
                 AdError2 error = AdErrorFactory.createWithNetwork("1011", "", "");
                 onAdLoadError(error);
                 return;
