@@ -329,9 +329,14 @@ public class BiddingLoader implements AdSource {
                 loadGroupAds();
             } else {
                 phase = ORDER_TYPE_HEADER;
-                // With state NO_BID no failure is sent here; the outcome is left to
-                // MSG_BID_TIMEOUT.
-                if (state != BIDDING_STATE_NO_BID) {
+                groupIndex = GROUP_INDEX_HEADER;
+                // A bid that already ranked below every group loads now.
+                if (lastGroupIndex == GROUP_INDEX_HEADER) {
+                    launchBidTask();
+                }
+                // Only with state NO_BID is a failure sent here; otherwise the bid ad or
+                // MSG_BID_TIMEOUT decides the outcome.
+                if (state == BIDDING_STATE_NO_BID) {
                     notifyFailure(AdErrorFactory.create("1011"));
                 }
             }
@@ -687,7 +692,9 @@ public class BiddingLoader implements AdSource {
                 loader.postResult(new AdLoader2.ErrorListener() {
                     @Override
                     public void onFailure(String price) {
-                        results.add(new AdSourceCredentials(bidder.getSourceId(), bidder.getAppId(), price));
+                        synchronized (results) {
+                            results.add(new AdSourceCredentials(bidder.getSourceId(), bidder.getAppId(), price));
+                        }
                         latch.countDown();
                     }
                 });
@@ -701,7 +708,9 @@ public class BiddingLoader implements AdSource {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        return results;
+        synchronized (results) {
+            return new ArrayList<>(results);
+        }
     }
 
     @Override
