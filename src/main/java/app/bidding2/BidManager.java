@@ -219,19 +219,25 @@ public class BidManager {
      * grouping are sent again. The entry is removed on both success and error.
      */
     public final void fetchBatch(String posIds) {
-        if (pendingRequests.contains(posIds))
-            return;
-        pendingRequests.add(posIds);
+        synchronized (pendingRequests) {
+            if (pendingRequests.contains(posIds))
+                return;
+            pendingRequests.add(posIds);
+        }
         dataSource.fetchBatch(posIds, new BidCallback() {
             @Override
             public void onSuccess(Map<String, AdSlotConfig> configs) {
-                pendingRequests.remove(posIds);
+                synchronized (pendingRequests) {
+                    pendingRequests.remove(posIds);
+                }
                 cacheResults(configs);
             }
 
             @Override
             public void onError(AdError2 error) {
-                pendingRequests.remove(posIds);
+                synchronized (pendingRequests) {
+                    pendingRequests.remove(posIds);
+                }
             }
         });
 
