@@ -182,7 +182,9 @@ public class StrategyManager extends BidDataSource {
         // Stays null when reading fails.
         String result = null;
         try {
-            result = readStream(is);
+            if (is != null) {
+                result = readStream(is);
+            }
         } catch (IOException ignored) {
         }
         return result;
