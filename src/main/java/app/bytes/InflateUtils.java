@@ -16,8 +16,9 @@ public class InflateUtils {
      * including corrupt data, surface as IllegalStateException.
      */
     public static byte[] inflate(final byte[] data) {
+        final Inflater inflater = new Inflater(true);
         final InflaterInputStream inflaterStream = new InflaterInputStream(
-                new ByteArrayInputStream(data), new Inflater(true));
+                new ByteArrayInputStream(data), inflater);
         final ByteArrayOutputStream output = new ByteArrayOutputStream(2048);
         try {
             StreamUtils.copy(inflaterStream, output);
@@ -26,6 +27,7 @@ public class InflateUtils {
             throw new IllegalStateException(e);
         } finally {
             IoUtils.closeQuietly(inflaterStream);
+            inflater.end();
         }
     }
 }
