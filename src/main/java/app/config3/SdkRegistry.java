@@ -17,8 +17,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class SdkRegistry {
     /**
-     * Guarded by the class lock in addListener. getListeners returns a live read-only view, not a
-     * copy.
+     * Guarded by the class lock in addListener. getListeners returns a read-only snapshot copy.
      */
     public static final Set<ResultCallback> listeners = new HashSet<>();
     public static EventListener eventListener;
@@ -35,7 +34,7 @@ public class SdkRegistry {
     public static AtomicBoolean statsCoreSet = new AtomicBoolean(false);
 
     public static synchronized Set<ResultCallback> getListeners() {
-        return Collections.unmodifiableSet(listeners);
+        return Collections.unmodifiableSet(new HashSet<>(listeners));
     }
 
     public static EventListener getEventListener() {
