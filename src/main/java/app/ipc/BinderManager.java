@@ -14,6 +14,8 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.collection.ArrayMap;
 
+import java.util.NoSuchElementException;
+
 import org.homeplanet.coreservice.BinderParcel;
 import org.homeplanet.coreservice.BinderService;
 import org.homeplanet.coreservice.ServiceProvider;
@@ -65,6 +67,7 @@ public class BinderManager
 			synchronized (BinderManager.getLock())
 			{
 				BinderManager.serviceManager = null;
+				BinderManager.connectedManager = null;
 				BinderManager.getBinderCache().clear();
 				return;
 			}
@@ -236,7 +239,13 @@ public class BinderManager
 				try
 				{
 					Intent intent = new Intent(ctx, BinderService.class);
-					ctx.bindService(intent, serviceConnection, 1);
+					if (!ctx.bindService(intent, serviceConnection, 1))
+					{
+						synchronized (lock)
+						{
+							binding = false;
+						}
+					}
 				}
 				catch (Exception ex)
 				{
@@ -303,7 +312,15 @@ public class BinderManager
 			try
 			{
 				// A manager that cannot be linked to death is treated as unusable and gives a null
-				// result.
+				// result. Unlinking first keeps one registration; a binder not linked yet throws
+				// NoSuchElementException there, which is no failure.
+				try
+				{
+					manager.asBinder().unlinkToDeath(deathRecipient, 0);
+				}
+				catch (NoSuchElementException ignored)
+				{
+				}
 				manager.asBinder().linkToDeath(deathRecipient, 0);
 			}
 			catch (Exception ex)
