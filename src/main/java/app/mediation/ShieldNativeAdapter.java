@@ -151,6 +151,9 @@ public final class ShieldNativeAdapter extends AdProvider {
         ShieldNativeLoader.LoadListener loadListener = new ShieldNativeLoader.LoadListener() {
             @Override
             public void onLoaded(NativeAdBase adBase) {
+                if (loader == null) {
+                    return;
+                }
                 // This reads the inner loader through this.loader. That works because the field is
                 // assigned before loadNativeAd starts.
                 getReport().setRevenue(loader.loader.getEcpm());
@@ -186,5 +189,7 @@ public final class ShieldNativeAdapter extends AdProvider {
      */
     @Override
     public void destroy() {
+        listener = null;
+        loader = null;
     }
 }
