@@ -80,9 +80,9 @@ public class NativeAdActivityDelegate implements ActivityLifecycleListener {
 
     @Override
     public void onResume(Activity activity) {
-        // This rebuilds the whole view tree on every resume. When the ad view is created,
-        // onAdShown and an impression are sent again each time.
-        renderAd(activity);
+        // The view tree is built only on the first resume, so onAdShown and the impression are
+        // sent once.
+        if (!closeScheduled) renderAd(activity);
     }
 
     @Override
@@ -421,8 +421,7 @@ public class NativeAdActivityDelegate implements ActivityLifecycleListener {
         container.iconId = adAppIconId;
         container.scaleType = ImageView.ScaleType.FIT_CENTER;
 
-        // If the cache has no item, nothing is reported and only the fallback layout stays on
-        // screen.
+        // If the cache has no item, the launcher gets error 4005 and the activity finishes.
         if (nativeAd != null) {
             View nativeAdView = nativeAd.render(container);
             if (nativeAdView != null) {
@@ -438,6 +437,9 @@ public class NativeAdActivityDelegate implements ActivityLifecycleListener {
                 // the callback.
                 new AdEvent.MetricsSender().trackShowFailed(nativeAd.getAdInfo(), Integer.valueOf("4005"), "Native View Container is null");
             }
+        } else {
+            if (adCallback != null) adCallback.onAdFailed(AdErrorFactory.fromCode("4005"));
+            activity.finish();
         }
     }
 
