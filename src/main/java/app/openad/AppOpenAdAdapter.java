@@ -79,7 +79,9 @@ public class AppOpenAdAdapter extends AbstractAdAdapter {
 
             @Override
             public void onError(String errorMsg) {
-
+                if (adListener != null) {
+                    adListener.onError("1030", errorMsg);
+                }
             }
         });
     }
