@@ -189,6 +189,9 @@ public class PangleBannerAdapter extends BaseAd {
 
             @Override
             public void onError(String errorMsg) {
+                if (adListener != null) {
+                    adListener.onError("1030", errorMsg);
+                }
             }
         });
     }
