@@ -102,6 +102,9 @@ public class PangleNativeBannerAdapter extends AbstractAdItem {
 
             @Override
             public void onError(String errorMsg) {
+                if (adListener != null) {
+                    adListener.onError("1030", errorMsg);
+                }
             }
         });
     }
