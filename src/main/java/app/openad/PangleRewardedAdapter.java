@@ -212,6 +212,9 @@ public class PangleRewardedAdapter extends AdAdapter {
 
             @Override
             public void onError(String errorMsg) {
+                if (adListener != null) {
+                    adListener.onError("1030", errorMsg);
+                }
             }
         });
     }
