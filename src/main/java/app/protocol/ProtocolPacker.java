@@ -52,7 +52,8 @@ public class ProtocolPacker {
         XorByteArrayOutputStream xorStream = new XorByteArrayOutputStream(data.length / 3, digest);
         // nowrap=true writes raw deflate with no zlib header or trailer. Each compressed byte is
         // XOR-masked as it is written.
-        DeflaterOutputStream deflaterStream = new DeflaterOutputStream(xorStream, new Deflater(Deflater.BEST_SPEED, true));
+        Deflater deflater = new Deflater(Deflater.BEST_SPEED, true);
+        DeflaterOutputStream deflaterStream = new DeflaterOutputStream(xorStream, deflater);
         byte[] cryptData = null;
 
         try{
@@ -66,6 +67,7 @@ public class ProtocolPacker {
             throw new IllegalStateException(ex);
         }finally {
             IoUtils.closeQuietly(inflaterStream);
+            deflater.end();
         }
 
 
