@@ -167,6 +167,7 @@ public final class RewardedVideoAd2 {
       if (loadListener != null) {
         loadListener.onAdLoadFailed(AdErrorFactory.create("1001"));
       }
+      return;
     }
     // The request's id is replaced by a freshly generated one on every load.
     request.placementId = AdTimeUtils.generateId();
@@ -183,9 +184,12 @@ public final class RewardedVideoAd2 {
   }
 
   public final void reportAndShow() {
-    // The show is tracked before show() checks the activity. Unlike the getters, this chain is not
-    // guarded against a missing loaded ad.
-    AdEventTracker.getInstance().trackShow(loader.getCacheEntry().getAd().getAdRecord());
+    // The show is tracked before show() checks the activity. Like the getters, a missing loaded ad
+    // skips the tracking.
+    try {
+      AdEventTracker.getInstance().trackShow(loader.getCacheEntry().getAd().getAdRecord());
+    } catch (NullPointerException ex) {
+    }
     show();
   }
 }
