@@ -41,8 +41,9 @@ public final class SdkInitializer {
     }
 
     /**
-     * Runs once. initialized is set after the try even when AdManager init threw, so later calls
-     * return at once. A null context returns before that point, so init can be called again, and
+     * Runs once. initialized is set after AdManager init returns, so later calls return at once;
+     * if AdManager init throws, the listener is told and init can be called again. A null context
+     * returns before that point, so init can be called again, and
      * AdCache.register runs on every such call.
      */
     public synchronized final void init(Context context, Map<String, AdEntry> adMap, InitListener initListener) {
@@ -82,8 +83,16 @@ public final class SdkInitializer {
             });
         } catch (Exception e) {
             // 捕获初始化过程中的异常
+            if (listener != null) {
+                listener.onError("init: " + e);
+            }
+            return;
         } catch (Error e) {
             // 捕获初始化过程中的错误
+            if (listener != null) {
+                listener.onError("init: " + e);
+            }
+            return;
         }
         //prevent other calls
         initialized = true;
