@@ -14,6 +14,8 @@ public final class DateUtil {
     }
 
     public static String today() {
-        return dateFormat.format(new Date());
+        synchronized (dateFormat) {
+            return dateFormat.format(new Date());
+        }
     }
 }
