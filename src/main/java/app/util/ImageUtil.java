@@ -81,6 +81,10 @@ public class ImageUtil {
                 getScreenWidth(),
                 getScreenHeight());
 
+        if (dimensions[0] <= 0 || dimensions[1] <= 0) {
+            return;
+        }
+
 
         // Opaque drawables use RGB_565, which takes half the memory of ARGB_8888.
         Bitmap.Config bmpConfig = drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565;
