@@ -90,6 +90,7 @@ public class VungleBannerAdapter extends BaseAd {
                         // Dropping the old view makes the next getView build a banner from the
                         // newly loaded ad.
                         if (bannerView != null) {
+                            bannerView.destroyAd();
                             bannerView = null;
                         }
                         bannerCallback.setBannerListener(listener);
