@@ -176,7 +176,7 @@ public class InterstitialManager {
     }
 
     private static final String TAG = "InterstitialManager";
-    public static InterstitialManager instance;
+    public static volatile InterstitialManager instance;
     private Handler handler;
     private static final boolean DEBUG = false;
 }
