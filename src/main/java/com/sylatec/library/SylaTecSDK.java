@@ -44,8 +44,8 @@ public class SylaTecSDK {
 
             Bundle bundle = ai.metaData;
 
-            // With no meta-data bundle at all, instance stays null and null is returned. The
-            // lookup runs again on the next call.
+            // With no meta-data bundle at all, the missing key is reported the same way as a
+            // bundle without the SylatecSDK_Name key.
             if (bundle != null) {
                 // The cast expects a string value. Android stores meta-data values that parse as
                 // numbers or booleans under other types, so such a value throws ClassCastException
@@ -71,6 +71,8 @@ public class SylaTecSDK {
                     // instance null.
                     throw new RuntimeException("SylatecSDK_Name没有在 AndroidManifest.xml中配置");
                 }
+            } else {
+                throw new RuntimeException("SylatecSDK_Name没有在 AndroidManifest.xml中配置");
             }
         }
 
