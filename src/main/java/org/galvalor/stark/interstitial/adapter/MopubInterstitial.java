@@ -133,14 +133,18 @@ public class MopubInterstitial extends CustomEventInterstitial {
             AdEventLogger.logRequest(context, trackingInfo);
             timeoutHandler.postDelayed(timeoutRunnable, timeoutDuration);
             // The placement id also serves as the ad unit for SDK initialization. initializeSdk
-            // runs on every start() and its completion listener is empty, so the load below does
-            // not wait for initialization.
+            // runs only while the SDK is not yet initialized, and the load then waits for its
+            // completion listener.
             SdkConfiguration sdkConfiguration = new SdkConfiguration.Builder(placementId).build();
-            MoPub.initializeSdk(context, sdkConfiguration, new SdkInitializationListener() {
-                @Override
-                public void onInitializationFinished() {
-                }
-            });
+            final boolean sdkInitialized = MoPub.isSdkInitialized();
+            if (!sdkInitialized) {
+                MoPub.initializeSdk(context, sdkConfiguration, new SdkInitializationListener() {
+                    @Override
+                    public void onInitializationFinished() {
+                        loadInterstitial();
+                    }
+                });
+            }
 
             PersonalInfoManager manager = MoPub.getPersonalInformationManager();
             // grantConsent or revokeConsent is called only when MoPub's current value differs, so
@@ -151,6 +155,15 @@ public class MopubInterstitial extends CustomEventInterstitial {
                 } else {
                     manager.revokeConsent();
                 }
+            }
+            if (sdkInitialized) {
+                loadInterstitial();
+            }
+        }
+
+        private void loadInterstitial() {
+            if (destroyed) {
+                return;
             }
             mopubInterstitial = new MoPubInterstitial(context, placementId);
             mopubInterstitial.setInterstitialAdListener(this);
@@ -190,6 +203,10 @@ public class MopubInterstitial extends CustomEventInterstitial {
         @Override
         public void destroy() {
             destroyed = true;
+            if (mopubInterstitial != null) {
+                mopubInterstitial.destroy();
+                mopubInterstitial = null;
+            }
         }
 
         @Override
