@@ -201,8 +201,9 @@ public class ApplovinBanner extends CustomEventNative {
                     recordError(0, NativeErrorCode.RESULT_0K);
                     if (listener != null) {
                         listener.onNativeAdLoaded(nativeAds);
+                        listener = null;
                     }
-                    // Cancels the pending timeout. The listener stays set here, unlike in the
+                    // Cancels the pending timeout. The listener is cleared here, as in the
                     // failure paths.
                     handler.removeCallbacksAndMessages(null);
                 }
