@@ -179,6 +179,7 @@ public class IronSourceReward extends BaseRewardAdapter {
                         cancelTimeout();
                         setTimestamp(System.currentTimeMillis());
                         listener.onLoaded(IronSourceRewardAd.this);
+                        listener = null;
                     }
                 }
 
@@ -223,7 +224,7 @@ public class IronSourceReward extends BaseRewardAdapter {
                 @Override
                 public void b(k placement) {
                     if (ShowingAdHolder.showingAd != null) {
-                        ShowingAdHolder.showingAd.notifyAdClicked(IronSourceRewardAd.this);
+                        ShowingAdHolder.showingAd.notifyAdClicked(ShowingAdHolder.showingAd);
                     }
                 }
             });
@@ -237,6 +238,7 @@ public class IronSourceReward extends BaseRewardAdapter {
                     cancelTimeout();
                     setTimestamp(System.currentTimeMillis());
                     listener.onLoaded(IronSourceRewardAd.this);
+                    listener = null;
                 }
             } else {
                 l.a(activity, appKey, l.a_2.REWARDED_VIDEO, l.a_2.INTERSTITIAL);
@@ -290,7 +292,7 @@ public class IronSourceReward extends BaseRewardAdapter {
         }
 
         private void reportResult(int result, RewardErrorCode errorCode) {
-            if (trackingInfo == null) {
+            if (trackingInfo == null || activity == null) {
                 return;
             }
 
