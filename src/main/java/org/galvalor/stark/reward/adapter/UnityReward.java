@@ -35,9 +35,9 @@ public class UnityReward extends BaseRewardAdapter {
         ParamChecker.checkNotNull(localExtras, "LocalExtras can not be null.");
 
         try {
-            // String.valueOf turns a null value into the text "null", so gameId itself is never
-            // null.
-            String gameId = String.valueOf(MetaDataUtils.getValue(context, "reward.sdk.unity.gameid"));
+            // A missing value leaves gameId null, which fails below with INVALID_PARAMETER.
+            Object gameIdValue = MetaDataUtils.getValue(context, "reward.sdk.unity.gameid");
+            String gameId = gameIdValue == null ? null : String.valueOf(gameIdValue);
             String placementId = (String) localExtras.get("placement_id");
             String sessionId = (String) localExtras.get("session_id");
             long requestTimeoutMillis = (Long) localExtras.get("timeout_duration");
@@ -48,7 +48,7 @@ public class UnityReward extends BaseRewardAdapter {
                 listener.onLoadFailed(RewardErrorCode.CONTEXT_ERROR);
                 return this;
             }
-            if (!TextUtils.isEmpty(placementId)) {
+            if (!TextUtils.isEmpty(placementId) && gameId != null) {
                 boolean personalizedAdsEnabled = isPersonalizedAdsEnabled();
                 // Consent is committed here, before loadAd calls UnityAds.initialize.
                 MetaData gdprMetaData = new MetaData(context);
@@ -97,6 +97,7 @@ public class UnityReward extends BaseRewardAdapter {
      * receives all callbacks, while show-time events go to RewardAdHolder.showingAd.
      */
     public static class UnityRewardAd extends RewardAd {
+        private static UnityRewardAd listeningAd;
         private Activity activity;
         private String gameId;
         private String placementId;
@@ -151,6 +152,7 @@ public class UnityReward extends BaseRewardAdapter {
             UnityAdsListener unityAdsListener = new UnityAdsListener();
             // Replaces any listener set by an earlier UnityRewardAd.
             UnityAds.setListener(unityAdsListener);
+            listeningAd = this;
 
             // Set before the ready check below so an immediate notifyReady is accepted.
             waitingForReady = true;
@@ -160,7 +162,7 @@ public class UnityReward extends BaseRewardAdapter {
             // branches it ends through onUnityAdsReady for this placement, onUnityAdsError or the
             // timeout.
             if (UnityAds.isInitialized()) {
-                if (UnityAds.isReady()) {
+                if (UnityAds.isReady(placementId)) {
                     cancelTimeout();
                     notifyReady();
                 } else {
@@ -178,14 +180,13 @@ public class UnityReward extends BaseRewardAdapter {
         }
         @Override
         public boolean isReady() {
-            // Takes no placement id, so it reflects the SDK's readiness rather than anything
-            // stored here.
-            return UnityAds.isReady();
+            // Asks the SDK about this ad's placement rather than anything stored here.
+            return UnityAds.isReady(placementId);
         }
 
         @Override
         public void show() {
-            if (UnityAds.isReady() && activity != null) {
+            if (UnityAds.isReady(placementId) && activity != null) {
                 // Set before show so the start and finish callbacks reach this ad.
                 RewardAdHolder.showingAd = this;
                 UnityAds.show(activity, placementId);
@@ -195,8 +196,11 @@ public class UnityReward extends BaseRewardAdapter {
         @Override
         public void destroy() {
             destroyed = true;
-            // Clears the SDK's one listener, even when a later ad registered it.
-            UnityAds.setListener(null);
+            // Clears the SDK's one listener only when this ad registered it last.
+            if (listeningAd == this) {
+                UnityAds.setListener(null);
+                listeningAd = null;
+            }
             if (activity != null) {
                 activity = null;
             }
@@ -248,6 +252,7 @@ public class UnityReward extends BaseRewardAdapter {
                 reportResult(1, RewardErrorCode.RESULT_0K);
                 cancelTimeout();
                 listener.onLoaded(UnityRewardAd.this);
+                listener = null;
             }
         }
 
@@ -264,15 +269,19 @@ public class UnityReward extends BaseRewardAdapter {
             @Override
             public void onUnityAdsStart(String placementId) {
                 if (RewardAdHolder.showingAd != null) {
-                    // A start also cancels any timeout still pending for this ad.
-                    cancelTimeout();
+                    // A start also cancels any timeout still pending for this ad when it is showing.
+                    if (RewardAdHolder.showingAd == UnityRewardAd.this) {
+                        cancelTimeout();
+                    }
                     RewardAdHolder.showingAd.notifyAdImpressed(RewardAdHolder.showingAd);
                 }
             }
 
             @Override
             public void onUnityAdsClick(String placementId) {
-                notifyAdClicked(UnityRewardAd.this);
+                if (RewardAdHolder.showingAd != null) {
+                    RewardAdHolder.showingAd.notifyAdClicked(RewardAdHolder.showingAd);
+                }
             }
 
             @Override
@@ -281,7 +290,9 @@ public class UnityReward extends BaseRewardAdapter {
 
             @Override
             public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
-                cancelTimeout();
+                if (RewardAdHolder.showingAd == UnityRewardAd.this) {
+                    cancelTimeout();
+                }
                 // The reward is given only on COMPLETED. Skipped or errored plays still report
                 // close, which always comes after any reward.
                 if (finishState == UnityAds.FinishState.COMPLETED) {
@@ -298,7 +309,7 @@ public class UnityReward extends BaseRewardAdapter {
             @Override
             public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String message) {
                 // Each SDK error is logged as a failed result. The listener hears it unless a
-                // timeout has already cleared it.
+                // timeout, an earlier error or a finished load has already cleared it.
                 cancelTimeout();
                 RewardErrorCode errorCode;
                 switch (unityAdsError) {
@@ -340,6 +351,7 @@ public class UnityReward extends BaseRewardAdapter {
                 reportResult(0, errorCode);
                 if (listener != null) {
                     listener.onLoadFailed(errorCode);
+                    listener = null;
                 }
             }
         }
