@@ -60,9 +60,9 @@ public class Lausanne {
     private static AtomicBoolean initialized = new AtomicBoolean(false);
 
     public static void init(Context ctx) {
-        // The flag is set first so the getInstance call below does not throw.
-        initialized.set(true);
+        // The flag is set after the load attempt, so the getInstance call below does not throw.
         Lausanne.loadLibrary(ctx, "lausanne-3.0.2");
+        initialized.set(true);
         // The holder class, and so the native constructor call, only initializes here, after the
         // library is loaded.
         getInstance();
