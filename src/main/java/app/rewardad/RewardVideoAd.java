@@ -216,8 +216,11 @@ public final class RewardVideoAd {
      * @param request 广告请求对象
      */
     public final void loadAd(AdBase request) {
-        if(TextUtils.isEmpty(placementId) && rewardListener != null){
-            rewardListener.onAdLoadFailed(AdErrorFactory.create("1001"));
+        if(TextUtils.isEmpty(placementId)){
+            if (rewardListener != null) {
+                rewardListener.onAdLoadFailed(AdErrorFactory.create("1001"));
+            }
+            return;
         }
         AdBase realRequest = request;
         // Whatever id the caller set on the request is replaced by the result of
@@ -250,10 +253,12 @@ public final class RewardVideoAd {
      * 上报当前广告的收益信息并展示广告
      */
     public final void rewardAndShow(){
-        // Needs a loaded ad. Unlike the getters, this chain is unguarded, so without an ad it
-        // throws NullPointerException. The report is sent before show(), even if show() then fails
-        // for lack of an Activity.
-        AdEventTracker.getInstance().trackShow(loader.getCacheEntry().getAd().getAdRecord());
+        // Like the getters, a missing loaded ad skips the report. The report is sent before show(),
+        // even if show() then fails for lack of an Activity.
+        try {
+            AdEventTracker.getInstance().trackShow(loader.getCacheEntry().getAd().getAdRecord());
+        } catch (NullPointerException e) {
+        }
         show();
     }
 }
