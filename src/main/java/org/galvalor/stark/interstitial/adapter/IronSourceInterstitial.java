@@ -144,6 +144,7 @@ class IronSourceInterstitial extends CustomEventInterstitial {
                     // delivered.
                     if (listener != null) {
                         listener.onInterstitialLoaded(IronSourceInterstitialAd.this);
+                        listener = null;
                     }
                 }
 
@@ -158,7 +159,7 @@ class IronSourceInterstitial extends CustomEventInterstitial {
                     // currentAd is set only in show(), so these events go to the ad shown last. If
                     // no ad has been shown, they are dropped.
                     if (InterstitialHolder.currentAd != null) {
-                        InterstitialHolder.currentAd.notifyAdImpressed(IronSourceInterstitialAd.this);
+                        InterstitialHolder.currentAd.notifyAdImpressed(InterstitialHolder.currentAd);
                     }
                 }
 
@@ -182,7 +183,7 @@ class IronSourceInterstitial extends CustomEventInterstitial {
                 @Override
                 public void E() {
                     if (InterstitialHolder.currentAd != null) {
-                        InterstitialHolder.currentAd.notifyAdClicked(IronSourceInterstitialAd.this);
+                        InterstitialHolder.currentAd.notifyAdClicked(InterstitialHolder.currentAd);
                     }
                 }
             });
