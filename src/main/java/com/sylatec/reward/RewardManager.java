@@ -83,7 +83,7 @@ public class RewardManager {
 
     private static final String TAG = "RewardManager";
     private static final boolean DEBUG = true;
-    public static RewardManager instance;
+    public static volatile RewardManager instance;
     private Handler handler;
 
     public static RewardManager getInstance() {
