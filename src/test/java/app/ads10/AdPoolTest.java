@@ -167,15 +167,22 @@ public class AdPoolTest {
         assertEquals("AF_inapp_banner", ad.getAdData().getPlacementId());
     }
 
-    /** Error paths reach the listener now that BannerAd2 marks itself loading: no unit (3005, once), a unit not in the config (3003). */
+    /**
+     * Error paths reach the listener now that BannerAd2 and BaseAd mark themselves loading: no unit (3005, once), a unit
+     * not in the config (3003).
+     */
     @Test
-    public void bannerErrorsReachTheListener() {
+    public void loadErrorsReachTheListener() {
         BannerAd2 empty = new BannerAd2.BannerBuilder(activity, "").build();
         empty.setListener(listener2());
         empty.load();
         BannerAd2 unknown = new BannerAd2.BannerBuilder(activity, "AF_not_configured").build();
         unknown.setListener(listener2());
         unknown.load();
-        assertEquals("[failed 3005, failed 3003]", events.toString());
+        Interstitial emptyInterstitial = preload("");
+        emptyInterstitial.setLoadListener(listener());
+        emptyInterstitial.load();
+        idle(100);
+        assertEquals("[failed 3005, failed 3003, failed 3005/0]", events.toString());
     }
 }

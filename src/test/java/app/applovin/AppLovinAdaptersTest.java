@@ -100,15 +100,18 @@ public class AppLovinAdaptersTest {
         assertTrue(banner.isAvailable() && inter.isAvailable() && reward.isAvailable());
         seen.clear();
 
-        // the banner view shows the placeholder; its exposure is reported once it is on screen
+        // the banner view shows the placeholder; its exposure is reported once it is on screen, a tap
+        // is a click (sent as onAdImpression) and closing it is none
         banner.setListener(new app.ad2.AdListener2() {
             public void onAdOpen() { seen.add("banner open"); }
-            public void onAdImpression() { }
+            public void onAdImpression() { seen.add("banner click"); }
             public void onAdMuteChanged(boolean isMute) { }
-            public void onAdClick() { }
+            public void onAdClick() { seen.add("banner click"); }
         });
         ((ViewGroup) activity.findViewById(android.R.id.content)).addView(banner.getView());
-        assertEquals("[banner open]", seen.toString());
+        ((ViewGroup) banner.getView()).getChildAt(0).performClick();
+        findClose(banner.getView()).performClick();
+        assertEquals("[banner open, banner click]", seen.toString());
         seen.clear();
 
         // the rewarded ad: shown, impression, then on close completed, rewarded and closed

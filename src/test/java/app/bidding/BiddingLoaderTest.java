@@ -180,6 +180,16 @@ public class BiddingLoaderTest {
     }
 
     @Test
+    public void aSlotWithOnlyABidSourceLoadsTheBidAd() throws Exception {
+        serve(slot -> slot.remove("groups"));
+        InterstitialLoader loader = new InterstitialLoader("inter_main");
+        Events events = load(loader);
+        await(() -> !events.seen.isEmpty());
+        assertEquals("[loaded]", events.seen.toString());
+        assertEquals("al_zone_bid", ((AppLovinInterstitialAdapter) loader.getCacheEntry().getAd()).getAdUnitId());
+    }
+
+    @Test
     public void noFillInEveryGroupFailsWith1011AndSlowUnitsEndAtTheLoadTimeout() throws Exception {
         serve(slot -> slot.remove("bid_sources"));
         AppLovinAdService.noFillZones.add("al_zone_mid");

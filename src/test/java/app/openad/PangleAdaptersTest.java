@@ -35,10 +35,13 @@ public class PangleAdaptersTest {
 
     @Test
     public void initThenEachFormatLoadsAndShows() {
-        // No app id in the config or the manifest: the SDK init fails and the interstitial reports 1030.
+        // No app id in the config or the manifest: the SDK init fails and each format reports 1030.
         h.start("pgm", "");
-        h.load(PangleInterstitialAdapter.class.getName(), "inter_unit", null);
-        assertEquals(Collections.singletonList("load error 1030"), h.take());
+        for (Class<?> format : Arrays.asList(PangleInterstitialAdapter.class, PangleRewardedAdapter.class,
+                AppOpenAdAdapter.class, PangleBannerAdapter.class, PangleNativeBannerAdapter.class)) {
+            h.load(format.getName(), "unit", null);
+        }
+        assertEquals(Collections.nCopies(5, "load error 1030"), h.take());
 
         h.start("pgm", "pangle-app");
         ActivityBoundAd inter = h.load(PangleInterstitialAdapter.class.getName(), "inter_unit", null);

@@ -185,12 +185,18 @@ public class ShieldFormatsTest {
             @Override public void onAdFailed(AdError2 error) { events.add("native " + error.getCode()); }
         });
         nativeLoader.load();
+        RewardedVideoAd2 noIdRewarded = new RewardedVideoAd2("");
+        noIdRewarded.setLoadListener(loadListener());
+        noIdRewarded.load();
+        RewardVideoAd noIdReward = new RewardVideoAd("");
+        noIdReward.setRewardListener(loadListener());
+        noIdReward.load();
         RewardedVideoAd2 rewarded = new RewardedVideoAd2("inter_main");
         rewarded.setAdListener(showListener());
         rewarded.show();
         Thread.sleep(300);
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-        assertEquals("[banner 1001, native 1001, error 1051]", events.toString());
+        assertEquals("[banner 1001, native 1001, failed 1001, failed 1001, error 1051]", events.toString());
         assertTrue(server.requests.isEmpty());
         assertFalse(rewarded.isReady());
         assertEquals("USD", rewarded.getCurrency());

@@ -41,7 +41,10 @@ public class AudienceNetworkNativesActivityTest {
         };
     }
 
-    /** A pooled native ad is rendered into the delegate's layout (title view found by the binder's id); destroy drops the entry. */
+    /**
+     * A pooled native ad is rendered into the delegate's layout (title view found by the binder's id), once even when the
+     * screen resumes again and when a second callback replaced the first; destroy drops the entry.
+     */
     @Test
     public void rendersThePooledNativeAdAndDropsItOnClose() {
         SdkFacade.init(RuntimeEnvironment.getApplication());
@@ -58,6 +61,7 @@ public class AudienceNetworkNativesActivityTest {
         ad.setEvent(new AdEvent());
         AdCache.getInstance().cacheAd("n1", null, ad);
         AdCache.getInstance().cacheCallback("n1", recorder());
+        AdCache.getInstance().cacheCallback("n1", recorder());
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AudienceNetworkNativesActivity.class)
                 .putExtra("native_cache_id", "n1");
@@ -67,15 +71,25 @@ public class AudienceNetworkNativesActivityTest {
         assertEquals("[shown]", events.toString());
         assertTrue(binderViews.get(0) instanceof NativeMediaView);
         assertTrue(ad.renderedView.isAttachedToWindow());
+        controller.pause().resume();
+        assertEquals("[shown]", events.toString());
         controller.pause().stop().destroy();
         assertNull(AdCache.getInstance().getAd("n1"));
     }
 
-    /** Without a cache id the screen finishes at once. */
+    /** Without a cache id the screen finishes at once; with an id the cache holds no ad for, it fails and finishes. */
     @Test
     public void finishesWithoutACacheId() {
         AudienceNetworkNativesActivity screen =
                 Robolectric.buildActivity(AudienceNetworkNativesActivity.class).create().get();
+        assertTrue(screen.isFinishing());
+
+        SdkFacade.init(RuntimeEnvironment.getApplication());
+        AdCache.getInstance().cacheCallback("n2", recorder());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AudienceNetworkNativesActivity.class)
+                .putExtra("native_cache_id", "n2");
+        screen = Robolectric.buildActivity(AudienceNetworkNativesActivity.class, intent).setup().get();
+        assertEquals("[failed -9999]", events.toString());
         assertTrue(screen.isFinishing());
     }
 }
