@@ -212,7 +212,7 @@ final public class AdMobBannerAdapter extends ViewAd {
             @Override
             public void onAdClicked() {
                 if (viewAdListener != null) {
-                    viewAdListener.onClosed();
+                    viewAdListener.onClicked();
                 }
             }
         });

@@ -111,7 +111,7 @@ public final class BannerAdapter extends ViewAd {
             @Override public void onAdDisplayFailed(final MaxAd maxAd, final MaxError error) { }
             @Override public void onAdDisplayed(final MaxAd maxAd) { }
             @Override public void onAdClicked(final MaxAd maxAd) {
-                if (viewAdListener != null) viewAdListener.onClosed();
+                if (viewAdListener != null) viewAdListener.onClicked();
             }
             @Override public void onAdHidden(final MaxAd maxAd) { }
             @Override public void onAdExpanded(final MaxAd maxAd) { }

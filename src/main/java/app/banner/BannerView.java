@@ -158,7 +158,6 @@ public final class BannerView extends FrameLayout {
                         notifyFailed(AdErrorFactory.fromCode("2004"));
                         return;
                     }
-                    // The adapters report a click as onClosed (see ads7.AdMobBannerAdapter).
                     ad.setListener(new ViewAdListener() {
                         @Override
                         public void onShown() {
@@ -170,7 +169,7 @@ public final class BannerView extends FrameLayout {
                         }
 
                         @Override
-                        public void onClosed() {
+                        public void onClicked() {
                             new AdEvent.MetricsSender().trackClick(ad.getReport());
                             BannerEventListener l = eventListener;
                             if (l != null) {

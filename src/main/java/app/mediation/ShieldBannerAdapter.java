@@ -123,9 +123,8 @@ public final class ShieldBannerAdapter extends ViewAd {
 
                     @Override
                     public void onBannerClick() {
-                        // a click goes out as onClosed, as the other banner adapters send it (ads7)
                         if (viewAdListener != null) {
-                            viewAdListener.onClosed();
+                            viewAdListener.onClicked();
                         }
                     }
 

@@ -5,9 +5,9 @@ package app.view;
  */
 public interface ViewAdListener {
     /**
-     * Display callbacks for a ViewAd when it is shown and closed.
+     * Display callbacks for a ViewAd when it is shown and clicked.
      */
     void onShown();
 
-    void onClosed();
+    void onClicked();
 }

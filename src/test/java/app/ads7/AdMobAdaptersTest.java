@@ -120,7 +120,7 @@ public class AdMobAdaptersTest {
         assertTrue(banner instanceof AdMobBannerAdapter);
         ((ViewAd) banner).setListener(new ViewAdListener() {
             @Override public void onShown() { events.add("shown"); }
-            @Override public void onClosed() { events.add("closed"); }
+            @Override public void onClicked() { events.add("clicked"); }
         });
         assertNotNull(((ViewAd) banner).getView());
         idle(700);
