@@ -7,7 +7,7 @@ package app.ad3;
 public interface InterstitialListener {
     void onAdOpen();
 
-    void onAdClose();
+    void onAdClick();
 
     void onAdDismiss();
 

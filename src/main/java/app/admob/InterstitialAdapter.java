@@ -76,7 +76,7 @@ public class InterstitialAdapter extends ActivityBoundAd {
                 public void onAdClicked() {
                     super.onAdClicked();
                     if (listener != null){
-                        listener.onAdClose();
+                        listener.onAdClick();
                     }
                 }
             };

@@ -48,7 +48,7 @@ public class RewardedInterstitialLoadListener extends RewardedInterstitialAdLoad
                 // owner.listener is read when the event fires, so a callback set after loading
                 // still receives it.
                 if (owner.listener != null) {
-                    owner.listener.onAdClose();
+                    owner.listener.onAdClick();
                 }
             }
 

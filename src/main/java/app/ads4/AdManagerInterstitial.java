@@ -116,7 +116,7 @@ public class AdManagerInterstitial extends ActivityBoundAd {
             public void onAdClicked() {
                 super.onAdClicked();
                 if (AdManagerInterstitial.getClickListener(self) != null) {
-                    AdManagerInterstitial.clickListener(self).onAdClose();
+                    AdManagerInterstitial.clickListener(self).onAdClick();
                 }
             }
 

@@ -52,7 +52,7 @@ public class RewardedInterstitialLoadCallback extends RewardedInterstitialAdLoad
                 // Each event re-reads adCallback when it fires, so a callback set after the load
                 // still receives it.
                 if(GamRewardedInterstitialAdapter.getClickCheckListener(owner) != null) {
-                    GamRewardedInterstitialAdapter.getClickTarget(owner).onAdClose();
+                    GamRewardedInterstitialAdapter.getClickTarget(owner).onAdClick();
                 }
             }
 

@@ -123,7 +123,7 @@ public class MaxInterstitialAdapter extends ActivityBoundAd{
                 // it.
                 loadedAd = ad;
                 if (listener != null) {
-                    listener.onAdClose();
+                    listener.onAdClick();
                 }
             }
 

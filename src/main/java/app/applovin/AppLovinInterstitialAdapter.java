@@ -60,7 +60,7 @@ public class AppLovinInterstitialAdapter extends ActivityBoundAd {
                 @Override
                 public void adClicked(AppLovinAd appLovinAd) {
                     if (listener != null) {
-                        listener.onAdClose();
+                        listener.onAdClick();
                     }
                 }
             });

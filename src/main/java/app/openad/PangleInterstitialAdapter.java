@@ -170,8 +170,7 @@ public class PangleInterstitialAdapter extends ActivityBoundAd {
                 @Override
                 public void onAdClicked() {
                     if (listener != null) {
-                        // InterstitialListener reports a click through onAdClose.
-                        listener.onAdClose();
+                        listener.onAdClick();
                     }
                 }
             });

@@ -83,9 +83,8 @@ public class FbInterstitial extends ActivityBoundAd {
 
             @Override
             public void onAdClicked(Ad ad) {
-                // InterstitialListener reports a click through onAdClose.
                 if (listener != null) {
-                    listener.onAdClose();
+                    listener.onAdClick();
                 }
             }
 

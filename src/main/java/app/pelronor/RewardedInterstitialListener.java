@@ -19,8 +19,7 @@ public class RewardedInterstitialListener implements RewardedInterstitialAdListe
     @Override
     public void onAdClicked(Ad ad) {
         if (FbRewardedInterstitial.getClickListener(rewardedInterstitial) != null) {
-            // InterstitialListener reports a click through onAdClose.
-            FbRewardedInterstitial.getClickCallback(rewardedInterstitial).onAdClose();
+            FbRewardedInterstitial.getClickCallback(rewardedInterstitial).onAdClick();
         }
     }
 

@@ -49,9 +49,8 @@ public class UnityInterstitialAdapter extends ActivityBoundAd {
 
             @Override
             public void onUnityAdsShowClick(String placementId) {
-                // InterstitialListener reports a click through onAdClose.
                 if (listener != null) {
-                    listener.onAdClose();
+                    listener.onAdClick();
                 }
             }
 

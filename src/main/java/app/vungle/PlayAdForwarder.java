@@ -88,8 +88,7 @@ public class PlayAdForwarder implements PlayAdCallback {
     @Override
     public void onAdClick(String s) {
         if (interstitialListener != null) {
-            // InterstitialListener reports a click through onAdClose.
-            interstitialListener.onAdClose();
+            interstitialListener.onAdClick();
         }
         if (bannerListener != null) {
             bannerListener.onAdClick();

@@ -97,7 +97,7 @@ public final class NetworkAdapterHarness {
     public InterstitialListener interstitialListener() {
         return new InterstitialListener() {
             @Override public void onAdOpen() { events.add("open"); }
-            @Override public void onAdClose() { events.add("click"); }
+            @Override public void onAdClick() { events.add("click"); }
             @Override public void onAdDismiss() { events.add("dismiss"); }
             @Override public void onAdImpression() { events.add("impression"); }
             @Override public void onAdShowError(String code, String msg) { events.add("show error " + code); }

@@ -42,7 +42,7 @@ public final class InterstitialAdCallback implements app.ad3.InterstitialListene
     }
 
     @Override
-    public void onAdClose() {
+    public void onAdClick() {
         if (null != this.listener) {
             this.listener.onAdClicked();
         }

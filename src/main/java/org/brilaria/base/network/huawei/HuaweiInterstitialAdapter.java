@@ -78,9 +78,8 @@ public class HuaweiInterstitialAdapter extends ActivityBoundAd {
 
             @Override
             public void onAdClicked() {
-                // InterstitialListener reports a click through onAdClose.
                 if (listener != null) {
-                    listener.onAdClose();
+                    listener.onAdClick();
                 }
             }
 
