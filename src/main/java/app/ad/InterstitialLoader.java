@@ -354,7 +354,7 @@ public class InterstitialLoader extends BaseAdLoader {
 
         ad.setShowListener(new InterstitialListener() {
             @Override
-            public void onAdReady() {
+            public void onAdShowFailed() {
                 dismiss(InterstitialLoader.this, ad);
                 if (listener2 != null) {
                     listener2.onAdFailed();

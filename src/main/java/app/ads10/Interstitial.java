@@ -90,14 +90,14 @@ public final class Interstitial extends BaseAd<LoadListener, InterstitialListene
             Activity activity = instance.getCurrentActivity();
             if (activity == null) {
                 if (showListener != null) {
-                    showListener.onAdReady();
+                    showListener.onAdShowFailed();
                 }
                 return;
             }
 
             if (adInstance == null) {
                 if (showListener != null) {
-                    showListener.onAdReady();
+                    showListener.onAdShowFailed();
                 }
                 return;
             }
@@ -120,7 +120,7 @@ public final class Interstitial extends BaseAd<LoadListener, InterstitialListene
                     public void onAdError(AdError2 error) {
                         destroyed = true;
                         if (showListener != null) {
-                            showListener.onAdReady();
+                            showListener.onAdShowFailed();
                         }
                     }
 

@@ -5,7 +5,7 @@ package app.ads10;
  */
 public interface InterstitialListener extends AdEventListener{
 
-    void onAdReady();
+    void onAdShowFailed();
 
     void onAdError(ShowInfo info);
 

@@ -157,7 +157,7 @@ public class AdMobNativeTest {
         ad.setShowListener(new InterstitialListener() {
             @Override public void onAdShown() { events.add("shown"); }
             @Override public void onAdClicked() { events.add("clicked"); }
-            @Override public void onAdReady() { events.add("not shown"); }
+            @Override public void onAdShowFailed() { events.add("not shown"); }
             @Override public void onAdError(ShowInfo info) { events.add("error"); }
             @Override public void onAdClosed() { events.add("closed"); }
         });

@@ -197,7 +197,7 @@ public class ShieldMediationTest {
         // the AppLovin ad adapters give their SDK's version as network name
         assertEquals(AppLovinSdk.VERSION, interAdapter.getNetworkName());
         inter.setShowListener(new InterstitialListener() {
-            @Override public void onAdReady() { events.add("show failed"); }
+            @Override public void onAdShowFailed() { events.add("show failed"); }
             @Override public void onAdError(ShowInfo info) { events.add("reward"); }
             @Override public void onAdClosed() { events.add("closed"); }
             @Override public void onAdShown() { events.add("shown"); }
@@ -253,7 +253,7 @@ public class ShieldMediationTest {
             inter.load();
             await(() -> !events.isEmpty());
             inter.setShowListener(new InterstitialListener() {
-                @Override public void onAdReady() { events.add("show failed"); }
+                @Override public void onAdShowFailed() { events.add("show failed"); }
                 @Override public void onAdError(ShowInfo info) { events.add("reward"); }
                 @Override public void onAdClosed() { events.add("closed"); }
                 @Override public void onAdShown() { events.add("shown"); }
