@@ -72,7 +72,7 @@ public final class RewardVideoAd {
         }
 
         @Override
-        public void onAdRewarded() {
+        public void onAdImpression() {
             // 广告跳过
             if(adListener !=null){
                 adListener.onAdSkip();
@@ -80,7 +80,7 @@ public final class RewardVideoAd {
         }
 
         @Override
-        public void onAdCompleted() {
+        public void onAdLoaded() {
             // 广告加载完成回调
             if(rewardListener !=null){
                 rewardListener.onAdLoaded();
@@ -88,16 +88,16 @@ public final class RewardVideoAd {
         }
 
         @Override
-        public void onAdShowFailed(AdError2 error) {
-            // 广告展示失败回调
+        public void onAdLoadFailed(AdError2 error) {
+            // 广告加载失败回调
             if(rewardListener !=null){
                 rewardListener.onAdLoadFailed(error);
             }
         }
 
         @Override
-        public void onAdLoadFailed(AdError2 error) {
-            // 广告加载失败回调
+        public void onAdShowFailed(AdError2 error) {
+            // 广告展示失败回调
             if(adListener!=null){
                 adListener.onAdError(error);
             }

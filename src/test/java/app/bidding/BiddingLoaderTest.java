@@ -64,10 +64,10 @@ public class BiddingLoaderTest {
         final List<String> seen = new ArrayList<>();
         AdError2 error;
 
-        public void onAdLoadFailed(AdError2 e) { error = e; seen.add("loadFailed"); }
-        public void onAdShowFailed(AdError2 e) { error = e; seen.add("failed"); }
-        public void onAdCompleted() { seen.add("loaded"); }
-        public void onAdRewarded() { seen.add("impression"); }
+        public void onAdShowFailed(AdError2 e) { error = e; seen.add("showFailed"); }
+        public void onAdLoadFailed(AdError2 e) { error = e; seen.add("failed"); }
+        public void onAdLoaded() { seen.add("loaded"); }
+        public void onAdImpression() { seen.add("impression"); }
         public void onAdClicked() { seen.add("clicked"); }
         public void onAdDismissed() { seen.add("dismissed"); }
         public void onAdShown() { seen.add("shown"); }

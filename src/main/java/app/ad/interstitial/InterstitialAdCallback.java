@@ -92,7 +92,7 @@ public final class InterstitialAdCallback implements app.ad3.InterstitialListene
         System.currentTimeMillis();
         SystemClock.elapsedRealtime();
         if (null != this.listener) {
-            this.listener.onAdRewarded();
+            this.listener.onAdImpression();
         }
 
         if (ad != null) {
@@ -110,7 +110,7 @@ public final class InterstitialAdCallback implements app.ad3.InterstitialListene
         // The adapter's network code and message are kept, and the error code is always 1053.
         AdError2 error = AdErrorFactory.createWithNetwork("1053", code, (msg));
         if (null != this.listener) {
-            this.listener.onAdLoadFailed(error);
+            this.listener.onAdShowFailed(error);
         }
         //上报展示失败
         if (ad != null) {

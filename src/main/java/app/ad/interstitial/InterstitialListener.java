@@ -6,17 +6,17 @@ import app.ad.core.AdError2;
  * 插屏广告监听器
  */
 public interface InterstitialListener {
+    void onAdLoadFailed(AdError2 error);
+
     /**
      * The loader also calls this when showAd finds nothing ready, and the show callback calls it
      * on play errors.
      */
-    void onAdLoadFailed(AdError2 error);
-
     void onAdShowFailed(AdError2 error);
 
-    void onAdCompleted();
+    void onAdLoaded();
 
-    void onAdRewarded();
+    void onAdImpression();
 
     /**
      * 广告点击

@@ -45,7 +45,7 @@ public final class InterstitialLoader extends AdLoader2 {
     public final void onLoaded(AdBase ad) {
         RewardVideoRequest baseResponse = (RewardVideoRequest) ad;
         if (null != baseResponse.listener) {
-            baseResponse.listener.onAdCompleted();
+            baseResponse.listener.onAdLoaded();
         }
     }
 
@@ -53,7 +53,7 @@ public final class InterstitialLoader extends AdLoader2 {
     public final void onError(AdBase ad, AdError2 error) {
         RewardVideoRequest baseResponse = (RewardVideoRequest) ad;
         if (null != baseResponse.listener) {
-            baseResponse.listener.onAdShowFailed(error);
+            baseResponse.listener.onAdLoadFailed(error);
         }
     }
 
@@ -68,7 +68,7 @@ public final class InterstitialLoader extends AdLoader2 {
     }
 
     /**
-     * If nothing is ready, code 1051 is reported through onAdLoadFailed. A native item opens the
+     * If nothing is ready, code 1051 is reported through onAdShowFailed. A native item opens the
      * registered native-to-interstitial screen; any other non-adapter cache entry returns silently
      * with no callback. The show itself runs on the main thread.
      */
@@ -76,7 +76,7 @@ public final class InterstitialLoader extends AdLoader2 {
         if (!this.isReady()) {
             AdError2 error = AdErrorFactory.createWithNetwork("1051", "", ("No AD."));
             if (listener != null) {
-                listener.onAdLoadFailed(error);
+                listener.onAdShowFailed(error);
             }
             return;
         }
