@@ -20,7 +20,7 @@ import app.ads.AdSdkStarter;
 import app.config2.SdkFacade;
 import app.config.AppStrategy;
 
-/** J12 from the facade: the strategy placements are preloaded into the ads10 pool. */
+/** From the facade: the strategy placements are preloaded into the ads10 pool. */
 @RunWith(RobolectricTestRunner.class)
 public class StrategyManagerTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** J19 for AdMob (Shield "ab" adapters): SDK init once for queued callers, then every format InitManager registers, through the GMA stand-in. */
+/** AdMob (Shield "ab" adapters): SDK init once for queued callers, then every format InitManager registers, through the GMA stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AdMobShieldAdaptersTest {
     final NetworkAdapterHarness h = new NetworkAdapterHarness();

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** J12: placements of the shipped admob_strategy.prop load through the ads10 pool and the AdMob adapters (GMA stand-in). */
+/** Placements of the shipped admob_strategy.prop load through the ads10 pool and the AdMob adapters (GMA stand-in). */
 @RunWith(RobolectricTestRunner.class)
 public class AdPoolTest {
     final List<String> events = new ArrayList<>();
@@ -115,7 +115,7 @@ public class AdPoolTest {
         assertSame(cached, pool.getInterstitial("AF_inapp_inter"));
     }
 
-    /** J12: the pool's inventory event names the unit and the network's unit id. */
+    /** The pool's inventory event names the unit and the network's unit id. */
     @Test
     public void inventoryEventNamesItsUnit() throws Exception {
         List<android.os.Bundle> sent = Collections.synchronizedList(new ArrayList<android.os.Bundle>());
@@ -137,7 +137,7 @@ public class AdPoolTest {
         };
     }
 
-    /** J11/J13: a banner placement loads through BannerAd2 -> BannerAd -> BannerView (AdMob banner adapter) and renders into a binder layout. */
+    /** A banner placement loads through BannerAd2 -> BannerAd -> BannerView (AdMob banner adapter) and renders into a binder layout. */
     @Test
     public void bannerLoadsThroughItsViewAndRendersIntoABinderWithImpressionAndClick() {
         BannerAd2 banner = new BannerAd2.BannerBuilder(activity, "AF_inapp_banner").build();

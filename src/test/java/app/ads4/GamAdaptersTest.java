@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** J19 for Google Ad Manager (Shield "ga" adapters): SDK init once for queued callers, then every format InitManager registers, through the GMA stand-in (admanager). */
+/** Google Ad Manager (Shield "ga" adapters): SDK init once for queued callers, then every format InitManager registers, through the GMA stand-in (admanager). */
 @RunWith(RobolectricTestRunner.class)
 public class GamAdaptersTest {
     final NetworkAdapterHarness h = new NetworkAdapterHarness();

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
-/** J19 for AppLovin MAX: SDK init once for queued callers, then banner, interstitial and rewarded through the MAX stand-in. */
+/** AppLovin MAX: SDK init once for queued callers, then banner, interstitial and rewarded through the MAX stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MaxAdaptersTest {
     final NetworkAdapterHarness h = new NetworkAdapterHarness();

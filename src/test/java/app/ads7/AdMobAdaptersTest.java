@@ -40,7 +40,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** J14 for AdMob: the SDK started from the entry registry, adapters created by class name from the shipped config. */
+/** AdMob: the SDK started from the entry registry, adapters created by class name from the shipped config. */
 @RunWith(RobolectricTestRunner.class)
 public class AdMobAdaptersTest {
     final List<String> events = new ArrayList<>();

@@ -50,7 +50,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** J13/J14: the adm_NATIVE unit (and the adm_NATIVEINTER unit, shown full screen) loads through ads10 (BannerAd2 -> NativeAdUnit -> NativeAd3) and ads7.NativeAdProvider (GMA stand-in), renders into a NativeViewBinder layout and reports impression and click. */
+/** The adm_NATIVE unit (and the adm_NATIVEINTER unit, shown full screen) loads through ads10 (BannerAd2 -> NativeAdUnit -> NativeAd3) and ads7.NativeAdProvider (GMA stand-in), renders into a NativeViewBinder layout and reports impression and click. */
 @RunWith(RobolectricTestRunner.class)
 public class AdMobNativeTest {
     static final String UNIT = "unit_home_main_native";
@@ -141,7 +141,7 @@ public class AdMobNativeTest {
         assertEquals("[loaded " + UNIT + ", shown, clicked]", events.toString());
     }
 
-    /** J13: the adm_NATIVEINTER unit loads through ads10.Interstitial (nativead3.NativeAdController) and on show starts the full-screen screen with its cache id, which renders the ad. */
+    /** The adm_NATIVEINTER unit loads through ads10.Interstitial (nativead3.NativeAdController) and on show starts the full-screen screen with its cache id, which renders the ad. */
     @Test
     public void nativeInterstitialUnitLoadsAndShowsOnTheFullScreenScreen() {
         String unit = "unit_home_main_native_interstitial";

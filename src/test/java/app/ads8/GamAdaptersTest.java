@@ -40,7 +40,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** J14 for GAM: the interstitial adapter created by class name from the shipped config (gam_INTER). */
+/** GAM: the interstitial adapter created by class name from the shipped config (gam_INTER). */
 @RunWith(RobolectricTestRunner.class)
 public class GamAdaptersTest {
     final List<String> events = new ArrayList<>();
@@ -108,7 +108,7 @@ public class GamAdaptersTest {
         assertEquals("[failed 3003, failed 3, error 4003]", events.toString());
     }
 
-    /** J12: a GAM preload refused while the SDK starts (5001) is queued and loaded again once the SDK is up. */
+    /** A GAM preload refused while the SDK starts (5001) is queued and loaded again once the SDK is up. */
     @Test
     public void aPreloadRefusedWhileTheSdkStartsIsLoadedAgainAfterInit() throws Exception {
         GamInitializer.getInstance().load(activity, null); // the SDK is starting

@@ -33,7 +33,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** J19, AppLovin: SDK init once for queued callers; banner, interstitial and rewarded through the SDK stand-in. */
+/** AppLovin: SDK init once for queued callers; banner, interstitial and rewarded through the SDK stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AppLovinAdaptersTest {
     Activity activity;

@@ -40,7 +40,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** J14 for MAX: the interstitial and banner adapters created by class name from the entry registry (max_INTER, max_BANNER). */
+/** MAX: the interstitial and banner adapters created by class name from the entry registry (max_INTER, max_BANNER). */
 @RunWith(RobolectricTestRunner.class)
 public class MaxAdaptersTest {
     final List<String> events = new ArrayList<>();

@@ -53,7 +53,7 @@ import java.util.function.BooleanSupplier;
 
 import shield.ShieldServer;
 
-/** J17: a placement's waterfall and bids from the strategy server stand-in, loaded through BiddingLoader. */
+/** A placement's waterfall and bids from the strategy server stand-in, loaded through BiddingLoader. */
 @RunWith(RobolectricTestRunner.class)
 public class BiddingLoaderTest {
     Activity activity;

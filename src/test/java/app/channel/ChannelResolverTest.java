@@ -31,7 +31,7 @@ public class ChannelResolverTest {
         return ChannelPrefs.getChannel();
     }
 
-    /** J22: the stored install referrer becomes the activation channel, once per stored referrer. */
+    /** The stored install referrer becomes the activation channel, once per stored referrer. */
     @Test
     public void storedReferrerBecomesTheChannel() {
         assertEquals("fb_ads", resolve("utm_source%3Dfb_ads%26utm_campaign%3Dspring"));

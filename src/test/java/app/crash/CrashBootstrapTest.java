@@ -89,7 +89,7 @@ public class CrashBootstrapTest {
         assertEquals(count, server.reports.size());
     }
 
-    /** J28: init with HERA_URL, then a Unity exception reported as SylaTecForeignSDK does reaches the server. */
+    /** Init with HERA_URL, then a Unity exception reported as SylaTecForeignSDK does reaches the server. */
     @Test
     public void reportExceptionReachesTheHeraServer() throws Exception {
         CrashConfig config = config();

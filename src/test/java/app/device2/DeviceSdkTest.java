@@ -74,7 +74,7 @@ public class DeviceSdkTest {
         }
     }
 
-    /** J20: activate starts Manager, which activates the device at the server and tells the callback. */
+    /** Activate starts Manager, which activates the device at the server and tells the callback. */
     @Test
     public void activateRegistersTheDeviceAndTellsTheCallback() throws Exception {
         final List<Boolean> told = Collections.synchronizedList(new ArrayList<Boolean>());

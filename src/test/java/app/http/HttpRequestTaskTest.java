@@ -50,7 +50,7 @@ public class HttpRequestTaskTest {
         return url.substring(0, url.length() - 1);
     }
 
-    /** The win notice (J17) is POSTed as JSON to /bks/notifyDisplay and parsed to code 0, sync and async. */
+    /** The win notice is POSTed as JSON to /bks/notifyDisplay and parsed to code 0, sync and async. */
     @Test
     public void winNoticePostsJsonAndParses() throws Exception {
         server.enqueue(new MockResponse().setBody("ignored"));

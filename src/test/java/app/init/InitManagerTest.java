@@ -46,7 +46,7 @@ import java.util.function.BooleanSupplier;
 
 import shield.ShieldServer;
 
-/** J16: InitManager registers the adapters and starts each network the strategy server's init list names, once. */
+/** InitManager registers the adapters and starts each network the strategy server's init list names, once. */
 @RunWith(RobolectricTestRunner.class)
 public class InitManagerTest {
     Activity activity;

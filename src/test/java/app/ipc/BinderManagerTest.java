@@ -46,7 +46,7 @@ public class BinderManagerTest {
         });
     }
 
-    /** J29: init as BaseSylaTecProvider does; a binder a provider registers is found by name through the service manager. */
+    /** Init as BaseSylaTecProvider does; a binder a provider registers is found by name through the service manager. */
     @Test
     public void binderOfAProviderIsFoundThroughBinderManager() throws Exception {
         BinderManager.init(app);

@@ -61,7 +61,7 @@ import java.util.function.BooleanSupplier;
 
 import shield.ShieldServer;
 
-/** J14 (Shield): ads10 interstitial and reward -> Shield adapters -> BiddingLoader (strategy server stand-in) -> AppLovin stand-in. */
+/** Shield: ads10 interstitial and reward -> Shield adapters -> BiddingLoader (strategy server stand-in) -> AppLovin stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ShieldMediationTest {
     final List<String> events = new ArrayList<>();

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** J19 for Pangle: SDK init from the network config, then every format InitManager registers, through the stand-in. */
+/** Pangle: SDK init from the network config, then every format InitManager registers, through the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PangleAdaptersTest {
     final NetworkAdapterHarness h = new NetworkAdapterHarness();

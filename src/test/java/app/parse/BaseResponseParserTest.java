@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J32: a framed, XOR-masked, CRC-checked body served over HTTP and read by BaseResponseParser. */
+/** A framed, XOR-masked, CRC-checked body served over HTTP and read by BaseResponseParser. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseResponseParserTest {
     private static final byte TYPE = 6;

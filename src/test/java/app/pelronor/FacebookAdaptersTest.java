@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** J19 for Facebook Audience Network: SDK init, then every format InitManager registers, through the stand-in. */
+/** Facebook Audience Network: SDK init, then every format InitManager registers, through the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FacebookAdaptersTest {
     final NetworkAdapterHarness h = new NetworkAdapterHarness();

@@ -81,7 +81,7 @@ public class InstallReferrerFetcherTest {
         }
     }
 
-    /** J22: the referrer is fetched from the Play service, stored once, and the resolver makes it the channel. */
+    /** The referrer is fetched from the Play service, stored once, and the resolver makes it the channel. */
     @Test
     public void fetchedReferrerIsStoredAndBecomesTheChannel() throws Exception {
         installPlayStore();

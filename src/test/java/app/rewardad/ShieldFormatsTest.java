@@ -55,7 +55,7 @@ import java.util.function.BooleanSupplier;
 
 import shield.ShieldServer;
 
-/** J18: the Shield formats from their public API, through the pipeline against the strategy server and AppLovin stand-ins. */
+/** The Shield formats from their public API, through the pipeline against the strategy server and AppLovin stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class ShieldFormatsTest {
     final List<String> events = new ArrayList<>();

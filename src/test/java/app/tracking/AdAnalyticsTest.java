@@ -36,7 +36,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
 
-/** J15: ad events to the Reporter listener by the strategy's sampling switches; impression revenue, LTV tiers, Adjust. */
+/** Ad events to the Reporter listener by the strategy's sampling switches; impression revenue, LTV tiers, Adjust. */
 @RunWith(RobolectricTestRunner.class)
 public class AdAnalyticsTest {
     /** "logType/domain/name_s" of every report (name_s only for NovaSDK bundles). */

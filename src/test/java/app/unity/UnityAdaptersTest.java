@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** J19 for Unity Ads: SDK init from the network config, then banner, interstitial and rewarded through the stand-in. */
+/** Unity Ads: SDK init from the network config, then banner, interstitial and rewarded through the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class UnityAdaptersTest {
     final NetworkAdapterHarness h = new NetworkAdapterHarness();

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** J19 for Vungle: SDK init from the network config, then banner, interstitial and rewarded through the stand-in. */
+/** Vungle: SDK init from the network config, then banner, interstitial and rewarded through the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class VungleAdaptersTest {
     final NetworkAdapterHarness h = new NetworkAdapterHarness();

@@ -23,7 +23,7 @@ import java.util.zip.ZipOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class LausanneTest {
 
-    /** J31: no native library exists, so init follows every lookup to the swallowed load failure; the JNI calls then fail. */
+    /** No native library exists, so init follows every lookup to the swallowed load failure; the JNI calls then fail. */
     @Test
     public void initEndsInTheLoadFailureBranch() {
         Application app = RuntimeEnvironment.getApplication();

@@ -26,7 +26,7 @@ import app.nativead4.NativeMediaView;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J6: the full-screen native ad screen hosts NativeAdActivityDelegate. */
+/** The full-screen native ad screen hosts NativeAdActivityDelegate. */
 @RunWith(RobolectricTestRunner.class)
 public class AudienceNetworkNativesActivityTest {
     final List<String> events = new ArrayList<>();

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J1 and J27: the Application start runs the SylaTec init, which runs once, tracks the current activity and broadcasts initCompleted. */
+/** The Application start runs the SylaTec init, which runs once, tracks the current activity and broadcasts initCompleted. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GameApplication.class)
 public class SylaTecProviderTest {

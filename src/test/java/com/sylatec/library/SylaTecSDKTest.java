@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J26: each group of facade calls reaches SylaTecForeignSDK (the manifest's SylatecSDK_Name) and does its work. */
+/** Each group of facade calls reaches SylaTecForeignSDK (the manifest's SylatecSDK_Name) and does its work. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GameApplication.class)
 public class SylaTecSDKTest {

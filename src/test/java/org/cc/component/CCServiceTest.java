@@ -29,7 +29,7 @@ public class CCServiceTest {
         CloudController.essentialDesignators.clear();
     }
 
-    /** J8: ServiceStarter starts CCService, which hands the designators to CloudController's file list. */
+    /** ServiceStarter starts CCService, which hands the designators to CloudController's file list. */
     @Test
     public void designatorsReachCloudController() {
         Intent intent = new Intent("raRMDFOXQJuXu").putExtra("c_e_d", new String[]{"levels.json", "shop.json"});

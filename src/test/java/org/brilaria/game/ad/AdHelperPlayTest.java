@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** J9/J10/J5/J11: the engine-facing AdHelper plays the shipped AF_* placements through the GMA stand-in. */
+/** The engine-facing AdHelper plays the shipped AF_* placements through the GMA stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AdHelperPlayTest {
     final List<String> events = new ArrayList<>();
@@ -79,7 +79,7 @@ public class AdHelperPlayTest {
         overlay.getChildAt(1).performClick();
     }
 
-    /** J9: preload, cached check, play: started and ended reach the callback; the unit is marked loaded, shown, closed. */
+    /** Preload, cached check, play: started and ended reach the callback; the unit is marked loaded, shown, closed. */
     @Test
     public void interstitialPreloadCachedPlayAndClose() {
         assertFalse(AdHelper.isIntersitialCached()); // a miss starts the preload
@@ -95,7 +95,7 @@ public class AdHelperPlayTest {
         assertEquals("[is AF_inapp_inter, ie AF_inapp_inter]", events.toString());
     }
 
-    /** J10: the rewarded unit the same way; the reward event reaches the callback. */
+    /** The rewarded unit the same way; the reward event reaches the callback. */
     @Test
     public void rewardPreloadCachedPlayAndClose() {
         assertFalse(AdHelper.isRewardCached());
@@ -113,7 +113,7 @@ public class AdHelperPlayTest {
         assertEquals("[rs AF_inapp_reward, close, re AF_inapp_reward, rr AF_inapp_reward]", events.toString());
     }
 
-    /** J9/J10 offline: the preloads fail at once; the cached checks answer false, the units are not left loading, no retry loops. */
+    /** Offline: the preloads fail at once; the cached checks answer false, the units are not left loading, no retry loops. */
     @Test
     public void offlinePreloadAndCachedCheckReportTheFailure() {
         shadowOf((android.net.ConnectivityManager) activity.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
@@ -124,7 +124,7 @@ public class AdHelperPlayTest {
         assertFalse(AdHelper.isRewardCaching());
     }
 
-    /** J9/J10 from the launcher: testChaping loads and shows the interstitial, testJili loads and shows the rewarded ad. */
+    /** From the launcher: testChaping loads and shows the interstitial, testJili loads and shows the rewarded ad. */
     @Test
     public void mainActivityTestChapingAndTestJiliShowFullScreenAds() {
         org.brilaria.game.MainActivity main =
@@ -143,7 +143,7 @@ public class AdHelperPlayTest {
         assertNull(decor.findViewWithTag("gma_fullscreen_ad"));
     }
 
-    /** J5 + J11: loadBanner pools the banner; showBanner opens the banner screen at the asked edge; hideBanner closes it. */
+    /** loadBanner pools the banner; showBanner opens the banner screen at the asked edge; hideBanner closes it. */
     @Test
     public void bannerLoadShowAtTopOrBottomAndHide() {
         try {

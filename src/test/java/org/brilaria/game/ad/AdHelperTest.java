@@ -26,7 +26,7 @@ import java.util.List;
 @Config(application = org.brilaria.game.GameApplication.class)
 public class AdHelperTest {
 
-    /** J2: the launcher runs Init (the device SDK is started) and opens the ad test screen. */
+    /** The launcher runs Init (the device SDK is started) and opens the ad test screen. */
     @Test
     public void mainActivityRunsInitAndOpensTheTestScreen() {
         android.app.Activity main = Robolectric.buildActivity(org.brilaria.game.MainActivity.class).setup().get();
@@ -35,7 +35,7 @@ public class AdHelperTest {
                 org.robolectric.Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J3: with nothing loaded, the test screen's show buttons only toast "not ready". */
+    /** With nothing loaded, the test screen's show buttons only toast "not ready". */
     @Test
     public void testScreenToastsWhenNothingIsReady() {
         AdSdk.init(RuntimeEnvironment.getApplication(), new AdOptions.Builder().build());
@@ -47,7 +47,7 @@ public class AdHelperTest {
         assertEquals("没 ready 激励视频", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J9 rules: preload marks the unit loading and keeps to the 1.5 s limit; an uncached unit plays nothing. */
+    /** Preload marks the unit loading and keeps to the 1.5 s limit; an uncached unit plays nothing. */
     @Test
     public void preloadRateLimitAndUncachedPlay() {
         AdSdk.init(RuntimeEnvironment.getApplication(), new AdOptions.Builder().build());

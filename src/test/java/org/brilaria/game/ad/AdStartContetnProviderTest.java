@@ -27,7 +27,7 @@ import app.admanager.AdManager;
 import app.ads6.EmptyAdListener;
 import app.report.Reporter;
 
-/** J1: the manifest's provider starts the ad SDK at process start. */
+/** The manifest's provider starts the ad SDK at process start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GameApplication.class)
 public class AdStartContetnProviderTest {

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** J19 for Huawei Ads: SDK init, then banner, interstitial, native and rewarded through the stand-in. */
+/** Huawei Ads: SDK init, then banner, interstitial, native and rewarded through the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HuaweiAdaptersTest {
     final NetworkAdapterHarness h = new NetworkAdapterHarness();
