@@ -50,7 +50,7 @@ public final class AdCache {
 
     public final void cacheCallback(String str, app.ads11.AdContainer.Listener callback) {
         if (!TextUtils.isEmpty(str) && callback != null) {
-            if (((app.ads11.AdContainer.Listener) this.pendingCallbacks.get(str)) != null) {
+            if (this.pendingCallbacks.get(str) != null) {
                 takeCallback(str);
             }
             synchronized (this) {

@@ -239,7 +239,7 @@ public class BinderManager
 				try
 				{
 					Intent intent = new Intent(ctx, BinderService.class);
-					if (!ctx.bindService(intent, serviceConnection, 1))
+					if (!ctx.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE))
 					{
 						synchronized (lock)
 						{
