@@ -16,6 +16,6 @@ public abstract class AdListener2 {
     public void onAdFailed() {
     }
 
-    public void onAdError() {
+    public void onAdRewarded() {
     }
 }

@@ -388,7 +388,7 @@ public class InterstitialLoader extends BaseAdLoader {
             @Override
             public void onAdError(ShowInfo info) {
                 if (listener2 != null) {
-                    listener2.onAdError();
+                    listener2.onAdRewarded();
                 }
             }
         });

@@ -244,7 +244,7 @@ public class InterstitialManager extends BaseAdLoader {
             @Override
             public void onAdShowed(ShowInfo showInfo) {
                 if (adListener2 != null) {
-                    adListener2.onAdError();
+                    adListener2.onAdRewarded();
                 }
             }
 

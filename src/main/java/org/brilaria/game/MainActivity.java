@@ -176,8 +176,8 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onAdError() {
-                    super.onAdError();
+                public void onAdRewarded() {
+                    super.onAdRewarded();
                 }
             });
         }
@@ -217,8 +217,8 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onAdError() {
-                    super.onAdError();
+                public void onAdRewarded() {
+                    super.onAdRewarded();
                     if (adMediationCallback != null) {
                         adMediationCallback.onRewardRewarded(unitId);
                     }
@@ -270,8 +270,8 @@ public class MainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onAdError() {
-                super.onAdError();
+            public void onAdRewarded() {
+                super.onAdRewarded();
             }
         });
     }

@@ -261,8 +261,8 @@ public class AdHelper {
                 }
 
                 @Override
-                public void onAdError() {
-                    super.onAdError();
+                public void onAdRewarded() {
+                    super.onAdRewarded();
                     if (adMediationCallback != null) {
                         adMediationCallback.onRewardEnded(unitId);
                         adMediationCallback.onRewardRewarded(unitId);
@@ -319,8 +319,8 @@ public class AdHelper {
                 }
 
                 @Override
-                public void onAdError() {
-                    super.onAdError();
+                public void onAdRewarded() {
+                    super.onAdRewarded();
 
                     if (adMediationCallback != null) {
                         adMediationCallback.onRewardEnded(unitId);
