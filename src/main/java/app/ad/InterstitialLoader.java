@@ -386,7 +386,7 @@ public class InterstitialLoader extends BaseAdLoader {
             }
 
             @Override
-            public void onAdError(ShowInfo info) {
+            public void onAdRewarded(ShowInfo info) {
                 if (listener2 != null) {
                     listener2.onAdRewarded();
                 }

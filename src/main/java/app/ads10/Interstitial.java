@@ -112,7 +112,7 @@ public final class Interstitial extends BaseAd<LoadListener, InterstitialListene
                     @Override
                     public void onAdReady(AdWrapper ad) {
                         if (showListener != null) {
-                            showListener.onAdError(null);
+                            showListener.onAdRewarded(null);
                         }
                     }
 

@@ -7,7 +7,7 @@ public interface InterstitialListener extends AdEventListener{
 
     void onAdShowFailed();
 
-    void onAdError(ShowInfo info);
+    void onAdRewarded(ShowInfo info);
 
     void onAdClosed();
 }

@@ -158,7 +158,7 @@ public class AdMobNativeTest {
             @Override public void onAdShown() { events.add("shown"); }
             @Override public void onAdClicked() { events.add("clicked"); }
             @Override public void onAdShowFailed() { events.add("not shown"); }
-            @Override public void onAdError(ShowInfo info) { events.add("error"); }
+            @Override public void onAdRewarded(ShowInfo info) { events.add("reward"); }
             @Override public void onAdClosed() { events.add("closed"); }
         });
         ad.show();

@@ -198,7 +198,7 @@ public class ShieldMediationTest {
         assertEquals(AppLovinSdk.VERSION, interAdapter.getNetworkName());
         inter.setShowListener(new InterstitialListener() {
             @Override public void onAdShowFailed() { events.add("show failed"); }
-            @Override public void onAdError(ShowInfo info) { events.add("reward"); }
+            @Override public void onAdRewarded(ShowInfo info) { events.add("reward"); }
             @Override public void onAdClosed() { events.add("closed"); }
             @Override public void onAdShown() { events.add("shown"); }
             @Override public void onAdClicked() { events.add("clicked"); }
@@ -254,7 +254,7 @@ public class ShieldMediationTest {
             await(() -> !events.isEmpty());
             inter.setShowListener(new InterstitialListener() {
                 @Override public void onAdShowFailed() { events.add("show failed"); }
-                @Override public void onAdError(ShowInfo info) { events.add("reward"); }
+                @Override public void onAdRewarded(ShowInfo info) { events.add("reward"); }
                 @Override public void onAdClosed() { events.add("closed"); }
                 @Override public void onAdShown() { events.add("shown"); }
                 @Override public void onAdClicked() { events.add("clicked"); }
