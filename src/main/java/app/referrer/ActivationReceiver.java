@@ -23,6 +23,8 @@ public class ActivationReceiver extends BroadcastReceiver {
      * match.
      */
     public static final String ACTION_BROADCAST_KEY = "85be79b3-2b63-4af5-97af.-76f712b0137f";
+    /** Appended to the package name: the signature permission a sender needs below API 33. */
+    public static final String PERMISSION_SUFFIX = ".permission.ACTIVATION";
     protected static final String EXTRA_ACTION_NAME_KEY = "extra_action_name";
     protected static final String EXTRA_ACTION_DATA_KEY = "extra_action_data";
     protected static final String EXTRA_ACTION_REG_SUCCESS = "reg_success";
@@ -54,13 +56,14 @@ public class ActivationReceiver extends BroadcastReceiver {
             // Broadcasts are delivered on the background thread's looper, not the main thread.
             Handler scheduler = new Handler(BackgroundThread.getInstance().getLooper());
             // From API 33 a receiver must declare its export flag. RECEIVER_NOT_EXPORTED stops
-            // other apps from delivering to it. Older versions take no flag.
+            // other apps from delivering to it. Older versions take no flag, so there only holders
+            // of the app's signature permission (see the manifest) can deliver to it.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 // Each call registers a new instance, so calling register twice delivers every
                 // broadcast twice.
                 context.registerReceiver(new ActivationReceiver(), broadcast, null, scheduler, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                context.registerReceiver(new ActivationReceiver(), broadcast, null, scheduler);
+                context.registerReceiver(new ActivationReceiver(), broadcast, context.getPackageName() + PERMISSION_SUFFIX, scheduler);
             }
         } catch (Exception e) {
             // it don't matter

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PermissionInfo;
+import android.os.Build;
 
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
@@ -17,6 +19,7 @@ import app.api.Request;
 import app.config2.SdkFacade;
 import app.config4.ChannelPrefs;
 import app.prefs.PrefsUtils;
+import app.referrer.ActivationReceiver;
 import app.privacy.TriggerConfig;
 import app.sdkinit.SdkInitializer;
 import app.standin.ActivationServer;
@@ -29,7 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -138,6 +143,47 @@ public class DeviceSdkTest {
                 return told.size() == 3;
             }
         });
+    }
+
+    /** Below API 33 only holders of the app's signature permission deliver the activation; the app's own broadcast lands. */
+    @Test
+    public void belowApi33TheActivationReceiverNeedsTheAppsSignaturePermission() throws Exception {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 32);
+        try {
+            ActivationReceiver.register(app);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        String permission = null;
+        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+            if (wrapper.broadcastReceiver instanceof ActivationReceiver) {
+                permission = wrapper.broadcastPermission;
+            }
+        }
+        assertEquals(app.getPackageName() + ActivationReceiver.PERMISSION_SUFFIX, permission);
+        assertEquals(PermissionInfo.PROTECTION_SIGNATURE, app.getPackageManager().getPermissionInfo(permission, 0).getProtection());
+
+        final List<Boolean> told = Collections.synchronizedList(new ArrayList<Boolean>());
+        ActivateCallback before = ActivationReceiver.getListener();
+        ActivationReceiver.setListener(new ActivateCallback() {
+            @Override
+            public void onActivateSuccess(boolean isReferrer) {
+                told.add(isReferrer);
+            }
+        });
+        try {
+            ActivationReceiver.sendActivateBroadcast(app, "referrer");
+            await(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return !told.isEmpty();
+                }
+            });
+            assertEquals(Collections.singletonList(true), told);
+        } finally {
+            ActivationReceiver.setListener(before);
+        }
     }
 
     private void awaitRequests(final int n) throws Exception {
