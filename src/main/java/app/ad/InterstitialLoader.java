@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Loads and shows interstitials. Priority placements from AdSdk.init, then strategy placements,
- * win over the requested placement whenever one of them is cached.
+ * win over the requested placement whenever one of them is cached, unless usePriority is false.
  */
 @SuppressLint("LongLogTag")
 public class InterstitialLoader extends BaseAdLoader {
@@ -199,7 +199,7 @@ public class InterstitialLoader extends BaseAdLoader {
         if (isAvailable(placement, usePriority)) {
             reportCacheHit(placement);
             app.ads10.AdManager.getInstance().trackLoad(placement);
-            showAd(placement, true, listener);
+            showAd(placement, usePriority, listener);
         } else if (!ChannelRegistry.isNetworkAvailable(AdManager.getAppContext())) {
             reportNoNetwork(placement);
             if (listener != null) {
@@ -220,7 +220,7 @@ public class InterstitialLoader extends BaseAdLoader {
             ad.setLoadListener(new app.ads10.LoadListener() {
                 @Override
                 public void onAdLoaded(String placementId) {
-                    showAd(placementId, true, listener);
+                    showAd(placementId, usePriority, listener);
                 }
 
                 @Override
@@ -228,7 +228,7 @@ public class InterstitialLoader extends BaseAdLoader {
                     // The load failed, but another placement may have cached an ad meanwhile, so
                     // that one is shown instead.
                     if (checkAvailable(InterstitialLoader.this, placementId, usePriority)) {
-                        showAd(placementId, true, listener);
+                        showAd(placementId, usePriority, listener);
                     } else if (listener != null) {
                         listener.onAdFailed();
                     }

@@ -143,6 +143,25 @@ public class AdHelperPlayTest {
         assertNull(decor.findViewWithTag("gma_fullscreen_ad"));
     }
 
+    /** Without usePriority, loadAndShow shows the asked placement's ad while a priority placement holds one. */
+    @Test
+    public void loadAndShowWithoutPriorityShowsTheAskedPlacement() {
+        app.ads10.AdManager pool = app.ads10.AdManager.getInstance();
+        pool.preloadAll(java.util.Arrays.asList(AdHelper.AF_NEWUSER_INTER, AdHelper.AF_INAPP_INTER));
+        assertTrue(await(() -> pool.hasLoaded(AdHelper.AF_NEWUSER_INTER) && pool.hasLoaded(AdHelper.AF_INAPP_INTER)));
+        java.util.List<String> priority = app.ad.InterstitialLoader.priorityPlacements;
+        app.ad.InterstitialLoader.priorityPlacements = java.util.Collections.singletonList(AdHelper.AF_NEWUSER_INTER);
+        try {
+            app.ad.InterstitialLoader.getInstance().loadAndShow(AdHelper.AF_INAPP_INTER, false, 15000, null);
+            idle(600);
+            closeShownAd(activity);
+            assertTrue(pool.hasLoaded(AdHelper.AF_NEWUSER_INTER));
+            assertFalse(pool.hasLoaded(AdHelper.AF_INAPP_INTER));
+        } finally {
+            app.ad.InterstitialLoader.priorityPlacements = priority;
+        }
+    }
+
     /** loadBanner pools the banner; showBanner opens the banner screen at the asked edge; hideBanner closes it. */
     @Test
     public void bannerLoadShowAtTopOrBottomAndHide() {
