@@ -136,9 +136,11 @@ public final class RewardedInterstitialController extends FullScreenAdBase {
 
     @Override
     public void release() {
-        ad.setFullScreenContentCallback(null);
-        ad.setOnPaidEventListener(null);
-        ad = null;
+        if (ad != null) {
+            ad.setFullScreenContentCallback(null);
+            ad.setOnPaidEventListener(null);
+            ad = null;
+        }
     }
 
 }

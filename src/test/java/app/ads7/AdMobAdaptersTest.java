@@ -199,5 +199,8 @@ public class AdMobAdaptersTest {
             @Override public void onRewardEarned() { }
         });
         assertEquals("[failed 3003, failed 4002]", events.toString());
+        // released after its ad is gone (a second release) it has nothing to detach
+        adapter.destroy();
+        adapter.destroy();
     }
 }
