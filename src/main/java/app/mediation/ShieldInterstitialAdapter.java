@@ -123,10 +123,8 @@ public final class ShieldInterstitialAdapter extends InterstitialAdapter {
 
                 @Override
                 public void onAdImpression() {
-                    // RewardVideoAd raises the opened ad as its impression
-                    if (listener5 != null) {
-                        listener5.onAdShow();
-                    }
+                    // RewardVideoAd raises the opened ad as its impression, and no onAdShow
+                    onAdShow();
                 }
 
                 @Override

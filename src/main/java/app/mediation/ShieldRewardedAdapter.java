@@ -122,16 +122,14 @@ public final class ShieldRewardedAdapter extends BaseRewardedAd {
 
                 @Override
                 public void onAdImpression() {
-                    // RewardVideoAd raises the opened ad as its impression
-                    if (listener6 != null) {
-                        listener6.onAdShowed();
-                    }
+                    // RewardVideoAd raises the opened ad as its impression, and no onAdShow
+                    onAdShow();
                 }
 
                 @Override
                 public void onAdReward() {
                     if (listener6 != null) {
-                        listener6.onAdShowed();
+                        listener6.onRewardEarned();
                     }
                 }
             });

@@ -59,7 +59,7 @@ public final class RewardVideoAd {
         public void onAdClicked() {
             // 广告点击回调
             if(adListener !=null){
-                adListener.onAdReward();
+                adListener.onAdClick();
             }
         }
 

@@ -38,9 +38,8 @@ public final class RewardedVideoAd2 {
 
     @Override
     public void onRewardedShow() {
-      // the adapter (mediation/RewardedVideoAdapter) takes onAdSkip as the shown ad
       if (adListener != null) {
-        adListener.onAdSkip();
+        adListener.onAdShow();
       }
     }
 

@@ -31,7 +31,9 @@ import app.init.InitManager;
 import app.initsdk.AdapterRegistry;
 import app.initsdk.AdsManager;
 import app.settings2.PrefsStore;
+import app.tracking.AdjustTracker;
 
+import com.adjust.sdk.Adjust;
 import com.applovin.sdk.AppLovinSdk;
 import com.fb.ads.AudienceNetworkNativesActivity;
 import com.fb.ads.NativeToInterctivity;
@@ -57,6 +59,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 import java.util.function.BooleanSupplier;
 
 import shield.ShieldServer;
@@ -124,6 +127,8 @@ public class ShieldMediationTest {
     @After
     public void tearDown() throws Exception {
         server.stop();
+        AdjustTracker.instance = null;
+        Adjust.trackedEvents.clear();
         AppLovinAdService.noFillZones.clear();
         AppStrategy.instance = null;
         AdUnitStrategy.instance = null;
@@ -204,11 +209,14 @@ public class ShieldMediationTest {
             @Override public void onAdClicked() { events.add("clicked"); }
         });
         // a plain interstitial is shown, then closed; its ShowInfo call (the reward of a rewarded
-        // interstitial) does not come
+        // interstitial) does not come; the display sends its revenue to Adjust once
+        Adjust.trackedEvents.clear();
+        AdjustTracker.getInstance().revenueEventToken = "revenue";
         inter.show();
         closeShownAd();
         await(() -> events.contains("closed"));
         assertEquals("[loaded AF_topecpm_inter, shown, closed]", events.toString());
+        assertEquals("[revenue]", Adjust.trackedEvents.stream().map(e -> e.eventToken).collect(Collectors.toList()).toString());
 
         events.clear();
         ShadowDialog.reset();
@@ -226,10 +234,14 @@ public class ShieldMediationTest {
             @Override public void onAdShown() { events.add("shown"); }
             @Override public void onAdClicked() { events.add("clicked"); }
         });
-        // a rewarded-video source (AppLovin incentivized) is shown; the reward comes at its close
+        // a rewarded-video source (AppLovin incentivized) is shown, a first show for Adjust; the
+        // reward comes at its close
+        AdjustTracker.getInstance().interEventToken = "first";
+        AdjustTracker.getInstance().interPlacementIds = "AF_topecpm_reward,";
         reward.show();
         await(() -> events.contains("shown"));
         assertEquals("[loaded AF_topecpm_reward, shown]", events.toString());
+        assertEquals("first", Adjust.trackedEvents.get(1).eventToken);
         closeShownAd();
         await(() -> events.contains("closed"));
         assertEquals("[loaded AF_topecpm_reward, shown, reward, closed]", events.toString());
@@ -275,7 +287,7 @@ public class ShieldMediationTest {
             screen.get().findViewById(R.id.native_inter_close).performClick();
             screen.destroy();
             await(() -> events.contains("closed"));
-            assertEquals("[loaded AF_inapp_inter, shown, closed]", events.toString());
+            assertEquals("[loaded AF_inapp_inter, shown, clicked, closed]", events.toString());
         }
         // AdMob's call to action goes to the view bound as its price view
         assertEquals("Open", ((TextView) screen.get().findViewById(R.id.native_inter_cta)).getText().toString());
