@@ -17,6 +17,8 @@ import android.widget.FrameLayout;
 import app.ads.AdSdkStarter;
 import app.config2.SdkFacade;
 
+import com.google.android.gms.ads.StandIn;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -147,16 +150,20 @@ public class AdHelperPlayTest {
     @Test
     public void loadAndShowWithoutPriorityShowsTheAskedPlacement() {
         app.ads10.AdManager pool = app.ads10.AdManager.getInstance();
-        pool.preloadAll(java.util.Arrays.asList(AdHelper.AF_NEWUSER_INTER, AdHelper.AF_INAPP_INTER));
+        for (String unit : new String[] {AdHelper.AF_NEWUSER_INTER, AdHelper.AF_INAPP_INTER}) {
+            new app.ads10.Interstitial.InterstitialBuilder(unit).build().load();
+        }
         assertTrue(await(() -> pool.hasLoaded(AdHelper.AF_NEWUSER_INTER) && pool.hasLoaded(AdHelper.AF_INAPP_INTER)));
-        java.util.List<String> priority = app.ad.InterstitialLoader.priorityPlacements;
+        List<String> priority = app.ad.InterstitialLoader.priorityPlacements;
         app.ad.InterstitialLoader.priorityPlacements = java.util.Collections.singletonList(AdHelper.AF_NEWUSER_INTER);
         try {
+            ShadowLog.clear();
             app.ad.InterstitialLoader.getInstance().loadAndShow(AdHelper.AF_INAPP_INTER, false, 15000, null);
             idle(600);
             closeShownAd(activity);
+            // the stand-in logs the AdMob unit it shows: AF_inapp_inter's, not the priority one
+            assertTrue(ShadowLog.getLogsForTag(StandIn.TAG).stream().anyMatch(l -> l.msg.equals("interstitial show inapp_inter")));
             assertTrue(pool.hasLoaded(AdHelper.AF_NEWUSER_INTER));
-            assertFalse(pool.hasLoaded(AdHelper.AF_INAPP_INTER));
         } finally {
             app.ad.InterstitialLoader.priorityPlacements = priority;
         }
