@@ -2,6 +2,7 @@ package org.brilaria.game.ad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -163,7 +164,8 @@ public class AdHelperPlayTest {
             closeShownAd(activity);
             // the stand-in logs the AdMob unit it shows: AF_inapp_inter's, not the priority one
             assertTrue(ShadowLog.getLogsForTag(StandIn.TAG).stream().anyMatch(l -> l.msg.equals("interstitial show inapp_inter")));
-            assertTrue(pool.hasLoaded(AdHelper.AF_NEWUSER_INTER));
+            // the priority ad is still pooled; taking it leaves later tests without it
+            assertNotNull(pool.getInterstitial(AdHelper.AF_NEWUSER_INTER));
         } finally {
             app.ad.InterstitialLoader.priorityPlacements = priority;
         }
