@@ -13,13 +13,14 @@ import app.report.AdEvent;
 /**
  * Loads and shows one splash ad (interstitial2.InterstitialAdWrapper) through the full-screen
  * interstitial controller of its placement. A TIME_OUT (ms) in the params ends a load still
- * running with onTimeout; a result after that is dropped.
+ * running with onTimeout (an earlier load's timer ends none); a result after that is dropped.
  */
 public final class AdLoaderCore {
 
     public final String placementId;
     public final InterstitialAdController controller;
     private volatile boolean loading;
+    private volatile int loads;
 
     public AdLoaderCore(String placementId) {
         this.placementId = placementId;
@@ -48,10 +49,11 @@ public final class AdLoaderCore {
         request.adId = params.adId;
         request.extras.putAll(params.extras);
         loading = true;
+        final int load = ++loads;
         Object timeout = params.extras.get("TIME_OUT");
         if (timeout instanceof Long && (Long) timeout > 0) {
             AdManager.getInstance().runDelayed(() -> {
-                if (loading) {
+                if (loading && load == loads) {
                     loading = false;
                     callback.onTimeout(placementId);
                 }

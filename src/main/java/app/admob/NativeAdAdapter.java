@@ -24,6 +24,9 @@ public class NativeAdAdapter extends AbstractAdItem {
 
     @Override
     public void release() {
+        if (nativeLoader != null && nativeLoader.nativeAd != null) {
+            nativeLoader.nativeAd.destroy();
+        }
     }
 
     @Override

@@ -45,7 +45,9 @@ public class GamNativeAdAdapter extends AbstractAdItem {
 
     @Override
     public void release() {
-
+        if (nativeAd != null && nativeAd.nativeAd != null) {
+            nativeAd.nativeAd.destroy();
+        }
     }
 
     @Override

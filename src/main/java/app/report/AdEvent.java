@@ -228,8 +228,8 @@ public class AdEvent {
             paid.adRevenue = revenue;
             paid.currency = currency;
             paid.moduleId = precisionType;
-            paid.mediationPlacementId = networkPlacementId;
-            paid.mediationPlacementName = event.mediationPlacementName;
+            paid.mediationPlacementId = event.mediationPlacementId;
+            paid.mediationPlacementName = networkPlacementId;
             AdEventManager.obtain().onRevenueEvent(paid);
         }
     }

@@ -115,6 +115,30 @@ public class AdPoolTest {
         assertSame(cached, pool.getInterstitial("AF_inapp_inter"));
     }
 
+    /** A splash unit loaded again: the timer of its first load, due while the second runs, ends nothing. */
+    @Test
+    public void aSplashLoadedAgainIsNotTimedOutByTheFirstLoadsTimer() throws InterruptedException {
+        AdManager pool = AdManager.getInstance();
+        AdRequest2.AdRequestBuilder config = new AdRequest2.AdRequestBuilder();
+        config.setTimeout(1000);
+        Interstitial splash = new Interstitial.InterstitialBuilder("AF_splash_appopen").setConfig(config.build()).build();
+        splash.setLoadListener(listener());
+        long start = android.os.SystemClock.uptimeMillis();
+        splash.load();
+        assertTrue(await(() -> events.size() == 1));
+        assertSame(splash, pool.getInterstitial("AF_splash_appopen"));
+        idle(start + 990 - android.os.SystemClock.uptimeMillis());
+        app.ad.AdLoaderCore core = ((app.interstitial2.InterstitialAdWrapper) splash.adInstance).loader;
+        splash.load();
+        for (int i = 0; i < 200 && core.controller.cachedAd != null; i++) {
+            Thread.sleep(20); // until the second load has started on the background executor
+        }
+        idle(50);
+        assertTrue(await(() -> events.size() == 2));
+        assertEquals("[loaded AF_splash_appopen, loaded AF_splash_appopen]", events.toString());
+        assertSame(splash, pool.getInterstitial("AF_splash_appopen"));
+    }
+
     /** The pool's inventory event names the unit and the network's unit id. */
     @Test
     public void inventoryEventNamesItsUnit() throws Exception {

@@ -37,6 +37,8 @@ import com.adjust.sdk.Adjust;
 import com.applovin.sdk.AppLovinSdk;
 import com.fb.ads.AudienceNetworkNativesActivity;
 import com.fb.ads.NativeToInterctivity;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdView;
 
 import org.brilaria.game.R;
 import org.json.JSONArray;
@@ -253,9 +255,9 @@ public class ShieldMediationTest {
 
     @Test
     public void aNativeInAnInterstitialPlaceShowsOnTheRegisteredNativeScreen() throws Exception {
-        // FB hands back the screen's ad layout itself, AdMob a network view around it
+        // FB hands back the screen's ad layout itself, AdMob and GAM a network view around it
         ActivityController<NativeToInterctivity> screen = null;
-        for (String source : new String[] {"an", "ab"}) {
+        for (String source : new String[] {"an", "ga", "ab"}) {
             server.data.getJSONObject("placements").getJSONObject("inter_main").put("bid_sources", new JSONArray())
                     .put("groups", new JSONArray("[{'priority': 0, 'units': [{'unit_id': 'native_" + source + "', 'source': '" + source + "', 'ecpm': 1.0}]}]"));
             BidManager.cache.clear();
@@ -284,10 +286,20 @@ public class ShieldMediationTest {
             screen.get().findViewById(R.id.native_inter_title).performClick();
             app.report.Reporter.listener = null;
             assertEquals("[ad_click]", clicks.toString());
+            View network = screen.get().findViewById(R.id.native_inter_title);
+            while (network != null && !(network instanceof NativeAdView)) {
+                network = network.getParent() instanceof View ? (View) network.getParent() : null;
+            }
             screen.get().findViewById(R.id.native_inter_close).performClick();
             screen.destroy();
             await(() -> events.contains("closed"));
             assertEquals("[loaded AF_inapp_inter, shown, clicked, closed]", events.toString());
+            if (network != null) {
+                // the closed ad is released, and the AdMob or GAM native with it
+                java.lang.reflect.Field destroyed = NativeAd.class.getDeclaredField("destroyed");
+                destroyed.setAccessible(true);
+                assertTrue(destroyed.getBoolean(((NativeAdView) network).getNativeAd()));
+            }
         }
         // AdMob's call to action goes to the view bound as its price view
         assertEquals("Open", ((TextView) screen.get().findViewById(R.id.native_inter_cta)).getText().toString());

@@ -99,9 +99,10 @@ public class AdAnalyticsTest {
         AdEvent event = adEvent();
         event.setShowStartTime(1000);
         event.setShowTime(1400);
+        event.setNetworkUnitId("ca-app-unit");
         AdEvent.MetricsSender sender = new AdEvent.MetricsSender();
         sender.trackShown(event);
-        sender.sendRevenue(event, "adid", "imp1", "ca-unit", 0.25, "USD", 3);
+        sender.sendRevenue(event, "adid", "imp1", "ca-placement", 0.25, "USD", 3);
 
         assertEquals("[NovaSDK/67244405/ad_impression, NovaSDK/84067445]", reports.toString());
         Bundle shown = bundles.get(0);
@@ -112,7 +113,8 @@ public class AdAnalyticsTest {
         Bundle paid = bundles.get(1);
         assertEquals("adid", paid.getString("user_id_s"));
         assertEquals("home_inter", paid.getString("placement_id_s"));
-        assertEquals("ca-unit", paid.getString("mediation_placement_id_s"));
+        assertEquals("ca-app-unit", paid.getString("mediation_placement_id_s"));
+        assertEquals("ca-placement", paid.getString("mediation_placement_name_s"));
         assertEquals(0.25, paid.getDouble("ad_revenue_d"), 1e-9);
     }
 
